@@ -1,0 +1,1106 @@
+package unnamed;
+
+import game.CGame;
+import game.GameUtils;
+
+public final class Enemy extends Entity {
+  /**
+   * Rows are indexed by state and read by changeState; row 3 is indexed by variant, and row 5
+   * lists the hurt-sequence animations that state 5 compares animId against.
+   */
+  private static int[][] attackTable = { { 4, 4 }, { 6 }, { -1 }, { 5, 7, 8 }, { 23, 23, 23 }, { 0, 1, 2, 21, 20, 3 },
+          new int[0], { -1 }, { -1 }, { 19 }, { 6 }, { -1 }, new int[0], new int[0] };
+  private static final byte[][] idleFrames = { { 0 }, { 1 }, { 2 }, { 3 }, { 4 }, { 5 } };
+  public static short recoil = 0;
+  private static final byte[][] toggleFrames = { { 0 }, { 1 }, { -1 }, { -1 } };
+  private static final byte[][] chaseFrames = { { 0 }, { 1 }, { -1 }, { 2 } };
+  /**
+   * Rows are indexed by state and read by applyFrame, which uses only the first entry of each row.
+   */
+  private static int[][] animTable = { { 0 }, { 1 }, { 1 }, { 4 }, { 6 }, { 6 }, new int[0], { -1 }, { -1 },
+          { 1 }, { -1 }, new int[0], { 1 }, { 5 } };
+  private short phase;
+  private short sideA;
+  private short sideB;
+  private short sideC;
+  private short rangeNear;
+  private short rangeFar;
+  private short pendingState;
+  private int targetX;
+  private int targetY;
+  private int randomRoll;
+  private short attackChanceA;
+  private short attackChanceB;
+  private short attackChanceC;
+  private short idleChance;
+  private short walkChance;
+  private short jumpChance;
+  private short retreatChance;
+  private short rushChance;
+  private short dodgeChance;
+  private short guardChance;
+  private short lowHealth;
+  private short spawnChance;
+  private short strikeWindow;
+  private short chargeWindow;
+  private short lungeWindow;
+  private short sweepWindow;
+  private short variant;
+  private short attackRange = 40;
+  private short frameIndex = 0;
+  private boolean canRoll = true;
+  /**
+   * Positions are 8.8 fixed point, so 20480 is 80 pixels and 30720 is 120 pixels.
+   */
+  private short spawnOffsetX = 20480;
+  private short spawnOffsetY = 30720;
+  /**
+   * 7680 is 30 pixels in 8.8 fixed point.
+   */
+  private short flankOffsetX = 7680;
+  private short flankOffsetY = 7680;
+
+  static {
+    byte[][] frameGroups = { { 4, 5 }, new byte[0], new byte[0], { 6, 7, 8, 9, 10, 11, 12, 13, 14 }, { 16, 17 },
+            { 18, 19, 20 } };
+  }
+
+  private void chooseSide(int index) {
+    if (index == 0) {
+      phase = sideA;
+    } else if (index == 1) {
+      phase = sideB;
+    } else if (index == 2) {
+      phase = sideC;
+    }
+  }
+
+  /**
+   * With force false only the state changes and the current animation is kept, so the caller can
+   * pick the animation itself.
+   */
+  private boolean changeState(int state, boolean force) {
+    setState(state);
+    if (!force) {
+      return true;
+    }
+    switch (Enemy.this.state) {
+      case 0: {
+        setAnimation(attackTable[0][0]);
+        break;
+      }
+      case 1: {
+        setAnimation(attackTable[1][0]);
+        break;
+      }
+      case 2: {
+        setAnimation(attackTable[2][0]);
+        break;
+      }
+      case 3: {
+        if (variant == 0)
+          setAnimation(attackTable[3][0]);
+        else if (variant == 1)
+          setAnimation(attackTable[3][1]);
+        else if (variant == 2)
+          setAnimation(attackTable[3][2]);
+        break;
+      }
+      case 4: {
+        setAnimation(attackTable[4][0]);
+        break;
+      }
+      case 7: {
+        setAnimation(attackTable[7][0]);
+        break;
+      }
+      case 8: {
+        setAnimation(attackTable[8][0]);
+        break;
+      }
+      case 9: {
+        setAnimation(attackTable[9][0]);
+        break;
+      }
+      case 10: {
+        // State 10 also reverses the horizontal velocity.
+        setAnimation(attackTable[10][0]);
+        velX = -velX;
+        break;
+      }
+      case 11: {
+        setAnimation(attackTable[11][0]);
+        break;
+      }
+      case 12: {
+        setAnimation(attackTable[12][0]);
+        break;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * The chance fields act as cumulative upper bounds checked in order, so they must be
+   * non-decreasing. With attackChanceA 10 and attackChanceB 20, rolls 0..10 pick variant 0 and
+   * 11..20 pick variant 1. A roll above rushChance gives action -1 and leaves the state unchanged.
+   */
+  private void decideAction() {
+    int roll = GameUtils.randomInt(0, 100);
+    int action;
+    if (lessOrEqual(roll, attackChanceA)) {
+      // variant is set before chooseSide so that phase holds the reach distance for the same
+      // attack that state 3 will animate.
+      variant = 0;
+      chooseSide(variant);
+      action = 3;
+    } else if (lessOrEqual(roll, attackChanceB)) {
+      variant = 1;
+      chooseSide(variant);
+      action = 3;
+    } else if (lessOrEqual(roll, attackChanceC)) {
+      variant = 2;
+      chooseSide(variant);
+      action = 3;
+    } else if (lessOrEqual(roll, idleChance)) {
+      action = 1;
+    } else if (lessOrEqual(roll, walkChance)) {
+      action = 2;
+    } else if (lessOrEqual(roll, jumpChance)) {
+      action = 10;
+    } else if (lessOrEqual(roll, retreatChance)) {
+      action = 0;
+    } else if (lessOrEqual(roll, rushChance)) {
+      action = 6;
+    } else {
+      action = -1;
+    }
+
+    switch (action) {
+      case 0: {
+        if (!inRange(CGame.player) && canReach(rangeNear, false))
+          faceTarget();
+        if (canReach(rangeFar, false))
+          changeState(10, true);
+        else
+          changeState(0, true);
+        break;
+      }
+
+      case 1: {
+        if (!inRange(CGame.player) && canReach(rangeNear, false))
+          faceTarget();
+        if (canReach(rangeFar, false))
+          changeState(10, true);
+        else
+          changeState(1, true);
+        break;
+      }
+
+      case 2: {
+        if (!inRange(CGame.player) && canReach(rangeNear, false))
+          faceTarget();
+        if (canReach(rangeFar, false))
+          changeState(10, true);
+        else if (canReach(rangeNear, false))
+          changeState(2, true);
+        else if (rollChance(attackRange)) {
+          faceTarget();
+          changeState(1, true);
+        } else
+          decideAction();
+        break;
+      }
+
+      case 3: {
+        if (canReach(rangeFar, false))
+          changeState(10, true);
+        else if (canReach(phase, true))
+          changeState(3, true);
+        else
+          decideAction();
+        break;
+      }
+
+      case 6: {
+        changeState(6, true);
+        break;
+      }
+
+      case 10: {
+        if (canReach(rangeNear, false))
+          changeState(10, true);
+        else if (rollChance(attackRange)) {
+          faceTarget();
+          changeState(1, true);
+        } else
+          decideAction();
+      }
+    }
+  }
+
+  private static boolean lessOrEqual(int value, int limit) {
+    return value <= limit;
+  }
+
+  // Checks facing, vertical distance, line of sight and horizontal distance to the player.
+  private boolean canReach(int maxDist, boolean requireFacing) {
+    Entity target = CGame.player;
+    // Positions are 8.8 fixed point, so the shift gives pixels; the own Y includes the animator's
+    // vertical offset.
+    int myX = posX >> 8;
+    int myY = animator.offsets[1] + (posY >> 8);
+    int otherX = target.posX >> 8;
+    int otherY = target.posY >> 8;
+    // With requireFacing, which side the player is on must match testFlag(-2147483647). The path
+    // test tries two heights on the target, and either clear line is enough.
+    return ((!requireFacing || (myX > otherX) == testFlag(-2147483647)) && Math.abs(otherY - myY) >> 8 < 63
+            && (GameUtils.isPathClear(myX, myY, otherX, target.param(3) + otherY)
+                    || GameUtils.isPathClear(myX, myY, otherX, target.param(1) + otherY))
+            && Math.abs(myX - otherX) <= maxDist);
+  }
+
+  /**
+   * States 6 and 9 match no case and keep the current animation.
+   */
+  private boolean applyFrame(int state, boolean forced) {
+    setState(state);
+    switch (Enemy.this.state) {
+      case 0: {
+        setAnimation(animTable[0][0]);
+        break;
+      }
+
+      case 1: {
+        setAnimation(animTable[1][0]);
+        break;
+      }
+
+      case 2: {
+        setAnimation(animTable[2][0]);
+        break;
+      }
+
+      case 3: {
+        setAnimation(animTable[3][0]);
+        break;
+      }
+
+      case 4: {
+        setAnimation(animTable[4][0]);
+        break;
+      }
+
+      case 5: {
+        setAnimation(animTable[5][0]);
+        break;
+      }
+
+      case 7: {
+        setAnimation(animTable[7][0]);
+        break;
+      }
+
+      case 8: {
+        setAnimation(animTable[8][0]);
+        break;
+      }
+      default:
+        break;
+
+      case 10: {
+        setAnimation(animTable[10][0]);
+        break;
+      }
+
+      case 11: {
+        setAnimation(animTable[11][0]);
+        break;
+      }
+
+      case 12: {
+        setAnimation(animTable[12][0]);
+        break;
+      }
+
+      case 13:
+        setAnimation(animTable[13][0]);
+        break;
+    }
+
+    return true;
+  }
+
+  private void updateAi() {
+    // First update: load the tuning values
+    if (testFlag(1074266112)) {
+      consumeFlag(1074266112);
+      stats[1] = stats[2] = param(16399);
+      stats[5] = param(16400);
+      attackChanceA = param(16401);
+      attackChanceB = param(16402);
+      attackChanceC = param(16403);
+      idleChance = param(16404);
+      walkChance = param(16405);
+      jumpChance = param(16406);
+      retreatChance = param(16407);
+      rushChance = param(16408);
+      guardChance = param(16412);
+      attackRange = param(16413);
+      dodgeChance = param(16411);
+      spawnChance = param(16410);
+      strikeWindow = param(16415);
+      chargeWindow = param(16416);
+      lungeWindow = param(16417);
+      sweepWindow = param(16418);
+      lowHealth = param(16414);
+      rangeNear = param(16419);
+      sideA = param(16420);
+      sideB = param(16421);
+      sideC = param(16422);
+      rangeFar = param(16423);
+      stats[27] = param(16426);
+      animCounters[0] = param(16425);
+      dataFlags = param(16424);
+      triggerId = param(16428);
+      triggerType = param(16429);
+      triggerValue = param(16430);
+      targetIndex = param(16431);
+      isPassive = param(16433) == 1;
+
+      // The same parameter also fills dataFlags.
+      if (param(16424) == 0)
+        aiEnabled = false;
+      else
+        aiEnabled = true;
+      decideAction();
+      resetTimers();
+      return;
+    } else if (!spawnReady) {
+      spawnReady = checkSpawnReady();
+      return;
+    } else {
+
+      if (!testBits(spriteId, 0x80000080)) {
+        // This flag is consumed here. With AI enabled it leads to state 5, which checks health
+        // when its animation ends.
+        if (testFlag(1074790400)) {
+          if (aiEnabled) {
+            if (typeId != 45 && typeId != 52) {
+              SoundManager.play(9, 1);
+            }
+            setState(5);
+          }
+          consumeFlag(1074790400);
+          animator.clearFlag(4);
+          animator.setFlag(8);
+          if (!inRange(CGame.player))
+            faceTarget();
+        }
+        // With AI disabled state 5 is never entered, so death is handled here. The animId check
+        // keeps the death animation from restarting every update.
+        if (!aiEnabled && stats[1] <= 0 && animId != 23) {
+          SoundManager.play(10, 1);
+          setState(4);
+          setAnimation(23);
+        }
+
+        setAnimFlag(0);
+        updateMovement();
+        switch (Enemy.this.state) {
+          case 0: {
+            // animTime grows by getSpeed, so comparing it to window * getSpeed counts updates. For
+            // example, sweepWindow 12 lasts 12 updates at any speed.
+            animTime += getSpeed();
+            if (!inRange(CGame.player) && canReach(rangeNear, false))
+              faceTarget();
+            if (animTime >= sweepWindow * getSpeed())
+              decideAction();
+            // States 0 and 9 alternate on isBlocked: 9 returns to 0 once isBlocked is set again.
+            if (!isBlocked)
+              changeState(9, true);
+            break;
+          }
+
+          case 1: {
+            animTime += getSpeed();
+            if (canAct())
+              faceTarget();
+            if (animTime >= strikeWindow * getSpeed())
+              decideAction();
+            break;
+          }
+
+          case 2: {
+            animTime += getSpeed();
+            if (canAct())
+              faceTarget();
+            if (animTime >= lungeWindow * getSpeed())
+              decideAction();
+            break;
+          }
+
+          case 3: {
+            if (variant == 0)
+              setDirection((short) 0);
+            else if (variant == 1)
+              setDirection((short) 0);
+            else if (variant == 2)
+              setDirection((short) 0);
+            if (animator.isFinished(4))
+              decideAction();
+            updateFacing();
+            break;
+          }
+
+          case 4: {
+            if (animator.isFinished(4))
+              finishAction(false);
+            break;
+          }
+
+          case 5: {
+            if ((animId == attackTable[5][0] || animId == attackTable[5][1])) {
+              int attackNow = 0;
+              // Only one counter-attack roll is made per hurt animation; canRoll is reset when the
+              // animation finishes.
+              if (canRoll) {
+                canRoll = false;
+                // A successful roll counters with state 3, using the variant and phase already
+                // stored.
+                if (GameUtils.randomInt(0, 100) < spawnChance) {
+                  cooldown = 10;
+                  attackNow = 1;
+                }
+              }
+              if (attackNow != 0) {
+                changeState(3, true);
+                break;
+              }
+            }
+            if (animator.isFinished(4)) {
+              canRoll = true;
+              if (animId == attackTable[5][0] || animId == attackTable[5][1]) {
+                changeState(0, true);
+                animator.clearFlag(8);
+              } else if (animId == attackTable[5][2] || animId == attackTable[5][5]) {
+                // Remembers which hurt animation led here so a later death can pick the matching
+                // death animation. All entries of attackTable[4] are 23, so each choice currently
+                // gives the same one.
+                pendingState = (short) animId;
+                setAnimation(attackTable[5][4]);
+              } else if (animId == attackTable[5][4]) {
+                if (rollChance(dodgeChance))
+                  changeState(8, true);
+                else
+                  changeState(0, true);
+              }
+              if (stats[1] <= 0) {
+                if (typeId != 45 && typeId != 52) {
+                  SoundManager.play(10, 1);
+                }
+                changeState(4, false);
+                if (pendingState == attackTable[5][2])
+                  setAnimation(attackTable[4][1]);
+                else if (pendingState == attackTable[5][5])
+                  setAnimation(attackTable[4][2]);
+                else
+                  setAnimation(attackTable[4][0]);
+                pendingState = 0;
+                break;
+              }
+
+              if (rollChance(guardChance) && stats[1] <= lowHealth)
+                ;
+            }
+
+            break;
+          }
+
+          case 7:
+            if (animator.isFinished(4)) {
+              decideAction();
+              break;
+            }
+            break;
+
+          case 8: {
+            animTime++;
+            if (animTime >= 0) {
+              decideAction();
+              break;
+            }
+            break;
+          }
+
+          case 9: {
+            if (isBlocked) {
+              changeState(0, true);
+              break;
+            }
+            setAnimation(attackTable[9][0]);
+            break;
+          }
+
+          case 10: {
+            animTime += getSpeed();
+            // The charge also ends early when stuck or when no longer airborne.
+            if (animTime >= chargeWindow * getSpeed() || stuck || !airborne) {
+              decideAction();
+            }
+            break;
+          }
+
+          case 12: {
+            // Leaves once the bounds no longer overlap the camera view.
+            if (!GameUtils.intersects(Camera.viewRect, fillBounds(spriteId, boundsBuf)))
+              finishAction(false);
+            break;
+          }
+
+          default:
+            break;
+        }
+
+        if (Camera.pendingMove) {
+          faceDirection(Camera.moveDir);
+        }
+      }
+    }
+  }
+
+  /**
+   * Uses the same cumulative ladder as decideAction. With the type 53 values 30/60/80/100, rolls
+   * 0..30 pick state 0, 31..60 state 1, 61..80 state 2 and 81..100 state 10.
+   */
+  private void aimAttack() {
+    int negativeDir = -1;
+    int roll = GameUtils.randomInt(0, 100);
+    int action;
+    if (lessOrEqual(roll, retreatChance)) {
+      action = 0;
+    } else if (lessOrEqual(roll, idleChance)) {
+      action = 1;
+    } else if (lessOrEqual(roll, walkChance)) {
+      action = 2;
+    } else if (lessOrEqual(roll, jumpChance)) {
+      action = 10;
+    } else {
+      action = -1;
+    }
+    switch (action) {
+      case 0: {
+        if (!inRange(CGame.player)) {
+          faceTarget();
+        }
+        applyFrame(0, true);
+        break;
+      }
+      case 1: {
+        if (!inRange(CGame.player)) {
+          faceTarget();
+        }
+        int prevX = targetX;
+        int prevY = targetY;
+        // Hovers 80 px to a random side of the player and 120 px above.
+        randomRoll = GameUtils.randomInt(0, 100);
+        if (lessOrEqual(randomRoll, 50)) {
+          targetX = CGame.player.posX - spawnOffsetX;
+        } else {
+          targetX = CGame.player.posX + spawnOffsetX;
+        }
+        targetY = ((Entity) CGame.player).posY - spawnOffsetY;
+        // If the new point equals the old one, everything is re-rolled so that state 1 always has
+        // somewhere to move.
+        if (prevX != targetX || targetY != prevY) {
+          applyFrame(1, true);
+        } else
+          aimAttack();
+        break;
+      }
+      case 2: {
+        // Flanks on the side the enemy is already on, 30 px out and 30 px above.
+        if (posX >= CGame.player.posX)
+          targetX = CGame.player.posX + flankOffsetX;
+        else
+          targetX = CGame.player.posX - flankOffsetX;
+        targetY = ((Entity) CGame.player).posY - flankOffsetY;
+        applyFrame(2, true);
+        break;
+      }
+      case 10: {
+        int dirX = GameUtils.randomInt(0, 100) < 50 ? -1 : 1;
+        int dirY = GameUtils.randomInt(0, 100) >= 50 ? 1 : negativeDir;
+        // Picks a random diagonal point 20 px away on each axis.
+        targetX = dirX * 20 * 256 + posX;
+        targetY = posY + dirY * 20 * 256;
+        applyFrame(10, true);
+      }
+      default:
+        break;
+    }
+  }
+
+  private boolean checkSpawnReady() {
+    boolean ready = false;
+    // An unlisted triggerType is never ready.
+    switch (triggerType) {
+      case 0: {
+        if (triggerId != -1)
+          ready = true;
+        break;
+      }
+
+      case 1: {
+        fillBounds(spriteId, boundsBuf);
+        // Ready once the bounds overlap the camera view.
+        if (GameUtils.intersects(Camera.viewRect, boundsBuf))
+          ready = true;
+        break;
+      }
+
+      case 2: {
+        if (targetIndex != -1) {
+          // Monster.entries holds actor indices as strings. This is ready when any listed active
+          // actor has spriteId equal to targetIndex and is in state 4.
+          for (int i = 0; i < Monster.entries.size(); i++) {
+            int parseInt = Integer.parseInt((String) Monster.entries.elementAt(i));
+            if (CGame.actors[parseInt].isFlagSet(1)) {
+              Entity other = (Enemy) CGame.actors[parseInt];
+              if (other.spriteId == targetIndex && other.state == 4) {
+                ready = true;
+                break;
+              }
+            }
+          }
+        }
+        break;
+      }
+
+      case 3: {
+        if (targetIndex != -1 && CGame.actorSlots[targetIndex] >= 0) {
+          Entity other = CGame.actors[CGame.actorSlots[targetIndex]];
+          // For a type-24 actor savedInts[10] must equal triggerValue; any other actor is ready
+          // when its stats[1] is at or below triggerValue.
+          if (Config.typeIds[CGame.actors[CGame.actorSlots[targetIndex]].typeId] == 24) {
+            if (other.savedInts[10] == triggerValue)
+              ready = true;
+          } else if (other.stats[1] <= triggerValue) {
+            ready = true;
+          }
+        }
+      }
+    }
+
+    return ready;
+  }
+
+  private boolean canAct() {
+    return wasHit || !facingRight;
+  }
+
+  /**
+   * Inclusive, so a roll equal to chance passes.
+   */
+  private static boolean rollChance(int chance) {
+    return GameUtils.randomInt(0, 100) <= chance;
+  }
+
+  @Override
+  public final void updateLogic() {
+    if (isFlagSet(8)) {
+      resolveHits();
+      applyPhysics();
+      flags |= 0x1000001;
+    }
+    super.updateLogic();
+  }
+
+  @Override
+  public final boolean updateBehavior() {
+    boolean handled = false;
+    short type = Config.typeIds[typeId];
+    // Records the previous readiness before super.updateBehavior runs.
+    if (type == 52 || type == 201) {
+      lastSpawnReady = spawnReady;
+    }
+    if (super.updateBehavior()) {
+      switch (type) {
+        case 27: {
+          if (testFlag(1074266112))
+            consumeFlag(1074266112);
+          else {
+            getBounds(1, boundsBuf);
+            // Skips when the box is empty on both axes.
+            if (boundsBuf[0] != boundsBuf[2] && boundsBuf[1] != boundsBuf[3]) {
+              CGame.player.getBounds(1, tmpBounds);
+              if (animId == toggleFrames[0][0] && GameUtils.intersects(boundsBuf, tmpBounds)) {
+                setAnimation(toggleFrames[1][0]);
+              }
+              if (animId == toggleFrames[1][0] && animator.isFinished(4)) {
+                setAnimation(toggleFrames[0][0]);
+              } else {
+                // If not switching back to the first frame, touching the player starts an attack
+                // on the player.
+                if (canSee() && canHitTarget(CGame.player))
+                  CGame.player.startAttack(10);
+              }
+            }
+          }
+          break;
+        }
+        case 28: {
+          if (testFlag(1074266112)) {
+            consumeFlag(1074266112);
+            savedInts[0] = param(16399);
+            savedInts[1] = param(16400);
+            savedInts[2] = param(16401);
+            break;
+          } else {
+            if (chaseFrames[0][0] == animId) {
+              // The teleport happens once per activation: savedInts[3] latches it. The enemy jumps
+              // to the player's X at the vertical middle of its bounds, and savedInts[6..7] hold
+              // the way back.
+              if (inAttackArea(CGame.player) && savedInts[3] == 0) {
+                fillBounds(spriteId, tmpBounds);
+                savedInts[4] = CGame.player.posX >> 8;
+                savedInts[5] = ((Entity) CGame.player).posY >> 8;
+                savedInts[3] = 1;
+                savedInts[6] = posX >> 8;
+                savedInts[7] = posY >> 8;
+                posX = savedInts[4] << 8;
+                posY = (tmpBounds[1] + tmpBounds[3]) / 2 << 8;
+              }
+              if (savedInts[3] == 1) {
+                setFlags(0x80000008);
+                animTime++;
+                // savedInts[2] is the number of updates to stay before returning.
+                if (animTime >= savedInts[2]) {
+                  posX = savedInts[6] << 8;
+                  posY = savedInts[7] << 8;
+                  setAnimation(chaseFrames[1][0]);
+                }
+              }
+            } else if (chaseFrames[1][0] == animId) {
+              // Chases until within savedInts[1] pixels of the player's stored position.
+              if (isWithin(savedInts[4] << 8, savedInts[5] << 8, savedInts[1] << 8)) {
+                setAnimation(chaseFrames[3][0]);
+              }
+              updateFacing();
+            } else if (chaseFrames[3][0] == animId) {
+              updateFacing();
+              if (animator.isFinished(4)) {
+                finishAction(false);
+              }
+              break;
+            }
+            break;
+          }
+        }
+        case 52: {
+          updateAi();
+          break;
+        }
+        case 53: {
+          if (testFlag(1074266112)) {
+            consumeFlag(1074266112);
+            retreatChance = 30;
+            idleChance = 60;
+            walkChance = 80;
+            jumpChance = 100;
+            sweepWindow = 12;
+            chargeWindow = 6;
+            // Type 53 uses fixed tuning instead of parameters.
+            stats[2] = 1000;
+            stats[1] = 1000;
+            aimAttack();
+          } else {
+            if (testFlag(1074790400)) {
+              if (stats[1] <= 0) {
+                applyFrame(4, true);
+              } else {
+                cooldown = 10;
+                applyFrame(5, true);
+              }
+              consumeFlag(1074790400);
+              animator.clearFlag(4);
+              animator.setFlag(8);
+              if (!inRange(CGame.player))
+                faceTarget();
+            }
+            switch (state) {
+              case 0: {
+                animTime += getSpeed();
+                if (!inRange(CGame.player))
+                  faceTarget();
+                if (animTime >= sweepWindow * getSpeed()) {
+                  aimAttack();
+                }
+                break;
+              }
+              case 1: {
+                if (!inRange(CGame.player))
+                  faceTarget();
+                // Target radii are 6, 10 and 8 pixels in 8.8 fixed point.
+                if (isWithin(targetX, targetY, 6 * 256)) {
+                  aimAttack();
+                }
+                break;
+              }
+              case 2: {
+                if (!inRange(CGame.player))
+                  faceTarget();
+                if (isWithin(targetX, targetY, 10 * 256)) {
+                  applyFrame(3, true);
+                }
+                break;
+              }
+              case 3: {
+                if (animator.isFinished(4)) {
+                  targetX = CGame.player.posX - spawnOffsetX;
+                  targetY = ((Entity) CGame.player).posY - spawnOffsetY;
+                  applyFrame(13, true);
+                }
+                updateFacing();
+                break;
+              }
+              case 4: {
+                if (animator.isFinished(4)) {
+                  finishAction(false);
+                }
+                break;
+              }
+              case 5: {
+                if (animator.isFinished(4)) {
+                  targetX = CGame.player.posX - spawnOffsetX;
+                  targetY = ((Entity) CGame.player).posY - spawnOffsetY;
+                  applyFrame(13, true);
+                }
+                break;
+              }
+              case 13: {
+                if (isWithin(targetX, targetY, 8 * 256)) {
+                  applyFrame(0, true);
+                }
+                break;
+              }
+              case 10: {
+                if (isWithin(targetX, targetY, 8 * 256)) {
+                  aimAttack();
+                }
+                break;
+              }
+            }
+          }
+          break;
+        }
+        case 54: {
+          updateMovement();
+          getBounds(1, boundsBuf);
+          moveBy(boundsBuf, getHeading());
+          boolean reached = GameUtils.intersects(Camera.viewRect, boundsBuf);
+          // Leaves once hit or once the moved bounds leave the camera view; player motion is
+          // cleared on every update.
+          if (wasHit || !reached)
+            finishAction(false);
+          CGame.player.clearMotion();
+          break;
+        }
+        case 55: {
+          if (testFlag(1074266112)) {
+            consumeFlag(1074266112);
+          } else {
+            animTime++;
+            updateMovement();
+            switch (state) {
+              case 0: {
+                if (wasHit) {
+                  faceTarget();
+                  velX /= 2;
+                }
+                if (knockback > 0 && isBlocked) {
+                  // Horizontal speed under half a pixel per update stops.
+                  if (velX < 128 && velX > -128) {
+                    velX = 0;
+                    animator.lastDir = -1;
+                  }
+                  if (velX != 0) {
+                    // Each bounce reverses and shrinks the vertical speed, for example 300 becomes
+                    // -100. Once horizontal motion has stopped, it is set from bounce instead.
+                    knockback /= -3;
+                    velX /= 2;
+                  } else {
+                    knockback = -bounce;
+                  }
+                }
+                applyGravity(30);
+                getBounds(1, boundsBuf);
+                // Every update notifies each other living actor with type flag 0x1 and no cooldown
+                // that passes testFlag(-2147483640).
+                for (int idx = CGame.firstActiveActor; idx != -1; idx = CGame.nextActorIndex[idx]) {
+                  Entity other = CGame.actors[idx];
+                  if (other != this && (Config.flags[other.typeId] & 0x1) != 0 && other.stats[1] > 0
+                          && other.cooldown <= 0 && other.testFlag(-2147483640)) {
+                    notifyAlly(other);
+                  }
+                }
+                break;
+              }
+              case 1: {
+                updateFacing();
+                clearMotion();
+                if (animator.isFinished(4)) {
+                  finishAction(false);
+                }
+              }
+              default:
+                break;
+            }
+          }
+          break;
+        }
+        case 201: {
+          if (testFlag(1074266112)) {
+            consumeFlag(1074266112);
+            stats[5] = param(16403);
+            stats[1] = stats[2] = param(16399);
+            stats[27] = param(16402);
+            triggerId = param(16400);
+            isPassive = param(16401) == 1;
+            triggerType = param(16404);
+            triggerValue = param(16405);
+            targetIndex = param(16406);
+            resetTimers();
+            setAnimation(idleFrames[frameIndex][0]);
+            aiEnabled = false;
+            break;
+          } else if (!spawnReady) {
+            spawnReady = checkSpawnReady();
+            break;
+          } else if (!testBits(spriteId, 0x80000080)) {
+            if (stats[1] <= 0) {
+              if (animId != idleFrames[5][0]) {
+                setState(4);
+                setAnimation(idleFrames[5][0]);
+              }
+              // The death frame ends the action when it finishes. Until then, shots are fired
+              // while canSee holds.
+              if (animId == idleFrames[5][0] && animator.isFinished(4))
+                finishAction(false);
+              else if (canSee() && animId == idleFrames[5][0]) {
+                int slot = nextSlot() + 16;
+                fetchBounds(2, boundsBuf);
+                // pending.data overrides the fetched bounds once and is then cleared.
+                if (pending.data != null) {
+                  System.arraycopy(pending.data, 0, boundsBuf, 0, 4);
+                }
+                pending.data = null;
+                // Spawns only when the box is not a single point.
+                if (boundsBuf[0] != boundsBuf[2] || boundsBuf[1] != boundsBuf[3]) {
+                  if (animId != idleFrames[5][0]) {
+                    CGame.projectiles.spawn(FlyerData.quads[slot], boundsBuf[0], boundsBuf[1],
+                            testFlag(-2147483647), (short) 2);
+                  } else
+                    CGame.projectiles.spawn(FlyerData.quads[slot], (posX >> 8) + boundsBuf[2],
+                            (posY >> 8) + boundsBuf[3], testFlag(-2147483647), (short) 2);
+                }
+              }
+              break;
+            } else {
+              if (animator.isFinished(4)) {
+                // Cycles frameIndex through 1..4: 4 wraps to 0, which is then skipped to 1. Index
+                // 0 is used only at load, and 5 is the death frame.
+                frameIndex++;
+                frameIndex %= 5;
+                if (frameIndex == 0)
+                  frameIndex++;
+                setAnimation(idleFrames[frameIndex][0]);
+              }
+              // Bob up, then back down
+              if (recoil > 2) {
+                posY -= 256;
+                recoil--;
+              } else if (recoil > 0) {
+                posY += 256;
+                recoil--;
+              }
+
+              if (canSee())
+                setDirection((short) 0);
+            }
+          }
+        }
+          break;
+        case 301:
+          updateAi();
+          break;
+
+      }
+      dirty = false;
+      handled = true;
+    }
+
+    return handled;
+  }
+
+  @Override
+  public final boolean onTargetSeen(Entity other) {
+    boolean handled = false;
+    switch (Config.typeIds[other.typeId]) {
+      case 21:
+      case 23:
+      case 29:
+      case 30: {
+        // The lock holds while the bounds still overlap the locked target. When they stop
+        // overlapping, the lock is dropped and false is returned. Every other path returns true.
+        if (lockedTarget == other && lockedTarget != null) {
+          lockedTarget.getBounds(1, boundsBuf);
+          getBounds(1, tmpBounds);
+          if (lockedTarget == other && !GameUtils.intersects(boundsBuf, tmpBounds)) {
+            lockId = 0;
+            lockedTarget = null;
+            return handled;
+          }
+          break;
+        }
+        // Types 21, 23, 29 and 30 lock on bit 2; type 26 locks on bits 12.
+        int roll = checkTarget(other, 2);
+        if ((roll & 2) != 0) {
+          lockId = roll;
+          lockedTarget = other;
+          return true;
+        }
+        break;
+      }
+      case 26: {
+        if (lockedTarget == other && lockedTarget != null) {
+          lockedTarget.getBounds(1, boundsBuf);
+          getBounds(1, tmpBounds);
+          if (lockedTarget == other && !GameUtils.intersects(boundsBuf, tmpBounds)) {
+            lockId = 0;
+            lockedTarget = null;
+            return handled;
+          }
+          break;
+        }
+        int roll = checkTarget(other, 12);
+        if ((roll & 12) != 0) {
+          lockId = roll;
+          lockedTarget = other;
+          return true;
+        }
+        break;
+      }
+      default:
+        break;
+    }
+    return true;
+  }
+
+  @Override
+  public final byte[][] getSpriteData() {
+    // A new array is built on every call.
+    return new byte[][] { Entity.spriteFrames, new byte[0] };
+  }
+
+}
