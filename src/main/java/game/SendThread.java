@@ -1,0 +1,5 @@
+package game;
+
+/** STUB (owner: payment developer). */
+public final class SendThread extends Thread {
+}

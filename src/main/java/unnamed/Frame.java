@@ -1,0 +1,5 @@
+package unnamed;
+
+/** STUB (owner: base/animation developer). */
+public final class Frame {
+}

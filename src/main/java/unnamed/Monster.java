@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.Vector;
+
+/** STUB (owner: enemy developer). */
+public final class Monster {
+    public static Vector entries = new Vector();
+}
