@@ -20,7 +20,7 @@ public final class ActorBehaviour extends Actor {
 
     private int traceX, traceY;
     private int tickCounter = -1;
-    private byte[][] stateFrames = {new byte[0]};
+    private byte[][] stateFrames = {new byte[0], {10}};
 
     // Walks the line in 2-pixel steps; returns the index of the actor hit, -1 when a solid tile
     // or the view edge is reached, -2 when the end is reached without a hit.
@@ -60,7 +60,7 @@ public final class ActorBehaviour extends Actor {
                 // Tile values of 10 and above stop the ray, as does touching or passing any edge
                 // of the 400x240 view box. Setting a rect to 10 (kind 22) therefore makes it block
                 // rays.
-                if (CGame.map.grid.getTile(cellX, cellY) >= 10 || CGame.map.grid.getTile(cellX, cellY) >= 17 || curX >> 8 <= Camera.x || curX >> 8 >= Camera.x + 400 || curY >> 8 <= cameraY || curY >> 8 >= Camera.y + 240) {
+                if (CGame.map.tiles.getTile(cellX, cellY) >= 10 || CGame.map.tiles.getTile(cellX, cellY) >= 17 || curX >> 8 <= Camera.x || curX >> 8 >= Camera.x + 400 || curY >> 8 <= cameraY || curY >> 8 >= Camera.y + 240) {
                     result = -1;
                     break;
                 }
@@ -73,7 +73,7 @@ public final class ActorBehaviour extends Actor {
                     Actor other = CGame.actors[slot];
                     // Hit boxes are in pixels and are shifted into fixed point. The bottom edge is
                     // extended by one pixel so the box's last row still counts.
-                    if (other.sprite != null && other != this && curX >= other.posX + (other.sprite.hitBox[0] << 8) && curX <= other.posX + (other.sprite.hitBox[2] << 8) && curY >= other.posY + (other.sprite.hitBox[1] << 8) && curY <= other.posY + (other.sprite.hitBox[3] + 1 << 8)) {
+                    if (other.animPlayer != null && other != this && curX >= other.posX + (other.animPlayer.hitBox[0] << 8) && curX <= other.posX + (other.animPlayer.hitBox[2] << 8) && curY >= other.posY + (other.animPlayer.hitBox[1] << 8) && curY <= other.posY + (other.animPlayer.hitBox[3] + 1 << 8)) {
                         // This is the actor's index, not its slot. castTowards maps it through
                         // actorSlots.
                         result = other.index;
@@ -100,7 +100,7 @@ public final class ActorBehaviour extends Actor {
         if (dirX == 0 && dirY == 0) {
             hit = null;
         } else {
-            computeBounds(1, Actor.scratchBox);
+            fillBox(1, Actor.scratchBox);
             // (x0 + x2) << 7 equals the box's centre x in 8-bit fixed point, since halving and
             // shifting by 8 fold into a single shift by 7.
             int sx = Actor.scratchBox[0] + Actor.scratchBox[2] << 7;
@@ -148,14 +148,14 @@ public final class ActorBehaviour extends Actor {
     }
 
     @Override
-    public final void update() {
-        // Flag 8 restarts the animation and sets bits 0x1000001 before the base update runs.
+    public final void onEnter() {
+        // Flag 8 restarts the animation and sets bits 0x1000001 before the base onEnter runs.
         if (isFlagSet(8)) {
             resetAnim();
             flags |= 0x1000001;
         }
-        super.update();
-        // Sets 0x40080000, the bit pair that runStateMachine branches read as "parameters not yet
+        super.onEnter();
+        // Sets 0x40080000, the bit pair that tick branches read as "parameters not yet
         // loaded". Each branch clears it once it has read them.
         addFlags(1074266112);
     }
@@ -164,17 +164,17 @@ public final class ActorBehaviour extends Actor {
     public final void paint(Graphics graphics) {
         // Kind 32 draws a chain of its own sprite instead of a single frame.
         if (Config.actorKinds[typeId] == 32) {
-            if (sprite != null) {
+            if (animPlayer != null) {
                 // While the player rides this chain (phase 26), the angle and the count of angled
-                // links follow the player's rope. With rideLength 48 and a link height of 16,
+                // links follow the player's rope. With depth 48 and a link height of 16,
                 // three links are angled.
-                if (((Actor) CGame.player).phase == 26 && CGame.player.rideIndex == index) {
-                    params[0] = CGame.player.rideAngle;
-                    params[2] = CGame.player.rideLength / params[3];
-                } else if (!CGame.player.carrying && ((Actor) CGame.player).phase != 26) {
-                    if (CGame.player.rideIndex == index) {
-                        CGame.player.updateAim();
-                        params[0] = CGame.player.rideAngle;
+                if (((Actor) CGame.player).state == 26 && CGame.player.extraValue == index) {
+                    params[0] = CGame.player.swingRadius;
+                    params[2] = CGame.player.depth / params[3];
+                } else if (!CGame.player.swingIdle && ((Actor) CGame.player).state != 26) {
+                    if (CGame.player.extraValue == index) {
+                        CGame.player.updateSwing();
+                        params[0] = CGame.player.swingRadius;
                     }
                 } else {
                     // Any other case returns the chain to angle 64, the same value set at load.
@@ -194,8 +194,8 @@ public final class ActorBehaviour extends Actor {
                             drawY += params[3] << 8;
                         }
                     }
-                    sprite.setPosition(drawX >> 8, drawY >> 8);
-                    sprite.draw(graphics, null);
+                    animPlayer.setPosition(drawX >> 8, drawY >> 8);
+                    animPlayer.draw(graphics, null);
                 }
             }
         } else {
@@ -204,11 +204,11 @@ public final class ActorBehaviour extends Actor {
     }
 
     @Override
-    public final boolean runStateMachine() {
+    public final boolean tick() {
         int handled = 0;
         // Kind behaviour runs only when the base state machine reports true, and the result then
         // is always true.
-        if (super.runStateMachine()) {
+        if (super.tick()) {
             l1 : switch (Config.actorKinds[typeId]) {
                 case 3:
                     if (hasAllFlags(1074266112)) {
@@ -248,7 +248,7 @@ public final class ActorBehaviour extends Actor {
                         }
                         if (allClear != 0) {
                             Camera.locked = false;
-                            unloadLevel(false);
+                            unload(false);
                             Actor.linkFlags = 0;
                             this.params[0] = 0;
                             this.params[1] = 0;
@@ -258,7 +258,7 @@ public final class ActorBehaviour extends Actor {
                     if (this.params[4] != 0) {
                         // The box is copied and widened by 400 pixels each side only on the first
                         // tick of a lock. Later ticks keep the stored box.
-                        if (GameUtils.intersects(Camera.bounds, Actor.getBoxOf(index, Actor.scratchBox))) {
+                        if (GameUtils.intersects(Camera.viewRect, Actor.getBoxOf(index, Actor.scratchBox))) {
                             if (!Camera.locked) {
                                 System.arraycopy(Actor.scratchBox, 0, Camera.box, 0, 4);
                                 Camera.box[0] -= 400;
@@ -269,7 +269,7 @@ public final class ActorBehaviour extends Actor {
                         }
                     } else {
                         Actor.getBoxOf(index, Actor.scratchBox);
-                        CGame.player.computeBounds(1, Actor.scratchBox2);
+                        CGame.player.fillBox(1, Actor.scratchBox2);
                         if (!GameUtils.intersects(Actor.scratchBox, Actor.scratchBox2)) {
                             // Leaving the box clears linkFlags only for an axis trigger with no
                             // watch list.
@@ -297,7 +297,7 @@ public final class ActorBehaviour extends Actor {
                     }
                     // Runs on every path that reaches here, including after a trigger has just set
                     // its bits.
-                    Actor.linkFlags |= subPhase << 24;
+                    Actor.linkFlags |= actionId << 24;
                     break;
                 case 21:
                     {
@@ -332,18 +332,18 @@ public final class ActorBehaviour extends Actor {
                             setState(0);
                             break;
                         }
-                        CGame.player.setLinker(this);
-                        computeBounds(1, Actor.scratchBox);
-                        CGame.player.computeBounds(1, Actor.scratchBox2);
+                        CGame.player.canTarget(this);
+                        fillBox(1, Actor.scratchBox);
+                        CGame.player.fillBox(1, Actor.scratchBox2);
                         int hitFlag = GameUtils.intersects(Actor.scratchBox, Actor.scratchBox2) ? 1 : 0;
-                        phaseTimer += tickRate();
-                        switch (phase) {
+                        stateTimer += tickRate();
+                        switch (state) {
                             case 0:
                                 // Mode 1 starts after params[4] * tickRate() of waiting. Mode 0
                                 // starts once the player grabs the platform or it is off its start
                                 // point.
                                 if (this.params[0] == 1) {
-                                    if (phaseTimer > this.params[4] * tickRate()) {
+                                    if (stateTimer > this.params[4] * tickRate()) {
                                         setState(1);
                                         if (this.params[3] != 1 && this.params[3] != 0) {
                                             // Speed is |params[1]| pixels per tick, signed by
@@ -356,7 +356,7 @@ public final class ActorBehaviour extends Actor {
                                     break;
                                 }
 
-                                if (this.params[0] == 0 && (CGame.player.grabbed == this || startY != posY || startX != posX)) {
+                                if (this.params[0] == 0 && (CGame.player.target == this || startY != posY || startX != posX)) {
                                     setState(1);
                                     if (this.params[3] != 1 && this.params[3] != 0) {
                                         velX = Math.abs(this.params[1]) * this.params[7] << 8;
@@ -422,13 +422,13 @@ public final class ActorBehaviour extends Actor {
                         // The rider is kept on the platform top. Horizontal platforms pass their
                         // velocity to the player as a push, and the push is zeroed while the
                         // platform waits.
-                        if (CGame.player.grabbed != null && CGame.player.grabbed == this) {
-                            ((Actor) CGame.player).posY = posY + (sprite.hitBox[1] << 8);
+                        if (CGame.player.target != null && CGame.player.target == this) {
+                            ((Actor) CGame.player).posY = posY + (animPlayer.hitBox[1] << 8);
                             if (this.params[3] == 2 || this.params[3] == 3) {
-                                CGame.player.pushX = velX;
+                                CGame.player.carry = velX;
                             }
-                            if (phase == 0) {
-                                CGame.player.pushX = 0;
+                            if (state == 0) {
+                                CGame.player.carry = 0;
                             }
                         }
                         break;
@@ -440,57 +440,57 @@ public final class ActorBehaviour extends Actor {
                             this.params[0] = readParam(16400);
                             this.params[1] = readParam(16401);
                             this.params[2] = 20;
-                            computeBounds(1, Actor.scratchBox2);
+                            fillBox(1, Actor.scratchBox2);
                             // Marks the trap's box as tile 10, which blocks rays and counts as
                             // solid until phase 2 clears it with -1.
-                            CGame.map.grid.setTileRect(Actor.scratchBox2, 10, true);
+                            CGame.map.tiles.setTileRect(Actor.scratchBox2, 10, true);
                             setState(0);
                             break;
                         }
 
                         Player player = CGame.player;
-                        switch (phase) {
+                        switch (state) {
                             case 0:
                                 if (inRange(player)) {
-                                    phaseTimer += tickRate();
+                                    stateTimer += tickRate();
                                     // The player must stay in range for params[0] * tickRate(). In
                                     // phase 1 this count restarts whenever the player leaves.
-                                    if (phaseTimer > this.params[0] * tickRate()) {
+                                    if (stateTimer > this.params[0] * tickRate()) {
                                         setState(1);
-                                        setSubState(1);
+                                        setAction(1);
                                     }
                                 }
                                 break;
                             case 1:
-                                if (sprite.hasFrameFlag(4)) {
+                                if (animPlayer.hasFlag(4)) {
                                     if (inRange(player)) {
-                                        phaseTimer += tickRate();
-                                        if (phaseTimer > this.params[0] * tickRate()) {
+                                        stateTimer += tickRate();
+                                        if (stateTimer > this.params[0] * tickRate()) {
                                             setState(2);
-                                            setSubState(1);
-                                            sprite.play(8);
+                                            setAction(1);
+                                            animPlayer.setFlag(8);
                                         }
                                     } else {
-                                        phaseTimer = 0;
+                                        stateTimer = 0;
                                     }
                                 }
                                 break;
                             case 2:
-                                phaseTimer += tickRate();
+                                stateTimer += tickRate();
                                 // After 10 * tickRate() the tiles are cleared, so the area stops
                                 // blocking only at that point.
-                                if (phaseTimer > tickRate() * 10) {
-                                    computeBounds(1, Actor.scratchBox2);
-                                    CGame.map.grid.setTileRect(Actor.scratchBox2, -1, false);
+                                if (stateTimer > tickRate() * 10) {
+                                    fillBox(1, Actor.scratchBox2);
+                                    CGame.map.tiles.setTileRect(Actor.scratchBox2, -1, false);
                                     setState(3);
-                                    setSubState(2);
+                                    setAction(2);
                                 }
                                 break;
                             case 3:
-                                phaseTimer += tickRate();
-                                animate();
-                                if (sprite.hasFrameFlag(4)) {
-                                    sprite.play(8);
+                                stateTimer += tickRate();
+                                advanceFrame();
+                                if (animPlayer.hasFlag(4)) {
+                                    animPlayer.setFlag(8);
                                 }
                                 break;
                             default:
@@ -505,24 +505,24 @@ public final class ActorBehaviour extends Actor {
                             break;
                         }
                         Player player = CGame.player;
-                        CGame.player.setLinker(this);
-                        switch (phase) {
+                        CGame.player.canTarget(this);
+                        switch (state) {
                             case 0:
-                                if (subPhase == 1 && sprite.hasFrameFlag(4)) {
+                                if (actionId == 1 && animPlayer.hasFlag(4)) {
                                     setState(1);
                                 }
-                                if (inRange(player) && player.grabbed == this) {
-                                    setSubState(1);
-                                    player.playAction(6, -1, true);
-                                    player.sprite.play(8);
+                                if (inRange(player) && player.target == this) {
+                                    setAction(1);
+                                    player.setState(6, -1, true);
+                                    player.animPlayer.setFlag(8);
                                     // Launch speed is -7936, i.e. 31 pixels per tick upward.
                                     player.velY = -7936;
                                 }
                                 break;
                             case 1:
-                                if (player.sprite.hasFrameFlag(4)) {
+                                if (player.animPlayer.hasFlag(4)) {
                                     setState(0);
-                                    setSubState(0);
+                                    setAction(0);
                                 }
                                 break;
                             default:
@@ -542,7 +542,7 @@ public final class ActorBehaviour extends Actor {
                         this.params[8] = readParam(16405);
                         this.params[9] = readParam(16406);
                         this.params[10] = readParam(16407);
-                        setSubState(3);
+                        setAction(3);
                         break;
                     }
 
@@ -553,8 +553,8 @@ public final class ActorBehaviour extends Actor {
                             this.params[3] = (short) (this.params[4] > 0 ? 1 : 0);
                         }
                         // Actors are tested only while params[10] is positive and the player's
-                        // subPhase is not 9.
-                        boolean flag = this.params[10] > 0 && ((Actor) CGame.player).subPhase != 9;
+                        // actionId is not 9.
+                        boolean flag = this.params[10] > 0 && ((Actor) CGame.player).actionId != 9;
                         if (flag) {
                             flag = true;
                         }
@@ -587,25 +587,25 @@ public final class ActorBehaviour extends Actor {
                             }
                         }
                     } else if (this.params[0] == 3 || this.params[0] == 4) {
-                        phaseTimer++;
-                        // Cycle: subPhase 1 lasts params[8] ticks, 2 until its animation ends, 3
+                        stateTimer++;
+                        // Cycle: actionId 1 lasts params[8] ticks, 2 until its animation ends, 3
                         // lasts params[9] ticks. Subphases 1 and 2 leave before casting, so the
                         // beam fires only during 3 or when params[2] is nonzero.
                         if (this.params[2] == 0) {
-                            if (subPhase == 1) {
-                                if (phaseTimer > this.params[8]) {
-                                    setSubState(2);
+                            if (actionId == 1) {
+                                if (stateTimer > this.params[8]) {
+                                    setAction(2);
                                 }
                                 break;
-                            } else if (subPhase == 2) {
-                                if (sprite.hasFrameFlag(4)) {
-                                    phaseTimer = 0;
-                                    setSubState(3);
+                            } else if (actionId == 2) {
+                                if (animPlayer.hasFlag(4)) {
+                                    stateTimer = 0;
+                                    setAction(3);
                                 }
                                 break;
-                            } else if (subPhase == 3 && phaseTimer > this.params[9]) {
-                                phaseTimer = 0;
-                                setSubState(1);
+                            } else if (actionId == 3 && stateTimer > this.params[9]) {
+                                stateTimer = 0;
+                                setAction(1);
                             }
                         }
                         int dx;
@@ -632,29 +632,29 @@ public final class ActorBehaviour extends Actor {
                         }
                         // The color alternates between -1 (no drawing) and red each tick, so the
                         // beam flickers.
-                        if (castTowards(dx, dy, true, (phaseTimer & 1) == 0 ? -1 : 0xff0000) == null) {
+                        if (castTowards(dx, dy, true, (stateTimer & 1) == 0 ? -1 : 0xff0000) == null) {
                         }
                     }
                     break;
                 case 25:
                     // The zone is checked only while the player is not yet hanging, so the first
                     // overlapping zone wins.
-                    if (!CGame.player.hanging) {
+                    if (!CGame.player.lockPosition) {
                         if (hasAllFlags(1074266112)) {
                             removeFlags(1074266112);
                         }
 
                         Player player = CGame.player;
                         Actor.getBoxOf(index, Actor.scratchBox);
-                        player.computeBounds(1, Actor.scratchBox2);
+                        player.fillBox(1, Actor.scratchBox2);
                         if (GameUtils.intersects(Actor.scratchBox, Actor.scratchBox2)) {
-                            player.hanging = true;
-                            player.hangBaseY = posY;
+                            player.lockPosition = true;
+                            player.lockY = posY;
                             // Both stored values are x edges of the zone box, left and right.
-                            player.hangX = Actor.scratchBox[0] << 8;
-                            player.hangY = Actor.scratchBox[2] << 8;
+                            player.minX = Actor.scratchBox[0] << 8;
+                            player.maxX = Actor.scratchBox[2] << 8;
                         } else {
-                            player.hanging = false;
+                            player.lockPosition = false;
                         }
                     }
                     break;
@@ -671,12 +671,12 @@ public final class ActorBehaviour extends Actor {
                             this.params[0] = 1;
                         }
 
-                        if (readParam(16400) == 1) {
+                        if (readParam(16402) == 1) {
                             this.params[1] = 1;
                         }
 
                         if (isFlagSet(8)) {
-                            stop();
+                            clearMotion();
                         }
 
                         setState(0);
@@ -685,44 +685,44 @@ public final class ActorBehaviour extends Actor {
                         // it is already in that sub-state; at zero or less it plays sound 7 and
                         // enters state 4. The bits are cleared either way.
                         if (hasAllFlags(1074790400)) {
-                            if (subPhase != stateTable[3][0] && stats[1] > 0) {
+                            if (actionId != stateTable[3][0] && stats[1] > 0) {
                                 setState(3);
-                                setSubState(stateTable[3][0]);
+                                setAction(stateTable[3][0]);
                             } else if (stats[1] <= 0) {
                                 SoundManager.play(7, 1);
                                 setState(4);
-                                setSubState(stateTable[4][0]);
+                                setAction(stateTable[4][0]);
                             }
                             removeFlags(1074790400);
                         }
-                        switch (phase) {
+                        switch (state) {
                             case 3:
-                                if (sprite.hasFrameFlag(4)) {
+                                if (animPlayer.hasFlag(4)) {
                                     setState(0);
-                                    setSubState(stateTable[0][0]);
+                                    setAction(stateTable[0][0]);
                                 }
                                 break;
                             case 4:
                                 // While the death animation runs, a piece is spawned each tick at
                                 // the frame box's corner, but only when box 2 is not a single
                                 // point.
-                                if (subPhase == stateTable[4][0] && !sprite.hasFrameFlag(4)) {
+                                if (actionId == stateTable[4][0] && !animPlayer.hasFlag(4)) {
                                     int frame = getAnimIndex() + 16;
                                     computeFrameBox(2, Actor.scratchBox);
                                     if (Actor.scratchBox[0] != Actor.scratchBox[2] || Actor.scratchBox[1] != Actor.scratchBox[3]) {
-                                        CGame.effects.spawnEffect(FlyerData.quads[frame], (posX >> 8) + Actor.scratchBox[2], (posY >> 8) + Actor.scratchBox[3], hasAllFlags(-2147483647), (short) 2);
+                                        CGame.effects.spawn(FlyerData.quads[frame], (posX >> 8) + Actor.scratchBox[2], (posY >> 8) + Actor.scratchBox[3], hasAllFlags(-2147483647), (short) 2);
                                     }
                                 }
                                 if (this.params[0] == 1) {
-                                    if (sprite.hasFrameFlag(4)) {
-                                        unloadLevel(false);
+                                    if (animPlayer.hasFlag(4)) {
+                                        unload(false);
                                         break l1;
                                     }
                                 } else {
-                                    sprite.play(8);
+                                    animPlayer.setFlag(8);
                                 }
 
-                                updateMotion();
+                                updateMovement();
                                 if (this.params[1] == 1) {
                                     fire();
                                 }
@@ -745,7 +745,7 @@ public final class ActorBehaviour extends Actor {
                                 break;
                         }
                     }
-                    animate();
+                    advanceFrame();
                     break;
                 case 29:
                     {
@@ -759,16 +759,16 @@ public final class ActorBehaviour extends Actor {
                             break;
                         }
                         Player player = CGame.player;
-                        switch (phase) {
+                        switch (state) {
                             case 0:
                                 {
-                                    if (subPhase == 0) {
+                                    if (actionId == 0) {
                                         Actor linked = findLinkedActor(this.params[0]);
                                         if (linked == null) {
                                             Debug.check(false, "linkerActor is null");
                                             break;
                                         }
-                                        computeBounds(2, Actor.scratchBox);
+                                        fillBox(2, Actor.scratchBox);
                                         linked.posX = Actor.scratchBox[2] + Actor.scratchBox[0] << 7;
                                         // The linked actor goes to the box's centre x, and to its
                                         // bottom edge when facing -1, otherwise to its top.
@@ -781,55 +781,56 @@ public final class ActorBehaviour extends Actor {
                             case 1:
                                 // The tick is advanced here by hand, and the sub-state timings
                                 // below count it.
-                                sprite.tick++;
+                                animPlayer.tick++;
                                 if (linkerAttached) {
-                                    if (sprite.hasFrameFlag(4) && subPhase == 4) {
+                                    if (animPlayer.hasFlag(4) && actionId == 4) {
                                         linkerAttached = false;
-                                        setSubState(0);
+                                        setAction(0);
                                         player.setState(6);
-                                        player.setSubState(PhaseIds.table[6][3]);
-                                        player.sprite.play(8);
+                                        player.airborne = true;
+                                        player.setAction(ActionIds.actions[6][3]);
+                                        player.animPlayer.setFlag(8);
                                     }
-                                } else if (CGame.player.isInReach(this)) {
-                                    computeBounds(1, Actor.scratchBox);
+                                } else if (CGame.player.inReach(this)) {
+                                    fillBox(1, Actor.scratchBox);
                                     player.setX((Actor.scratchBox[0] + Actor.scratchBox[2]) / 2 << 8);
-                                    sprite.play(8);
-                                    setSubState(0);
+                                    animPlayer.setFlag(8);
+                                    setAction(0);
                                     player.setState(20);
-                                    player.setSubState(PhaseIds.table[20][0]);
+                                    player.setAction(ActionIds.actions[20][0]);
                                     linkerAttached = true;
                                 }
                                 if (linkerAttached) {
                                     // Sub-states advance at the end of their animation, except 2,
                                     // which advances once the tick passes 5. The player's
                                     // sub-state is moved in step.
-                                    if (sprite.hasFrameFlag(4) && subPhase != 2 || subPhase == 2 && sprite.tick > 5) {
-                                        sprite.play(8);
-                                        setSubState(subPhase + 1);
-                                        if (subPhase == 2) {
-                                            player.setSubState(PhaseIds.table[20][1]);
-                                        } else if (subPhase == 3) {
-                                            player.setSubState(PhaseIds.table[20][2]);
+                                    if (animPlayer.hasFlag(4) && actionId != 2 || actionId == 2 && animPlayer.tick > 5) {
+                                        animPlayer.setFlag(8);
+                                        setAction(actionId + 1);
+                                        if (actionId == 2) {
+                                            player.setAction(ActionIds.actions[20][1]);
+                                        } else if (actionId == 3) {
+                                            player.setAction(ActionIds.actions[20][2]);
                                         }
                                     }
                                     // The player is held one pixel above the top of the hit box
                                     // with no velocity.
-                                    player.posY = posY + (sprite.hitBox[1] - 1 << 8);
+                                    player.posY = posY + (animPlayer.hitBox[1] - 1 << 8);
                                     player.velX = 0;
                                     player.velY = 0;
                                     Actor linked = findLinkedActor(this.params[0]);
                                     if (linked == null) {
                                         Debug.check(false, "linkerActor is null");
                                     } else {
-                                        computeBounds(2, Actor.scratchBox);
-                                        if (subPhase == 2 && sprite.tick > 2) {
+                                        fillBox(2, Actor.scratchBox);
+                                        if (actionId == 2 && animPlayer.tick > 2) {
                                             // The offset is (tick - 7) * 10 pixels, so ticks 3, 4
                                             // and 5 move the linked actor up 40, 30 and 20 pixels.
-                                            linked.posY += (sprite.tick - 7) * 10 << 8;
-                                            linked.sprite.setY(linked.posY >> 8);
+                                            linked.posY += (animPlayer.tick - 7) * 10 << 8;
+                                            linked.animPlayer.setY(linked.posY >> 8);
                                         } else {
                                             linked.posY = (facing() == -1 ? Actor.scratchBox[3] : Actor.scratchBox[1]) << 8;
-                                            linked.sprite.setY(linked.posY >> 8);
+                                            linked.animPlayer.setY(linked.posY >> 8);
                                         }
                                     }
                                 }
@@ -846,14 +847,14 @@ public final class ActorBehaviour extends Actor {
                             // Even sub-states are idle poses: 0 sets the player to direction -1, 2
                             // to +1, 4 and 6 to 0. Activation moves to the next odd value and
                             // returns when the animation ends.
-                            if (subPhase == 0) {
-                                this.params[0] = PhaseIds.table[21][1];
+                            if (actionId == 0) {
+                                this.params[0] = ActionIds.actions[21][1];
                                 this.params[1] = -1;
-                            } else if (subPhase == 2) {
-                                this.params[0] = PhaseIds.table[21][1];
+                            } else if (actionId == 2) {
+                                this.params[0] = ActionIds.actions[21][1];
                                 this.params[1] = 1;
-                            } else if (subPhase == 4 || subPhase == 6) {
-                                this.params[0] = PhaseIds.table[21][0];
+                            } else if (actionId == 4 || actionId == 6) {
+                                this.params[0] = ActionIds.actions[21][0];
                                 this.params[1] = 0;
                             }
                             setState(0);
@@ -861,9 +862,9 @@ public final class ActorBehaviour extends Actor {
                         }
 
                         Player player = CGame.player;
-                        switch (phase) {
+                        switch (state) {
                             case 0:
-                                if (CGame.player.isInReach(this)) {
+                                if (CGame.player.inReach(this)) {
                                     player.setX(posX);
                                     player.setDir(this.params[1]);
                                     // A neutral switch faces the player left when this actor has
@@ -873,16 +874,17 @@ public final class ActorBehaviour extends Actor {
                                     }
 
                                     player.setState(21);
-                                    player.sprite.play(8);
-                                    player.setSubState(PhaseIds.table[21][3]);
-                                    setSubState(subPhase + 1);
+                                    player.animPlayer.setFlag(8);
+                                    player.setAction(ActionIds.actions[21][3]);
+                                    setAction(actionId + 1);
                                     setState(1);
                                 }
                                 break;
                             case 1:
-                                if (sprite.hasFrameFlag(4)) {
-                                    setSubState(subPhase - 1);
+                                if (animPlayer.hasFlag(4)) {
+                                    setAction(actionId - 1);
                                     setState(0);
+                                    if (player.state == 21) player.setState(0, -1, true);
                                 }
                                 break;
                             default:
@@ -899,16 +901,16 @@ public final class ActorBehaviour extends Actor {
                             removeFlags(1074266112);
                         }
                         Player player = CGame.player;
-                        player.computeBounds(1, Actor.scratchBox);
+                        player.fillBox(1, Actor.scratchBox);
                         Actor.getBoxOf(index, Actor.scratchBox2);
-                        // Only the first pole touched while unlatched is stored. latchY receives
+                        // Only the first pole touched while unlatched is stored. targetLane receives
                         // facing().
-                        if (!player.latched && GameUtils.intersects(Actor.scratchBox, Actor.scratchBox2)) {
-                            player.latched = true;
-                            player.latchTop = Actor.scratchBox2[1];
-                            player.latchBottom = Actor.scratchBox2[3];
-                            player.latchX = posX;
-                            player.latchY = facing();
+                        if (!player.wantsDrop && GameUtils.intersects(Actor.scratchBox, Actor.scratchBox2)) {
+                            player.wantsDrop = true;
+                            player.topY = Actor.scratchBox2[1];
+                            player.bottomY = Actor.scratchBox2[3];
+                            player.offsetX = posX;
+                            player.targetLane = facing();
                         }
                         break;
                     }
@@ -916,7 +918,7 @@ public final class ActorBehaviour extends Actor {
                 case 32:
                     {
                         if (hasAllFlags(1074266112)) {
-                            computeBounds(1, Actor.scratchBox);
+                            fillBox(1, Actor.scratchBox);
                             // Link height comes from the frame bounds and the link count from the
                             // placed box. A span of 96 with 16-pixel links gives 6.
                             this.params[3] = Actor.scratchBox[3] - Actor.scratchBox[1];
@@ -928,38 +930,38 @@ public final class ActorBehaviour extends Actor {
                         }
 
                         Player player = CGame.player;
-                        if (player.phase != 26 && player.carrying) {
-                            // Flags 0x80000100 are cleared while the player carries something
+                        if (player.state != 26 && player.swingIdle) {
+                            // Flags 0x80000100 are cleared while the player's swing is idle
                             // outside phase 26, and set otherwise.
                             removeFlags(-2147483392);
                         } else {
                             addFlags(-2147483392);
                         }
 
-                        if (!player.ridden && inRange(player) && player.phase == 6) {
-                            player.ridden = true;
-                            player.rideIndex = index;
+                        if (!player.wantsSwing && inRange(player) && player.state == 6) {
+                            player.wantsSwing = true;
+                            player.extraValue = index;
                             boolean flag = false;
                             if (readParam(16399) == 1) {
                                 flag = true;
                             }
-                            player.rideFacing = flag;
-                            player.rideSpan = this.params[1] * this.params[3];
-                            player.rideX = posX;
-                            player.rideY = posY;
+                            player.canClimb = flag;
+                            player.maxDepth = this.params[1] * this.params[3];
+                            player.anchorX = posX;
+                            player.anchorY = posY;
                             // The length is not reset within 15 ticks of leaving phase 26, so a
                             // regrab keeps the old length.
-                            if (player.phase != 26 && (player.prevPhase != 26 || player.phaseTimer >= 15)) {
+                            if (player.state != 26 && (player.prevState != 26 || player.stateTimer >= 15)) {
                                 if (readParam(16399) == 0) {
-                                    player.rideLength = player.rideSpan;
+                                    player.depth = player.maxDepth;
                                 } else {
-                                    player.computeBounds(1, Actor.scratchBox);
+                                    player.fillBox(1, Actor.scratchBox);
                                     int dy = Actor.scratchBox[1] - (posY >> 8);
                                     // Rounds the player's top offset down to whole links. An
                                     // offset of 50 with 16-pixel links gives 3 links and
-                                    // rideLength 48.
+                                    // depth 48.
                                     this.params[2] = dy / this.params[3];
-                                    player.rideLength = this.params[2] * this.params[3];
+                                    player.depth = this.params[2] * this.params[3];
                                 }
                             }
                         }
@@ -971,8 +973,8 @@ public final class ActorBehaviour extends Actor {
                             break;
                         }
 
-                        if (subPhase == 76) {
-                            if (grounded) {
+                        if (actionId == 76) {
+                            if (onGround) {
                                 bounce();
                                 velX /= 2;
                             }
@@ -980,7 +982,7 @@ public final class ActorBehaviour extends Actor {
                             // at random and halves velX.
                             if (velY > 0 && atWall) {
                                 if (velX != 0) {
-                                    if (GameUtils.random(0, 1) == 1) {
+                                    if (GameUtils.randomInt(0, 1) == 1) {
                                         velY /= -3;
                                         velX /= 2;
                                     } else {
@@ -989,22 +991,23 @@ public final class ActorBehaviour extends Actor {
                                     }
                                 }
                             } else if (!atWall) {
-                                stop();
+                                clearMotion();
                             }
                             // Subphase 76 ends after 15 calls, then unloads after 10 more. The
                             // shared counter restarts at 0 when 76 fires.
                             if (tickEvery(15)) {
-                                setSubState(77);
+                                setAction(77);
                             }
-                            animate();
-                        } else if (subPhase == 77 && tickEvery(10)) {
-                            unloadLevel(false);
+                            advanceFrame();
+                        } else if (actionId == 77 && tickEvery(10)) {
+                            unload(false);
                         }
                         break;
                     case 33:
                     {
                         if (hasAllFlags(1074266112)) {
                             removeFlags(1074266112);
+                            Actor.lockTarget = Camera.target = this;
                             break;
                         }
                         int candidate = CGame.firstActiveActor;
@@ -1019,7 +1022,7 @@ public final class ActorBehaviour extends Actor {
                             // has flags 0x80000008 and whose box contains this actor's point.
                             // found is null when the chain ends.
                             if (found.isFlagSet(1) && found != this && found != CGame.player && found.hasAllFlags(-2147483640)) {
-                                found.computeBounds(1, Actor.scratchBox2);
+                                found.fillBox(1, Actor.scratchBox2);
                                 if (GameUtils.containsPoint(Actor.scratchBox2, posX >> 8, posY >> 8)) {
                                     break;
                                 }
@@ -1083,33 +1086,33 @@ public final class ActorBehaviour extends Actor {
                             dy += viewPitch;
                         }
 
-                        int nx = dx + ((Actor) null).posX;
-                        int ny = dy + ((Actor) null).posY;
-                        ((Actor) null).posX = nx;
-                        ((Actor) null).posY = ny;
+                        int nx = dx + Actor.lockTarget.posX;
+                        int ny = dy + Actor.lockTarget.posY;
+                        Actor.lockTarget.posX = nx;
+                        Actor.lockTarget.posY = ny;
 
-                        if (((Actor) null).posX >> 8 >= CGame.map.grid.width) {
-                            ((Actor) null).posX = CGame.map.grid.width << 8;
+                        if (Actor.lockTarget.posX >> 8 >= CGame.map.tiles.width) {
+                            Actor.lockTarget.posX = CGame.map.tiles.width << 8;
                         }
 
-                        if (((Actor) null).posX >> 8 < 0) {
-                            ((Actor) null).posX = 0;
+                        if (Actor.lockTarget.posX >> 8 < 0) {
+                            Actor.lockTarget.posX = 0;
                         }
 
-                        if (((Actor) null).posY >> 8 >= CGame.map.grid.height) {
-                            ((Actor) null).posY = CGame.map.grid.height << 8;
+                        if (Actor.lockTarget.posY >> 8 >= CGame.map.tiles.height) {
+                            Actor.lockTarget.posY = CGame.map.tiles.height << 8;
                         }
 
-                        if (((Actor) null).posY >> 8 < 0) {
-                            ((Actor) null).posY = 0;
+                        if (Actor.lockTarget.posY >> 8 < 0) {
+                            Actor.lockTarget.posY = 0;
                         }
 
                         if (KeyInput.isPressed(2048)) {
-                            CGame.player.playAction(0, -1, true);
+                            CGame.player.setState(0, -1, true);
                             CGame.player.removeFlags(-2147483616);
                             Camera.target = null;
                             KeyInput.reset();
-                            ((Actor) null).unloadLevel(false);
+                            Actor.lockTarget.unload(false);
                             Actor.lockTarget = null;
                         }
 
@@ -1123,11 +1126,11 @@ public final class ActorBehaviour extends Actor {
                             removeFlags(1074266112);
                             break;
                         }
-                        switch (phase) {
+                        switch (state) {
                             case 0:
-                                if (sprite.hasFrameFlag(4)) {
+                                if (animPlayer.hasFlag(4)) {
                                     setState(1);
-                                    setSubState(stateFrames[1][0] + this.params[0] * 3);
+                                    setAction(stateFrames[1][0] + this.params[0] * 3);
                                 }
                                 break;
                             case 1:
@@ -1135,33 +1138,33 @@ public final class ActorBehaviour extends Actor {
                                 // spaced three apart, matching the params[0] * 3 offset, and each
                                 // moves to the next value so it pays only once.
                                 if (touches(CGame.player) && this.params[2] == -1) {
-                                    switch (subPhase) {
+                                    switch (actionId) {
                                         case 10:
                                             CGame.player.stats[38] += 50;
-                                            setSubState(11);
+                                            setAction(11);
                                             CGame.player.showMessage(50, new StringBuffer().append(TextStrings.scoresLabel).append(50).toString(), (byte) 0);
                                             break;
                                         case 13:
                                             CGame.player.stats[37] += 10;
-                                            CGame.bloodDisplay = CGame.player.stats[37];
-                                            setSubState(14);
+                                            CGame.displayCoins = CGame.player.stats[37];
+                                            setAction(14);
                                             CGame.player.showMessage(10, new StringBuffer().append(TextStrings.grenadesLabel).append(10).toString(), (byte) 0);
                                             break;
                                         case 16:
                                             // Restores stats[1] to the stats[2] maximum rather
                                             // than adding a fixed amount.
                                             CGame.player.stats[1] = CGame.player.stats[2];
-                                            setSubState(17);
+                                            setAction(17);
                                             CGame.player.showMessage(CGame.player.stats[1], new StringBuffer().append(TextStrings.bloodLabel).append(CGame.player.stats[1]).toString(), (byte) 0);
                                             break;
                                         case 19:
                                             CGame.player.stats[38] += 100;
-                                            setSubState(20);
+                                            setAction(20);
                                             CGame.player.showMessage(100, new StringBuffer().append(TextStrings.scoresLabel).append(100).toString(), (byte) 0);
                                             break;
                                         case 22:
                                             CGame.player.stats[38] += 200;
-                                            setSubState(23);
+                                            setAction(23);
                                             CGame.player.showMessage(200, new StringBuffer().append(TextStrings.scoresLabel).append(200).toString(), (byte) 0);
                                             break;
                                         default:
@@ -1171,8 +1174,8 @@ public final class ActorBehaviour extends Actor {
                                 }
                                 break;
                             case 2:
-                                if (sprite.hasFrameFlag(4)) {
-                                    unloadLevel(false);
+                                if (animPlayer.hasFlag(4)) {
+                                    unload(false);
                                 }
                                 break;
                             default:

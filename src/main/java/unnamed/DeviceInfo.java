@@ -2,12 +2,33 @@ package unnamed;
 
 import javax.microedition.midlet.MIDlet;
 
-/** STUB (owner: payment developer). */
+/**
+ * The second SDK's helper for billing channel 3 (LevelProgress). No SDK is present, so it answers
+ * with fixed placeholder strings built from the arguments: no real number or service. An SMS is
+ * {payload, suffix of the destination address}.
+ */
 public final class DeviceInfo {
-    public DeviceInfo(MIDlet midlet) { }
-    public String[] buildFeeSms(int fee) { return new String[]{"", ""}; }
-    public String getFirstField() { return ""; }
-    public String getSecondField() { return ""; }
-    public String getThirdField() { return ""; }
-    public String getFifthField() { return ""; }
+
+	public DeviceInfo(MIDlet midlet) {
+	}
+
+	public String[] buildFeeSms(int fee) {
+		return new String[] {"F" + fee, ""};
+	}
+
+	public String getFirstField() {
+		return "D1";
+	}
+
+	public String getSecondField() {
+		return "D2";
+	}
+
+	public String getThirdField() {
+		return "D3";
+	}
+
+	public String getFifthField() {
+		return "D5";
+	}
 }

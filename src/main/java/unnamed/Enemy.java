@@ -3,7 +3,7 @@ package unnamed;
 import game.CGame;
 import game.GameUtils;
 
-public final class Enemy extends Entity {
+public final class Enemy extends Actor {
   /**
    * Rows are indexed by state and read by changeState; row 3 is indexed by variant, and row 5
    * lists the hurt-sequence animations that state 5 compares animId against.
@@ -86,54 +86,54 @@ public final class Enemy extends Entity {
     }
     switch (Enemy.this.state) {
       case 0: {
-        setAnimation(attackTable[0][0]);
+        setAction(attackTable[0][0]);
         break;
       }
       case 1: {
-        setAnimation(attackTable[1][0]);
+        setAction(attackTable[1][0]);
         break;
       }
       case 2: {
-        setAnimation(attackTable[2][0]);
+        setAction(attackTable[2][0]);
         break;
       }
       case 3: {
         if (variant == 0)
-          setAnimation(attackTable[3][0]);
+          setAction(attackTable[3][0]);
         else if (variant == 1)
-          setAnimation(attackTable[3][1]);
+          setAction(attackTable[3][1]);
         else if (variant == 2)
-          setAnimation(attackTable[3][2]);
+          setAction(attackTable[3][2]);
         break;
       }
       case 4: {
-        setAnimation(attackTable[4][0]);
+        setAction(attackTable[4][0]);
         break;
       }
       case 7: {
-        setAnimation(attackTable[7][0]);
+        setAction(attackTable[7][0]);
         break;
       }
       case 8: {
-        setAnimation(attackTable[8][0]);
+        setAction(attackTable[8][0]);
         break;
       }
       case 9: {
-        setAnimation(attackTable[9][0]);
+        setAction(attackTable[9][0]);
         break;
       }
       case 10: {
         // State 10 also reverses the horizontal velocity.
-        setAnimation(attackTable[10][0]);
+        setAction(attackTable[10][0]);
         velX = -velX;
         break;
       }
       case 11: {
-        setAnimation(attackTable[11][0]);
+        setAction(attackTable[11][0]);
         break;
       }
       case 12: {
-        setAnimation(attackTable[12][0]);
+        setAction(attackTable[12][0]);
         break;
       }
     }
@@ -245,18 +245,18 @@ public final class Enemy extends Entity {
 
   // Checks facing, vertical distance, line of sight and horizontal distance to the player.
   private boolean canReach(int maxDist, boolean requireFacing) {
-    Entity target = CGame.player;
+    Actor target = CGame.player;
     // Positions are 8.8 fixed point, so the shift gives pixels; the own Y includes the animator's
     // vertical offset.
     int myX = posX >> 8;
-    int myY = animator.offsets[1] + (posY >> 8);
+    int myY = animPlayer.hitBox[1] + (posY >> 8);
     int otherX = target.posX >> 8;
     int otherY = target.posY >> 8;
     // With requireFacing, which side the player is on must match testFlag(-2147483647). The path
     // test tries two heights on the target, and either clear line is enough.
-    return ((!requireFacing || (myX > otherX) == testFlag(-2147483647)) && Math.abs(otherY - myY) >> 8 < 63
-            && (GameUtils.isPathClear(myX, myY, otherX, target.param(3) + otherY)
-                    || GameUtils.isPathClear(myX, myY, otherX, target.param(1) + otherY))
+    return ((!requireFacing || (myX > otherX) == hasAllFlags(-2147483647)) && Math.abs(otherY - myY) < 63
+            && (GameUtils.isPathClear(myX, myY, otherX, target.readParam(3) + otherY)
+                    || GameUtils.isPathClear(myX, myY, otherX, target.readParam(1) + otherY))
             && Math.abs(myX - otherX) <= maxDist);
   }
 
@@ -267,64 +267,64 @@ public final class Enemy extends Entity {
     setState(state);
     switch (Enemy.this.state) {
       case 0: {
-        setAnimation(animTable[0][0]);
+        setAction(animTable[0][0]);
         break;
       }
 
       case 1: {
-        setAnimation(animTable[1][0]);
+        setAction(animTable[1][0]);
         break;
       }
 
       case 2: {
-        setAnimation(animTable[2][0]);
+        setAction(animTable[2][0]);
         break;
       }
 
       case 3: {
-        setAnimation(animTable[3][0]);
+        setAction(animTable[3][0]);
         break;
       }
 
       case 4: {
-        setAnimation(animTable[4][0]);
+        setAction(animTable[4][0]);
         break;
       }
 
       case 5: {
-        setAnimation(animTable[5][0]);
+        setAction(animTable[5][0]);
         break;
       }
 
       case 7: {
-        setAnimation(animTable[7][0]);
+        setAction(animTable[7][0]);
         break;
       }
 
       case 8: {
-        setAnimation(animTable[8][0]);
+        setAction(animTable[8][0]);
         break;
       }
       default:
         break;
 
       case 10: {
-        setAnimation(animTable[10][0]);
+        setAction(animTable[10][0]);
         break;
       }
 
       case 11: {
-        setAnimation(animTable[11][0]);
+        setAction(animTable[11][0]);
         break;
       }
 
       case 12: {
-        setAnimation(animTable[12][0]);
+        setAction(animTable[12][0]);
         break;
       }
 
       case 13:
-        setAnimation(animTable[13][0]);
+        setAction(animTable[13][0]);
         break;
     }
 
@@ -333,43 +333,43 @@ public final class Enemy extends Entity {
 
   private void updateAi() {
     // First update: load the tuning values
-    if (testFlag(1074266112)) {
-      consumeFlag(1074266112);
-      stats[1] = stats[2] = param(16399);
-      stats[5] = param(16400);
-      attackChanceA = param(16401);
-      attackChanceB = param(16402);
-      attackChanceC = param(16403);
-      idleChance = param(16404);
-      walkChance = param(16405);
-      jumpChance = param(16406);
-      retreatChance = param(16407);
-      rushChance = param(16408);
-      guardChance = param(16412);
-      attackRange = param(16413);
-      dodgeChance = param(16411);
-      spawnChance = param(16410);
-      strikeWindow = param(16415);
-      chargeWindow = param(16416);
-      lungeWindow = param(16417);
-      sweepWindow = param(16418);
-      lowHealth = param(16414);
-      rangeNear = param(16419);
-      sideA = param(16420);
-      sideB = param(16421);
-      sideC = param(16422);
-      rangeFar = param(16423);
-      stats[27] = param(16426);
-      animCounters[0] = param(16425);
-      dataFlags = param(16424);
-      triggerId = param(16428);
-      triggerType = param(16429);
-      triggerValue = param(16430);
-      targetIndex = param(16431);
-      isPassive = param(16433) == 1;
+    if (hasAllFlags(1074266112)) {
+      removeFlags(1074266112);
+      stats[1] = stats[2] = readParam(16399);
+      stats[5] = readParam(16400);
+      attackChanceA = readParam(16401);
+      attackChanceB = readParam(16402);
+      attackChanceC = readParam(16403);
+      idleChance = readParam(16404);
+      walkChance = readParam(16405);
+      jumpChance = readParam(16406);
+      retreatChance = readParam(16407);
+      rushChance = readParam(16408);
+      guardChance = readParam(16412);
+      attackRange = readParam(16413);
+      dodgeChance = readParam(16411);
+      spawnChance = readParam(16410);
+      strikeWindow = readParam(16415);
+      chargeWindow = readParam(16416);
+      lungeWindow = readParam(16417);
+      sweepWindow = readParam(16418);
+      lowHealth = readParam(16414);
+      rangeNear = readParam(16419);
+      sideA = readParam(16420);
+      sideB = readParam(16421);
+      sideC = readParam(16422);
+      rangeFar = readParam(16423);
+      stats[27] = readParam(16426);
+      animCounters[0] = readParam(16425);
+      dataFlags = readParam(16424);
+      triggerId = readParam(16428);
+      triggerType = readParam(16429);
+      triggerValue = readParam(16430);
+      targetIndex = readParam(16431);
+      isPassive = readParam(16433) == 1;
 
       // The same parameter also fills dataFlags.
-      if (param(16424) == 0)
+      if (readParam(16424) == 0)
         aiEnabled = false;
       else
         aiEnabled = true;
@@ -381,28 +381,28 @@ public final class Enemy extends Entity {
       return;
     } else {
 
-      if (!testBits(spriteId, 0x80000080)) {
+      if (!testBits(index, 0x80000080)) {
         // This flag is consumed here. With AI enabled it leads to state 5, which checks health
         // when its animation ends.
-        if (testFlag(1074790400)) {
+        if (hasAllFlags(1074790400)) {
           if (aiEnabled) {
             if (typeId != 45 && typeId != 52) {
               SoundManager.play(9, 1);
             }
             setState(5);
           }
-          consumeFlag(1074790400);
-          animator.clearFlag(4);
-          animator.setFlag(8);
+          removeFlags(1074790400);
+          animPlayer.clearFlag(4);
+          animPlayer.setFlag(8);
           if (!inRange(CGame.player))
             faceTarget();
         }
         // With AI disabled state 5 is never entered, so death is handled here. The animId check
         // keeps the death animation from restarting every update.
-        if (!aiEnabled && stats[1] <= 0 && animId != 23) {
+        if (!aiEnabled && stats[1] <= 0 && actionId != 23) {
           SoundManager.play(10, 1);
           setState(4);
-          setAnimation(23);
+          setAction(23);
         }
 
         setAnimFlag(0);
@@ -411,31 +411,31 @@ public final class Enemy extends Entity {
           case 0: {
             // animTime grows by getSpeed, so comparing it to window * getSpeed counts updates. For
             // example, sweepWindow 12 lasts 12 updates at any speed.
-            animTime += getSpeed();
+            stateTimer += tickRate();
             if (!inRange(CGame.player) && canReach(rangeNear, false))
               faceTarget();
-            if (animTime >= sweepWindow * getSpeed())
+            if (stateTimer >= sweepWindow * tickRate())
               decideAction();
             // States 0 and 9 alternate on isBlocked: 9 returns to 0 once isBlocked is set again.
-            if (!isBlocked)
+            if (!atWall)
               changeState(9, true);
             break;
           }
 
           case 1: {
-            animTime += getSpeed();
+            stateTimer += tickRate();
             if (canAct())
               faceTarget();
-            if (animTime >= strikeWindow * getSpeed())
+            if (stateTimer >= strikeWindow * tickRate())
               decideAction();
             break;
           }
 
           case 2: {
-            animTime += getSpeed();
+            stateTimer += tickRate();
             if (canAct())
               faceTarget();
-            if (animTime >= lungeWindow * getSpeed())
+            if (stateTimer >= lungeWindow * tickRate())
               decideAction();
             break;
           }
@@ -447,20 +447,20 @@ public final class Enemy extends Entity {
               setDirection((short) 0);
             else if (variant == 2)
               setDirection((short) 0);
-            if (animator.isFinished(4))
+            if (animPlayer.hasFlag(4))
               decideAction();
-            updateFacing();
+            advanceFrame();
             break;
           }
 
           case 4: {
-            if (animator.isFinished(4))
-              finishAction(false);
+            if (animPlayer.hasFlag(4))
+              unload(false);
             break;
           }
 
           case 5: {
-            if ((animId == attackTable[5][0] || animId == attackTable[5][1])) {
+            if ((actionId == attackTable[5][0] || actionId == attackTable[5][1])) {
               int attackNow = 0;
               // Only one counter-attack roll is made per hurt animation; canRoll is reset when the
               // animation finishes.
@@ -478,18 +478,18 @@ public final class Enemy extends Entity {
                 break;
               }
             }
-            if (animator.isFinished(4)) {
+            if (animPlayer.hasFlag(4)) {
               canRoll = true;
-              if (animId == attackTable[5][0] || animId == attackTable[5][1]) {
+              if (actionId == attackTable[5][0] || actionId == attackTable[5][1]) {
                 changeState(0, true);
-                animator.clearFlag(8);
-              } else if (animId == attackTable[5][2] || animId == attackTable[5][5]) {
+                animPlayer.clearFlag(8);
+              } else if (actionId == attackTable[5][2] || actionId == attackTable[5][5]) {
                 // Remembers which hurt animation led here so a later death can pick the matching
                 // death animation. All entries of attackTable[4] are 23, so each choice currently
                 // gives the same one.
-                pendingState = (short) animId;
-                setAnimation(attackTable[5][4]);
-              } else if (animId == attackTable[5][4]) {
+                pendingState = (short) actionId;
+                setAction(attackTable[5][4]);
+              } else if (actionId == attackTable[5][4]) {
                 if (rollChance(dodgeChance))
                   changeState(8, true);
                 else
@@ -501,11 +501,11 @@ public final class Enemy extends Entity {
                 }
                 changeState(4, false);
                 if (pendingState == attackTable[5][2])
-                  setAnimation(attackTable[4][1]);
+                  setAction(attackTable[4][1]);
                 else if (pendingState == attackTable[5][5])
-                  setAnimation(attackTable[4][2]);
+                  setAction(attackTable[4][2]);
                 else
-                  setAnimation(attackTable[4][0]);
+                  setAction(attackTable[4][0]);
                 pendingState = 0;
                 break;
               }
@@ -518,15 +518,15 @@ public final class Enemy extends Entity {
           }
 
           case 7:
-            if (animator.isFinished(4)) {
+            if (animPlayer.hasFlag(4)) {
               decideAction();
               break;
             }
             break;
 
           case 8: {
-            animTime++;
-            if (animTime >= 0) {
+            stateTimer++;
+            if (stateTimer >= 0) {
               decideAction();
               break;
             }
@@ -534,18 +534,18 @@ public final class Enemy extends Entity {
           }
 
           case 9: {
-            if (isBlocked) {
+            if (atWall) {
               changeState(0, true);
               break;
             }
-            setAnimation(attackTable[9][0]);
+            setAction(attackTable[9][0]);
             break;
           }
 
           case 10: {
-            animTime += getSpeed();
+            stateTimer += tickRate();
             // The charge also ends early when stuck or when no longer airborne.
-            if (animTime >= chargeWindow * getSpeed() || stuck || !airborne) {
+            if (stateTimer >= chargeWindow * tickRate() || stuck || !airborne) {
               decideAction();
             }
             break;
@@ -553,8 +553,8 @@ public final class Enemy extends Entity {
 
           case 12: {
             // Leaves once the bounds no longer overlap the camera view.
-            if (!GameUtils.intersects(Camera.viewRect, fillBounds(spriteId, boundsBuf)))
-              finishAction(false);
+            if (!GameUtils.intersects(Camera.viewRect, getBoxOf(index, scratchBox)))
+              unload(false);
             break;
           }
 
@@ -563,7 +563,7 @@ public final class Enemy extends Entity {
         }
 
         if (Camera.pendingMove) {
-          faceDirection(Camera.moveDir);
+          setDir(Camera.moveDir);
         }
       }
     }
@@ -609,7 +609,7 @@ public final class Enemy extends Entity {
         } else {
           targetX = CGame.player.posX + spawnOffsetX;
         }
-        targetY = ((Entity) CGame.player).posY - spawnOffsetY;
+        targetY = ((Actor) CGame.player).posY - spawnOffsetY;
         // If the new point equals the old one, everything is re-rolled so that state 1 always has
         // somewhere to move.
         if (prevX != targetX || targetY != prevY) {
@@ -624,7 +624,7 @@ public final class Enemy extends Entity {
           targetX = CGame.player.posX + flankOffsetX;
         else
           targetX = CGame.player.posX - flankOffsetX;
-        targetY = ((Entity) CGame.player).posY - flankOffsetY;
+        targetY = ((Actor) CGame.player).posY - flankOffsetY;
         applyFrame(2, true);
         break;
       }
@@ -652,9 +652,9 @@ public final class Enemy extends Entity {
       }
 
       case 1: {
-        fillBounds(spriteId, boundsBuf);
+        getBoxOf(index, scratchBox);
         // Ready once the bounds overlap the camera view.
-        if (GameUtils.intersects(Camera.viewRect, boundsBuf))
+        if (GameUtils.intersects(Camera.viewRect, scratchBox))
           ready = true;
         break;
       }
@@ -666,8 +666,8 @@ public final class Enemy extends Entity {
           for (int i = 0; i < Monster.entries.size(); i++) {
             int parseInt = Integer.parseInt((String) Monster.entries.elementAt(i));
             if (CGame.actors[parseInt].isFlagSet(1)) {
-              Entity other = (Enemy) CGame.actors[parseInt];
-              if (other.spriteId == targetIndex && other.state == 4) {
+              Actor other = (Enemy) CGame.actors[parseInt];
+              if (other.index == targetIndex && other.state == 4) {
                 ready = true;
                 break;
               }
@@ -679,11 +679,11 @@ public final class Enemy extends Entity {
 
       case 3: {
         if (targetIndex != -1 && CGame.actorSlots[targetIndex] >= 0) {
-          Entity other = CGame.actors[CGame.actorSlots[targetIndex]];
+          Actor other = CGame.actors[CGame.actorSlots[targetIndex]];
           // For a type-24 actor savedInts[10] must equal triggerValue; any other actor is ready
           // when its stats[1] is at or below triggerValue.
-          if (Config.typeIds[CGame.actors[CGame.actorSlots[targetIndex]].typeId] == 24) {
-            if (other.savedInts[10] == triggerValue)
+          if (Config.actorKinds[CGame.actors[CGame.actorSlots[targetIndex]].typeId] == 24) {
+            if (other.params[10] == triggerValue)
               ready = true;
           } else if (other.stats[1] <= triggerValue) {
             ready = true;
@@ -706,91 +706,131 @@ public final class Enemy extends Entity {
     return GameUtils.randomInt(0, 100) <= chance;
   }
 
+  public Enemy() {
+    pending = new Pending();
+    animCounters = new short[1];
+  }
+
+  /**
+   * Once per AI update, before updateMovement (f is 0 and unused): state 2 walks forward at 1 px
+   * per tick, the hurt animation of state 5 knocks the enemy back at 2 px per tick, state 10 starts
+   * with a hop, and the other states stop on the ground. Animation flags are left alone: the states
+   * read "finished" (4) after this.
+   */
+  public void setAnimFlag(int f) {
+    if (state == 2) {
+      velX = facing() << 8;
+    } else if (state == 5 && !animPlayer.hasFlag(4)) {
+      velX = -facing() << 9;
+    } else if (state == 10) {
+      if (stateTimer == 0 && !airborne)
+        velY = -1536;
+    } else if (!airborne) {
+      velX = 0;
+    }
+  }
+
+  /** Steps at most 2 px per axis towards (x, y) (8.8) and tells whether it is within r on both axes. */
+  public boolean isWithin(int x, int y, int r) {
+    int dx = x - posX;
+    int dy = y - posY;
+    posX += Math.max(-512, Math.min(512, dx));
+    posY += Math.max(-512, Math.min(512, dy));
+    setDir(dx);
+    return Math.abs(x - posX) <= r && Math.abs(y - posY) <= r;
+  }
+
+  /** o's body overlaps the box this enemy was placed with (its area). */
+  public boolean inAttackArea(Actor o) {
+    o.fillBox(1, scratchBox);
+    return GameUtils.intersects(getBoxOf(index, scratchBox2), scratchBox);
+  }
+
   @Override
-  public final void updateLogic() {
+  public final void onEnter() {
     if (isFlagSet(8)) {
       resolveHits();
       applyPhysics();
       flags |= 0x1000001;
     }
-    super.updateLogic();
+    super.onEnter();
   }
 
   @Override
-  public final boolean updateBehavior() {
+  public final boolean tick() {
     boolean handled = false;
-    short type = Config.typeIds[typeId];
+    short type = Config.actorKinds[typeId];
     // Records the previous readiness before super.updateBehavior runs.
     if (type == 52 || type == 201) {
       lastSpawnReady = spawnReady;
     }
-    if (super.updateBehavior()) {
+    if (super.tick()) {
       switch (type) {
         case 27: {
-          if (testFlag(1074266112))
-            consumeFlag(1074266112);
+          if (hasAllFlags(1074266112))
+            removeFlags(1074266112);
           else {
-            getBounds(1, boundsBuf);
+            fillBox(1, scratchBox);
             // Skips when the box is empty on both axes.
-            if (boundsBuf[0] != boundsBuf[2] && boundsBuf[1] != boundsBuf[3]) {
-              CGame.player.getBounds(1, tmpBounds);
-              if (animId == toggleFrames[0][0] && GameUtils.intersects(boundsBuf, tmpBounds)) {
-                setAnimation(toggleFrames[1][0]);
+            if (scratchBox[0] != scratchBox[2] && scratchBox[1] != scratchBox[3]) {
+              CGame.player.fillBox(1, scratchBox2);
+              if (actionId == toggleFrames[0][0] && GameUtils.intersects(scratchBox, scratchBox2)) {
+                setAction(toggleFrames[1][0]);
               }
-              if (animId == toggleFrames[1][0] && animator.isFinished(4)) {
-                setAnimation(toggleFrames[0][0]);
+              if (actionId == toggleFrames[1][0] && animPlayer.hasFlag(4)) {
+                setAction(toggleFrames[0][0]);
               } else {
                 // If not switching back to the first frame, touching the player starts an attack
                 // on the player.
-                if (canSee() && canHitTarget(CGame.player))
-                  CGame.player.startAttack(10);
+                if (canSee() && touches(CGame.player))
+                  CGame.player.startAction(10);
               }
             }
           }
           break;
         }
         case 28: {
-          if (testFlag(1074266112)) {
-            consumeFlag(1074266112);
-            savedInts[0] = param(16399);
-            savedInts[1] = param(16400);
-            savedInts[2] = param(16401);
+          if (hasAllFlags(1074266112)) {
+            removeFlags(1074266112);
+            params[0] = readParam(16399);
+            params[1] = readParam(16400);
+            params[2] = readParam(16401);
             break;
           } else {
-            if (chaseFrames[0][0] == animId) {
+            if (chaseFrames[0][0] == actionId) {
               // The teleport happens once per activation: savedInts[3] latches it. The enemy jumps
               // to the player's X at the vertical middle of its bounds, and savedInts[6..7] hold
               // the way back.
-              if (inAttackArea(CGame.player) && savedInts[3] == 0) {
-                fillBounds(spriteId, tmpBounds);
-                savedInts[4] = CGame.player.posX >> 8;
-                savedInts[5] = ((Entity) CGame.player).posY >> 8;
-                savedInts[3] = 1;
-                savedInts[6] = posX >> 8;
-                savedInts[7] = posY >> 8;
-                posX = savedInts[4] << 8;
-                posY = (tmpBounds[1] + tmpBounds[3]) / 2 << 8;
+              if (inAttackArea(CGame.player) && params[3] == 0) {
+                getBoxOf(index, scratchBox2);
+                params[4] = CGame.player.posX >> 8;
+                params[5] = ((Actor) CGame.player).posY >> 8;
+                params[3] = 1;
+                params[6] = posX >> 8;
+                params[7] = posY >> 8;
+                posX = params[4] << 8;
+                posY = (scratchBox2[1] + scratchBox2[3]) / 2 << 8;
               }
-              if (savedInts[3] == 1) {
-                setFlags(0x80000008);
-                animTime++;
+              if (params[3] == 1) {
+                addFlags(0x80000008);
+                stateTimer++;
                 // savedInts[2] is the number of updates to stay before returning.
-                if (animTime >= savedInts[2]) {
-                  posX = savedInts[6] << 8;
-                  posY = savedInts[7] << 8;
-                  setAnimation(chaseFrames[1][0]);
+                if (stateTimer >= params[2]) {
+                  posX = params[6] << 8;
+                  posY = params[7] << 8;
+                  setAction(chaseFrames[1][0]);
                 }
               }
-            } else if (chaseFrames[1][0] == animId) {
+            } else if (chaseFrames[1][0] == actionId) {
               // Chases until within savedInts[1] pixels of the player's stored position.
-              if (isWithin(savedInts[4] << 8, savedInts[5] << 8, savedInts[1] << 8)) {
-                setAnimation(chaseFrames[3][0]);
+              if (isWithin(params[4] << 8, params[5] << 8, params[1] << 8)) {
+                setAction(chaseFrames[3][0]);
               }
-              updateFacing();
-            } else if (chaseFrames[3][0] == animId) {
-              updateFacing();
-              if (animator.isFinished(4)) {
-                finishAction(false);
+              advanceFrame();
+            } else if (chaseFrames[3][0] == actionId) {
+              advanceFrame();
+              if (animPlayer.hasFlag(4)) {
+                unload(false);
               }
               break;
             }
@@ -802,8 +842,8 @@ public final class Enemy extends Entity {
           break;
         }
         case 53: {
-          if (testFlag(1074266112)) {
-            consumeFlag(1074266112);
+          if (hasAllFlags(1074266112)) {
+            removeFlags(1074266112);
             retreatChance = 30;
             idleChance = 60;
             walkChance = 80;
@@ -815,25 +855,25 @@ public final class Enemy extends Entity {
             stats[1] = 1000;
             aimAttack();
           } else {
-            if (testFlag(1074790400)) {
+            if (hasAllFlags(1074790400)) {
               if (stats[1] <= 0) {
                 applyFrame(4, true);
               } else {
                 cooldown = 10;
                 applyFrame(5, true);
               }
-              consumeFlag(1074790400);
-              animator.clearFlag(4);
-              animator.setFlag(8);
+              removeFlags(1074790400);
+              animPlayer.clearFlag(4);
+              animPlayer.setFlag(8);
               if (!inRange(CGame.player))
                 faceTarget();
             }
             switch (state) {
               case 0: {
-                animTime += getSpeed();
+                stateTimer += tickRate();
                 if (!inRange(CGame.player))
                   faceTarget();
-                if (animTime >= sweepWindow * getSpeed()) {
+                if (stateTimer >= sweepWindow * tickRate()) {
                   aimAttack();
                 }
                 break;
@@ -856,24 +896,24 @@ public final class Enemy extends Entity {
                 break;
               }
               case 3: {
-                if (animator.isFinished(4)) {
+                if (animPlayer.hasFlag(4)) {
                   targetX = CGame.player.posX - spawnOffsetX;
-                  targetY = ((Entity) CGame.player).posY - spawnOffsetY;
+                  targetY = ((Actor) CGame.player).posY - spawnOffsetY;
                   applyFrame(13, true);
                 }
-                updateFacing();
+                advanceFrame();
                 break;
               }
               case 4: {
-                if (animator.isFinished(4)) {
-                  finishAction(false);
+                if (animPlayer.hasFlag(4)) {
+                  unload(false);
                 }
                 break;
               }
               case 5: {
-                if (animator.isFinished(4)) {
+                if (animPlayer.hasFlag(4)) {
                   targetX = CGame.player.posX - spawnOffsetX;
-                  targetY = ((Entity) CGame.player).posY - spawnOffsetY;
+                  targetY = ((Actor) CGame.player).posY - spawnOffsetY;
                   applyFrame(13, true);
                 }
                 break;
@@ -896,21 +936,21 @@ public final class Enemy extends Entity {
         }
         case 54: {
           updateMovement();
-          getBounds(1, boundsBuf);
-          moveBy(boundsBuf, getHeading());
-          boolean reached = GameUtils.intersects(Camera.viewRect, boundsBuf);
+          fillBox(1, scratchBox);
+          moveBy(scratchBox, facing());
+          boolean reached = GameUtils.intersects(Camera.viewRect, scratchBox);
           // Leaves once hit or once the moved bounds leave the camera view; player motion is
           // cleared on every update.
           if (wasHit || !reached)
-            finishAction(false);
+            unload(false);
           CGame.player.clearMotion();
           break;
         }
         case 55: {
-          if (testFlag(1074266112)) {
-            consumeFlag(1074266112);
+          if (hasAllFlags(1074266112)) {
+            removeFlags(1074266112);
           } else {
-            animTime++;
+            stateTimer++;
             updateMovement();
             switch (state) {
               case 0: {
@@ -918,39 +958,39 @@ public final class Enemy extends Entity {
                   faceTarget();
                   velX /= 2;
                 }
-                if (knockback > 0 && isBlocked) {
+                if (velY > 0 && atWall) {
                   // Horizontal speed under half a pixel per update stops.
                   if (velX < 128 && velX > -128) {
                     velX = 0;
-                    animator.lastDir = -1;
+                    animPlayer.lastFrame = -1;
                   }
                   if (velX != 0) {
                     // Each bounce reverses and shrinks the vertical speed, for example 300 becomes
                     // -100. Once horizontal motion has stopped, it is set from bounce instead.
-                    knockback /= -3;
+                    velY /= -3;
                     velX /= 2;
                   } else {
-                    knockback = -bounce;
+                    velY = -bounceSpeed;
                   }
                 }
                 applyGravity(30);
-                getBounds(1, boundsBuf);
+                fillBox(1, scratchBox);
                 // Every update notifies each other living actor with type flag 0x1 and no cooldown
                 // that passes testFlag(-2147483640).
                 for (int idx = CGame.firstActiveActor; idx != -1; idx = CGame.nextActorIndex[idx]) {
-                  Entity other = CGame.actors[idx];
+                  Actor other = CGame.actors[idx];
                   if (other != this && (Config.flags[other.typeId] & 0x1) != 0 && other.stats[1] > 0
-                          && other.cooldown <= 0 && other.testFlag(-2147483640)) {
+                          && other.cooldown <= 0 && other.hasAllFlags(-2147483640)) {
                     notifyAlly(other);
                   }
                 }
                 break;
               }
               case 1: {
-                updateFacing();
+                advanceFrame();
                 clearMotion();
-                if (animator.isFinished(4)) {
-                  finishAction(false);
+                if (animPlayer.hasFlag(4)) {
+                  unload(false);
                 }
               }
               default:
@@ -960,61 +1000,61 @@ public final class Enemy extends Entity {
           break;
         }
         case 201: {
-          if (testFlag(1074266112)) {
-            consumeFlag(1074266112);
-            stats[5] = param(16403);
-            stats[1] = stats[2] = param(16399);
-            stats[27] = param(16402);
-            triggerId = param(16400);
-            isPassive = param(16401) == 1;
-            triggerType = param(16404);
-            triggerValue = param(16405);
-            targetIndex = param(16406);
+          if (hasAllFlags(1074266112)) {
+            removeFlags(1074266112);
+            stats[5] = readParam(16403);
+            stats[1] = stats[2] = readParam(16399);
+            stats[27] = readParam(16402);
+            triggerId = readParam(16400);
+            isPassive = readParam(16401) == 1;
+            triggerType = readParam(16404);
+            triggerValue = readParam(16405);
+            targetIndex = readParam(16406);
             resetTimers();
-            setAnimation(idleFrames[frameIndex][0]);
+            setAction(idleFrames[frameIndex][0]);
             aiEnabled = false;
             break;
           } else if (!spawnReady) {
             spawnReady = checkSpawnReady();
             break;
-          } else if (!testBits(spriteId, 0x80000080)) {
+          } else if (!testBits(index, 0x80000080)) {
             if (stats[1] <= 0) {
-              if (animId != idleFrames[5][0]) {
+              if (actionId != idleFrames[5][0]) {
                 setState(4);
-                setAnimation(idleFrames[5][0]);
+                setAction(idleFrames[5][0]);
               }
               // The death frame ends the action when it finishes. Until then, shots are fired
               // while canSee holds.
-              if (animId == idleFrames[5][0] && animator.isFinished(4))
-                finishAction(false);
-              else if (canSee() && animId == idleFrames[5][0]) {
-                int slot = nextSlot() + 16;
-                fetchBounds(2, boundsBuf);
+              if (actionId == idleFrames[5][0] && animPlayer.hasFlag(4))
+                unload(false);
+              else if (canSee() && actionId == idleFrames[5][0]) {
+                int slot = getAnimIndex() + 16;
+                computeFrameBox(2, scratchBox);
                 // pending.data overrides the fetched bounds once and is then cleared.
                 if (pending.data != null) {
-                  System.arraycopy(pending.data, 0, boundsBuf, 0, 4);
+                  System.arraycopy(pending.data, 0, scratchBox, 0, 4);
                 }
                 pending.data = null;
                 // Spawns only when the box is not a single point.
-                if (boundsBuf[0] != boundsBuf[2] || boundsBuf[1] != boundsBuf[3]) {
-                  if (animId != idleFrames[5][0]) {
-                    CGame.projectiles.spawn(FlyerData.quads[slot], boundsBuf[0], boundsBuf[1],
-                            testFlag(-2147483647), (short) 2);
+                if (scratchBox[0] != scratchBox[2] || scratchBox[1] != scratchBox[3]) {
+                  if (actionId != idleFrames[5][0]) {
+                    CGame.effects.spawn(FlyerData.quads[slot], scratchBox[0], scratchBox[1],
+                            hasAllFlags(-2147483647), (short) 2);
                   } else
-                    CGame.projectiles.spawn(FlyerData.quads[slot], (posX >> 8) + boundsBuf[2],
-                            (posY >> 8) + boundsBuf[3], testFlag(-2147483647), (short) 2);
+                    CGame.effects.spawn(FlyerData.quads[slot], (posX >> 8) + scratchBox[2],
+                            (posY >> 8) + scratchBox[3], hasAllFlags(-2147483647), (short) 2);
                 }
               }
               break;
             } else {
-              if (animator.isFinished(4)) {
+              if (animPlayer.hasFlag(4)) {
                 // Cycles frameIndex through 1..4: 4 wraps to 0, which is then skipped to 1. Index
                 // 0 is used only at load, and 5 is the death frame.
                 frameIndex++;
                 frameIndex %= 5;
                 if (frameIndex == 0)
                   frameIndex++;
-                setAnimation(idleFrames[frameIndex][0]);
+                setAction(idleFrames[frameIndex][0]);
               }
               // Bob up, then back down
               if (recoil > 2) {
@@ -1044,21 +1084,21 @@ public final class Enemy extends Entity {
   }
 
   @Override
-  public final boolean onTargetSeen(Entity other) {
+  public final boolean canTarget(Actor other) {
     boolean handled = false;
-    switch (Config.typeIds[other.typeId]) {
+    switch (Config.actorKinds[other.typeId]) {
       case 21:
       case 23:
       case 29:
       case 30: {
         // The lock holds while the bounds still overlap the locked target. When they stop
         // overlapping, the lock is dropped and false is returned. Every other path returns true.
-        if (lockedTarget == other && lockedTarget != null) {
-          lockedTarget.getBounds(1, boundsBuf);
-          getBounds(1, tmpBounds);
-          if (lockedTarget == other && !GameUtils.intersects(boundsBuf, tmpBounds)) {
-            lockId = 0;
-            lockedTarget = null;
+        if (target == other && target != null) {
+          target.fillBox(1, scratchBox);
+          fillBox(1, scratchBox2);
+          if (target == other && !GameUtils.intersects(scratchBox, scratchBox2)) {
+            targetMask = 0;
+            target = null;
             return handled;
           }
           break;
@@ -1066,27 +1106,27 @@ public final class Enemy extends Entity {
         // Types 21, 23, 29 and 30 lock on bit 2; type 26 locks on bits 12.
         int roll = checkTarget(other, 2);
         if ((roll & 2) != 0) {
-          lockId = roll;
-          lockedTarget = other;
+          targetMask = roll;
+          target = other;
           return true;
         }
         break;
       }
       case 26: {
-        if (lockedTarget == other && lockedTarget != null) {
-          lockedTarget.getBounds(1, boundsBuf);
-          getBounds(1, tmpBounds);
-          if (lockedTarget == other && !GameUtils.intersects(boundsBuf, tmpBounds)) {
-            lockId = 0;
-            lockedTarget = null;
+        if (target == other && target != null) {
+          target.fillBox(1, scratchBox);
+          fillBox(1, scratchBox2);
+          if (target == other && !GameUtils.intersects(scratchBox, scratchBox2)) {
+            targetMask = 0;
+            target = null;
             return handled;
           }
           break;
         }
         int roll = checkTarget(other, 12);
         if ((roll & 12) != 0) {
-          lockId = roll;
-          lockedTarget = other;
+          targetMask = roll;
+          target = other;
           return true;
         }
         break;
@@ -1098,9 +1138,9 @@ public final class Enemy extends Entity {
   }
 
   @Override
-  public final byte[][] getSpriteData() {
+  public final byte[][] getFrameTables() {
     // A new array is built on every call.
-    return new byte[][] { Entity.spriteFrames, new byte[0] };
+    return new byte[][] { Actor.frameTable, new byte[0] };
   }
 
 }

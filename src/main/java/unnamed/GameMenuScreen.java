@@ -15,7 +15,7 @@ public final class GameMenuScreen
         // Type 2 activates once the base tick returns true. This method returns true whatever the
         // base returns.
         if (super.tick()) {
-            switch (Config.types[typeIndex]) {
+            switch (Config.actorKinds[typeId]) {
                 case 2: {
                     activate();
                     break;
@@ -26,11 +26,11 @@ public final class GameMenuScreen
     }
 
     @Override
-    public final byte[][] getRecordData() {
+    public final byte[][] getFrameTables() {
         byte[] empty;
         byte[] record;
         byte[][] result = new byte[2][];
-        record = Actor.recordData;
+        record = Actor.frameTable;
         empty = new byte[0];
         result[0] = record;
         result[1] = empty;

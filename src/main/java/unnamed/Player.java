@@ -2,11 +2,11 @@ package unnamed;
 
 import game.CGame;
 import game.GameUtils;
-import game.Log;
+import game.Debug;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Player extends Entity implements ActionIds {
+public final class Player extends Actor implements ActionIds {
     /**
      * steerX and steerY are shared by all Player instances and build up while steering in state
      * 11. Nothing in this class resets them.
@@ -66,7 +66,7 @@ public final class Player extends Entity implements ActionIds {
         comboSteps = new int[][]{{35, 36}, {-1, -1, -1}};
         comboCount = comboKeys.length;
         short[][] offsets = {{1, -1, 0}, {-1, 0, 0}, {-1, 0, 0}};
-        // Lookups use counters[34] as the row and entries 0, 1 and 4, which need a row with at
+        // Lookups use stats[34] as the row and entries 0, 1 and 4, which need a row with at
         // least 5 entries. Rows 0 and 2 have 11 entries; row 1 has none.
         stateIds = new short[][]{{37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47}, new short[0],
                 {60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70}};
@@ -76,14 +76,14 @@ public final class Player extends Entity implements ActionIds {
     private int inputMask(boolean mirrored) {
         // ^ binds before ?:, so mirrored flips the choice. This class treats 2097156 as left
         // (state 6 lowers posX for it) and 4194312 as right.
-        int dir = testFlags(-2147483647) ^ mirrored ? 1 : 0;
+        int dir = hasAllFlags(-2147483647) ^ mirrored ? 1 : 0;
         return dir != 0 ? 4194312 : 2097156;
     }
 
     /**
      * Action 1 grabs or updates the target, action 2 releases it, and other values do nothing.
      */
-    private void handleTarget(int action, Entity other) {
+    private void handleTarget(int action, Actor other) {
         switch(action) {
             case 1:
                 // A new target is adopted unless the player is already in the first grab frame, so
@@ -96,17 +96,17 @@ public final class Player extends Entity implements ActionIds {
                 // and only for actors tagged 16.
                 if (other != null && this.inReach(other) && (state == 1 || state == 2)) {
                     if (other.hasTag(16) && this.onGround && !this.locked && !this.busy) {
-                        this.setMode(19);
-                        this.setFrame(ActionIds.actions[19][0]);
+                        this.setState(19);
+                        this.setAction(ActionIds.actions[19][0]);
                         this.followTarget();
                     }
                 }
                 break;
             case 2:
-                // Release only affects the current target. Zeroing its drift stops the motion
+                // Release only affects the current target. Zeroing its velX stops the motion
                 // copied from the player.
                 if (this.target != null && this.target.equals(other)) {
-                    ((Entity)this.target).drift = 0;
+                    ((Actor)this.target).velX = 0;
                     this.target = null;
                     if (state == 19) {
                         this.setState(0, -1, true);
@@ -122,24 +122,24 @@ public final class Player extends Entity implements ActionIds {
 
     /**
      * Keeps the player flush against the target box each frame and makes the target move with the
-     * player's drift. With no target it only reports and leaves the position as it is.
+     * player's velX. With no target it only reports and leaves the position as it is.
      */
     private void followTarget() {
         if (this.target == null) {
-            Log.report(false, "m_relativeMisc is null(in followBox())");
+            Debug.check(false, "m_relativeMisc is null(in followBox())");
         } else {
-            ((Entity)this.target).drift = this.drift;
-            this.target.fillTileRect(1, boxA);
-            this.fillTileRect(1, boxB);
-            boolean dir = this.testFlags(-2147483647);
+            ((Actor)this.target).velX = this.velX;
+            this.target.fillTileRect(1, scratchBox);
+            this.fillTileRect(1, scratchBox2);
+            boolean dir = this.hasAllFlags(-2147483647);
             if (dir) {
                 if (!this.locked || super.actionId == ActionIds.actions[19][0] || super.actionId == ActionIds.actions[19][1]) {
                     // With the facing flag set, the player's left box edge meets the target's
                     // right edge. Box values are pixels, times 256 for fixed point; edges 10 apart
                     // put posX 2560 from the target.
-                    super.posX = this.target.posX + ((boxA[2] - boxB[0]) * 256);
-                    if (this.drift != 0) {
-                        super.posX -= this.drift;
+                    super.posX = this.target.posX + ((scratchBox[2] - scratchBox2[0]) * 256);
+                    if (this.velX != 0) {
+                        super.posX -= this.velX;
                     }
                     return;
                 }
@@ -147,9 +147,9 @@ public final class Player extends Entity implements ActionIds {
                 // When locked outside the grab frames, the grab is released instead of snapped.
                 this.handleTarget(2, this.target);
             } else if (!this.locked || super.actionId == ActionIds.actions[19][0] || super.actionId == ActionIds.actions[19][1]) {
-                super.posX = this.target.posX + ((boxA[0] - boxB[2]) * 256);
-                if (this.drift != 0) {
-                    super.posX -= this.drift;
+                super.posX = this.target.posX + ((scratchBox[0] - scratchBox2[2]) * 256);
+                if (this.velX != 0) {
+                    super.posX -= this.velX;
                 }
             } else {
                 this.handleTarget(2, this.target);
@@ -182,13 +182,13 @@ public final class Player extends Entity implements ActionIds {
         }
 
         if (super.actionId == ActionIds.actions[9][7]) {
-            this.setFrame(ActionIds.actions[22][0]);
+            this.setAction(ActionIds.actions[22][0]);
         } else {
-            this.setFrame(ActionIds.actions[0][0]);
+            this.setAction(ActionIds.actions[0][0]);
         }
 
-        this.fillBox(1, boxA);
-        this.alignTo(boxA, this.facing());
+        this.fillBox(1, scratchBox);
+        this.alignTo(scratchBox, this.facing());
         if (this.atWall) {
             this.setState(9, -1, true);
         } else if (super.actionId == ActionIds.actions[22][0]) {
@@ -206,34 +206,34 @@ public final class Player extends Entity implements ActionIds {
      */
     private void spawnProjectile() {
         int index;
-        this.fillHurtBox(2, boxA);
-        if (boxA[0] != boxA[2] || boxA[1] != boxA[3]) {
-            index = this.spriteIndex() + 0;
-            CGame.effects.spawn(ResourceTable.images[index], (super.posX >> 8) + boxA[2], (super.posY >> 8) + boxA[3], this.testFlags(-2147483647), (short)1);
-            short typeId = spawnTypeFor(16400);
-            this.fillBox(2, boxA);
+        this.computeFrameBox(2, scratchBox);
+        if (scratchBox[0] != scratchBox[2] || scratchBox[1] != scratchBox[3]) {
+            index = this.getAnimIndex() + 0;
+            CGame.effects.spawn(FlyerData.quads[index], (super.posX >> 8) + scratchBox[2], (super.posY >> 8) + scratchBox[3], this.hasAllFlags(-2147483647), (short)1);
+            short typeId = readParam(16400);
+            this.fillBox(2, scratchBox);
             // Centre in pixels, converted to fixed point: a box from 10 to 30 gives 20, which is
             // 5120.
-            Entity projectile = Entity.spawn(typeId, (boxA[0] + boxA[2]) / 2 << 8, (boxA[1] + boxA[3]) / 2 << 8, false);
+            Actor projectile = Actor.spawnActor(typeId, (scratchBox[0] + scratchBox[2]) / 2 << 8, (scratchBox[1] + scratchBox[3]) / 2 << 8, false);
             projectile.lifetime = 100;
             // Index 1 or 2 picks speed 256 or 512 and any other value 180, with the sign from the
             // facing flag. velY −768 is 3 pixels per frame upward against gravity 512.
             index = GameUtils.randomInt(0, 2);
-            boolean dir = this.testFlags(-2147483647);
+            boolean dir = this.hasAllFlags(-2147483647);
             if (dir) {
                 if (index == 1) {
-                    projectile.drift = 256;
+                    projectile.velX = 256;
                 } else if (index == 2) {
-                    projectile.drift = 512;
+                    projectile.velX = 512;
                 } else {
-                    projectile.drift = 180;
+                    projectile.velX = 180;
                 }
             } else if (index == 1) {
-                projectile.drift = -256;
+                projectile.velX = -256;
             } else if (index == 2) {
-                projectile.drift = -512;
+                projectile.velX = -512;
             } else {
-                projectile.drift = -180;
+                projectile.velX = -180;
             }
 
             projectile.velY = -768;
@@ -244,7 +244,7 @@ public final class Player extends Entity implements ActionIds {
 
     /**
      * Positions are fixed point, so value >> 8 gives pixels. The body is drawn relative to Camera,
-     * while the animation player gets world pixels. While blinkTimer is positive, only even ticks
+     * while the animation player gets world pixels. While cooldown is positive, only even ticks
      * draw the animation.
      */
     @Override
@@ -252,7 +252,7 @@ public final class Player extends Entity implements ActionIds {
         if (this.animPlayer != null) {
             this.drawAt(g, (super.posX >> 8) - Camera.x, (super.posY >> 8) - Camera.y);
             this.drawExtras(g);
-            if (super.blinkTimer <= 0 || super.blinkTimer % 2 == 0) {
+            if (super.cooldown <= 0 || super.cooldown % 2 == 0) {
                 this.animPlayer.setPosition(super.posX >> 8, super.posY >> 8);
                 this.animPlayer.draw(g, null);
             }
@@ -292,22 +292,22 @@ public final class Player extends Entity implements ActionIds {
     }
 
     /**
-     * From states 0 and 1 the jump is vertical: moveMode 1, drift 0 and the default jump frame.
-     * From state 2, drift and the current frame are kept.
+     * From states 0 and 1 the jump is vertical: moveMode 1, velX 0 and the default jump frame.
+     * From state 2, velX and the current frame are kept.
      */
     private boolean tryStartJump() {
         if (this.state == 0) {
             if (KeyInput.isPressed(16512) || KeyInput.isHeld(16512)) {
                 moveMode = 1;
                 this.setState(6, -1, true);
-                this.drift = 0;
+                this.velX = 0;
                 return true;
             }
         } else if (this.state == 1) {
             if (KeyInput.isPressed(16512) || KeyInput.isHeld(16512)) {
                 moveMode = 1;
                 this.setState(6, -1, true);
-                this.drift = 0;
+                this.velX = 0;
                 return true;
             }
         } else if (this.state == 2 && (KeyInput.isPressed(16512) || KeyInput.isHeld(16512))) {
@@ -338,20 +338,20 @@ public final class Player extends Entity implements ActionIds {
         boolean result = true;
         if (!this.onGround) {
             this.airborne = true;
-            this.setMode(6);
-            this.setFrame(ActionIds.actions[6][10]);
+            this.setState(6);
+            this.setAction(ActionIds.actions[6][10]);
         } else {
             // Tiles are 16 pixels, and the +1 probes the pixel just below posY. Example: posY
             // 12032 is pixel 47, the probe is 48, tile row 3.
             int tileX = (super.posX >> 8) / 16;
             int tileY = ((super.posY >> 8) + 1) / 16;
-            if (this.state == 9 && CGame.map.tiles.tileAt(tileX, tileY) == 17 && KeyInput.isPressed(1048578)) {
+            if (this.state == 9 && CGame.map.tiles.getTile(tileX, tileY) == 17 && KeyInput.isPressed(1048578)) {
                 this.climbing = false;
                 // 4096 is 16 pixels, one tile, so the fall starts past the tile.
                 super.posY += 4096;
                 this.airborne = true;
-                this.setMode(6);
-                this.setFrame(ActionIds.actions[6][10]);
+                this.setState(6);
+                this.setAction(ActionIds.actions[6][10]);
             } else {
                 result = false;
             }
@@ -361,18 +361,18 @@ public final class Player extends Entity implements ActionIds {
     }
 
     /**
-     * counters[36] is reset to 30 on every call and used as the horizontal reach: |dx| < 30 << 8 =
+     * stats[36] is reset to 30 on every call and used as the horizontal reach: |dx| < 30 << 8 =
      * 7680, under 30 pixels. The vertical test compares raw fixed-point values, so < 16 means
      * under 1/16 pixel.
      */
     private boolean tryPickUp() {
-        this.counters[36] = 30;
+        this.stats[36] = 30;
         if (this.state == 0 || this.state == 1) {
-            Entity other = this.findNearby(-1, 1, 400, 0, 0);
-            if (other != null && !Entity.maskMatches(other.stateIndex, -2147483520) && this.inReach(other)
-                    && Math.abs(super.posX - other.posX) < this.counters[36] << 8 && Math.abs(super.posY - other.posY) < 16
+            Actor other = this.findNearby(-1, 1, 400, 0, 0);
+            if (other != null && !Actor.testBits(other.index, -2147483520) && this.inReach(other)
+                    && Math.abs(super.posX - other.posX) < this.stats[36] << 8 && Math.abs(super.posY - other.posY) < 16
                     && (KeyInput.isPressed(16512) || KeyInput.isHeld(16512))) {
-                this.setMode(3);
+                this.setState(3);
                 // Arms combo selection with combo 0 only, at step 0. One selection pass runs right
                 // away, so a key pressed on this frame already counts.
                 this.comboTimer = 12;
@@ -442,18 +442,18 @@ public final class Player extends Entity implements ActionIds {
             // A drop grab is refused for the first 10 frames after leaving state 25, so the player
             // is not caught again at once. The player snaps to topY or bottomY (pixels) and is
             // placed at offsetX, one pixel further when facing −1.
-            if (this.wantsDrop && (this.prevState != 25 || this.frameCounter > 10)) {
+            if (this.wantsDrop && (this.prevState != 25 || this.stateTimer > 10)) {
                 if (super.velY > 0 && Math.abs((super.posY >> 8) - this.bottomY) > Math.abs((super.posY >> 8) - this.topY)) {
                     super.posY = this.topY << 8;
                 } else {
                     super.posY = this.bottomY << 8;
                 }
 
-                this.step(this.targetLane);
+                this.setDir(this.targetLane);
                 int lastPos = this.offsetX;
                 super.posX = ((this.facing() == -1 ? 1 : 0) << 8) + lastPos;
                 this.playAnim(ActionIds.actions[25][0], -1, 3);
-                this.setMode(25);
+                this.setState(25);
                 this.animPlayer.setFlag(8);
                 flag = true;
             }
@@ -463,10 +463,10 @@ public final class Player extends Entity implements ActionIds {
             }
 
             flag = false;
-            // Likewise, a swing grab waits speedFactor() × 5 frames after leaving state 26.
-            if (this.wantsSwing && (this.prevState != 26 || this.frameCounter > this.speedFactor() * 5)) {
+            // Likewise, a swing grab waits tickRate() × 5 frames after leaving state 26.
+            if (this.wantsSwing && (this.prevState != 26 || this.stateTimer > this.tickRate() * 5)) {
                 this.playAnim(ActionIds.actions[26][0], -1, 1);
-                this.setMode(26);
+                this.setState(26);
                 this.animPlayer.setFlag(8);
                 flag = true;
             }
@@ -481,9 +481,9 @@ public final class Player extends Entity implements ActionIds {
             }
 
             if (KeyInput.isPressed(this.inputMask(true)) || KeyInput.isHeld(this.inputMask(true))) {
-                // facing() << 11 gives ±2048, 8 pixels, as drift while the facing key is pressed
+                // facing() << 11 gives ±2048, 8 pixels, as velX while the facing key is pressed
                 // or held.
-                this.drift = this.facing() << 11;
+                this.velX = this.facing() << 11;
             }
 
             if (super.velY > 0) {
@@ -492,7 +492,7 @@ public final class Player extends Entity implements ActionIds {
 
             // While still rising within FrameClock.rate() × 4 frames, the two jump frames add half
             // the gravity again, which shortens the rise.
-            if (super.velY <= 0 && this.frameCounter < FrameClock.rate() * 4) {
+            if (super.velY <= 0 && this.stateTimer < FrameClock.rate() * 4) {
                 if (super.actionId == ActionIds.actions[6][1]) {
                     super.velY += super.gravity >> 1;
                 } else if (super.actionId == ActionIds.actions[6][3]) {
@@ -515,8 +515,8 @@ public final class Player extends Entity implements ActionIds {
         // An index picked by selectPendingCombo is consumed here. Step 0 plays at once; later
         // steps play only once flag bits 1073807360 are set, and state 3 clears them at the end of
         // each step's animation.
-        if (pendingComboIndex >= 0 && (this.testFlags(1073807360) || comboStep == 0)) {
-            this.setFrame(comboSteps[pendingComboIndex][comboStep]);
+        if (pendingComboIndex >= 0 && (this.hasAllFlags(1073807360) || comboStep == 0)) {
+            this.setAction(comboSteps[pendingComboIndex][comboStep]);
             this.comboTimer = 12;
             ++comboStep;
             // With no further step the combo's bit is removed, so it cannot be picked again until
@@ -534,13 +534,13 @@ public final class Player extends Entity implements ActionIds {
     }
 
     /**
-     * frameCounter advances on every call, even when nothing else happens; the air checks in
+     * stateTimer advances on every call, even when nothing else happens; the air checks in
      * updateAirborne read this counter. In a cutscene, unless the last state was 14, the player
      * warps to spawnX/spawnY and enters state 14.
      */
     private boolean tryKnockback() {
         boolean result = true;
-        ++this.frameCounter;
+        ++this.stateTimer;
         if (cutscene && this.prevState != 14) {
             super.posX = this.spawnX;
             super.posY = this.spawnY;
@@ -561,7 +561,7 @@ public final class Player extends Entity implements ActionIds {
             super.posX = this.spawnX;
             super.posY = this.spawnY;
             this.setState(24, 10, false);
-            this.setFrame(ActionIds.actions[24][2]);
+            this.setAction(ActionIds.actions[24][2]);
             result = true;
         }
 
@@ -569,26 +569,26 @@ public final class Player extends Entity implements ActionIds {
     }
 
     /**
-     * Spends one of counters[37] and mirrors the count to CGame.displayCoins. In the air and in
+     * Spends one of stats[37] and mirrors the count to CGame.displayCoins. In the air and in
      * state 9 the count drops once only, since the item frame itself blocks a second use.
      */
     private boolean tryUseItem() {
         boolean result = false;
-        if (KeyInput.isPressed(16) && super.actionId != 9 && super.actionId != 12 && this.counters[37] > 0) {
+        if (KeyInput.isPressed(16) && super.actionId != 9 && super.actionId != 12 && this.stats[37] > 0) {
             switch(this.state) {
                 case 0:
                 case 1:
                     this.setState(28, -1, true);
-                    --this.counters[37];
-                    CGame.displayCoins = CGame.player.counters[37];
+                    --this.stats[37];
+                    CGame.displayCoins = CGame.player.stats[37];
                     result = true;
                     break;
                 case 6:
                     if (super.actionId != ActionIds.actions[6][11]) {
                         this.setState(28, -1, false);
-                        this.setFrame(ActionIds.actions[6][11]);
-                        --this.counters[37];
-                        CGame.displayCoins = CGame.player.counters[37];
+                        this.setAction(ActionIds.actions[6][11]);
+                        --this.stats[37];
+                        CGame.displayCoins = CGame.player.stats[37];
                     }
 
                     result = true;
@@ -596,9 +596,9 @@ public final class Player extends Entity implements ActionIds {
                 case 9:
                     if (super.actionId != ActionIds.actions[9][8]) {
                         this.setState(28, -1, false);
-                        this.setFrame(ActionIds.actions[9][8]);
-                        --this.counters[37];
-                        CGame.displayCoins = CGame.player.counters[37];
+                        this.setAction(ActionIds.actions[9][8]);
+                        --this.stats[37];
+                        CGame.displayCoins = CGame.player.stats[37];
                     }
                     break;
                 default:
@@ -610,37 +610,37 @@ public final class Player extends Entity implements ActionIds {
     }
 
     private void checkEnemyHit() {
-        this.fillBox(2, boxA);
+        this.fillBox(2, scratchBox);
         // Box 2 must have non-zero width and height; otherwise no actor is checked.
-        if (boxA[0] != boxA[2] && boxA[1] != boxA[3]) {
+        if (scratchBox[0] != scratchBox[2] && scratchBox[1] != scratchBox[3]) {
             for (int idx = CGame.firstActiveActor; idx != -1; idx = CGame.nextActorIndex[idx]) {
-                Entity actor = CGame.actors[idx];
+                Actor actor = CGame.actors[idx];
                 // Only actors whose actorTypes entry is 34 are checked. The first overlapping one
                 // wins, because the method returns right after switching.
-                if (GameData.actorTypes[actor.typeId] == 34) {
-                    actor.fillBox(1, boxA);
-                    this.fillBox(1, boxB);
-                    boolean intersects = GameUtils.intersects(boxA, boxB);
-                    if (intersects && actor.flagBits[2] != -1) {
-                        actor.setMode(2);
+                if (Config.actorKinds[actor.typeId] == 34) {
+                    actor.fillBox(1, scratchBox);
+                    this.fillBox(1, scratchBox2);
+                    boolean intersects = GameUtils.intersects(scratchBox, scratchBox2);
+                    if (intersects && actor.params[2] != -1) {
+                        actor.setState(2);
                         // savedState is filled only once. A second switch before restoring keeps
                         // the first original state; state 4 restores from it, and onEnter clears
                         // it.
                         if (this.savedState == null) {
                             this.savedState = new int[4];
-                            this.savedState[0] = stateIndex;
+                            this.savedState[0] = index;
                             this.savedState[1] = super.actionId;
                             this.savedState[2] = super.animIndex;
-                            this.savedState[3] = this.counters[1];
+                            this.savedState[3] = this.stats[1];
                         }
 
-                        // flagBits[2] of the touching actor selects, through actorSlots, the actor
+                        // params[2] of the touching actor selects, through actorSlots, the actor
                         // whose actionId and animIndex are borrowed; -1 means it offers none.
                         // These must be copied before setState(29), which builds a new
                         // AnimationPlayer from animIndex.
-                        stateIndex = actor.flagBits[2];
-                        short slot = CGame.actorSlots[stateIndex];
-                        Entity source = CGame.actors[slot];
+                        index = actor.params[2];
+                        short slot = CGame.actorSlots[index];
+                        Actor source = CGame.actors[slot];
                         super.actionId = source.actionId;
                         super.animIndex = source.animIndex;
                         this.setState(29, -1, true);
@@ -654,31 +654,31 @@ public final class Player extends Entity implements ActionIds {
 
     /**
      * Returns false only when the scene is 2 or 23 after the state step. Otherwise it returns
-     * true, even when super.update() is false, in which case nothing here runs.
+     * true, even when super.tick() is false, in which case nothing here runs.
      */
     @Override
-    public final boolean update() {
+    public final boolean tick() {
         boolean result = false;
-        if (super.update()) {
-            // The hit reaction runs once, because the flags are cleared below. With counters[1] at
+        if (super.tick()) {
+            // The hit reaction runs once, because the flags are cleared below. With stats[1] at
             // 0 or below the player enters mode 4. States 6 and 9 take their own hit frames; any
             // other state goes to mode 5, keeping the pose when keepPose is set.
-            if (this.testFlags(1074790400)) {
-                if (this.counters[1] <= 0) {
-                    this.setMode(4);
-                    this.setFrame(ActionIds.actions[4][0]);
+            if (this.hasAllFlags(1074790400)) {
+                if (this.stats[1] <= 0) {
+                    this.setState(4);
+                    this.setAction(ActionIds.actions[4][0]);
                 } else if (this.state == 6) {
-                    this.setFrame(ActionIds.actions[6][9]);
+                    this.setAction(ActionIds.actions[6][9]);
                 } else if (this.state == 9) {
-                    this.setFrame(ActionIds.actions[9][4]);
+                    this.setAction(ActionIds.actions[9][4]);
                 } else {
-                    this.setMode(5);
+                    this.setState(5);
                     if (!this.keepPose) {
-                        this.setFrame(ActionIds.actions[5][0]);
+                        this.setAction(ActionIds.actions[5][0]);
                     }
                 }
 
-                this.clearFlags(1074790400);
+                this.removeFlags(1074790400);
                 this.keepPose = false;
             }
 
@@ -691,7 +691,7 @@ public final class Player extends Entity implements ActionIds {
                     int turnFrame = ActionIds.actions[0][1];
                     int crouchFrame = ActionIds.actions[0][2];
                     if (super.actionId != idleFrame && super.actionId != crouchFrame && super.actionId != turnFrame) {
-                        this.setFrame(idleFrame);
+                        this.setAction(idleFrame);
                     }
 
                     // Checks run in priority order; each returns true once it changed the state,
@@ -722,7 +722,7 @@ public final class Player extends Entity implements ActionIds {
                                     }
 
                                     if (!started) {
-                                        this.setFrame(idleFrame);
+                                        this.setAction(idleFrame);
                                     }
                                 }
                             } else {
@@ -730,7 +730,7 @@ public final class Player extends Entity implements ActionIds {
                                     moveMode = 0;
                                 }
 
-                                this.frameCounter += this.speedFactor();
+                                this.stateTimer += this.tickRate();
                                 boolean attacked;
                                 if (!KeyInput.isHeld(this.inputMask(false)) && !KeyInput.isPressed(this.inputMask(false))) {
                                     attacked = false;
@@ -744,29 +744,29 @@ public final class Player extends Entity implements ActionIds {
                                         if (KeyInput.isHeld(524289)) {
                                             if (super.actionId != ActionIds.actions[0][2]) {
                                                 moveMode = 1;
-                                                this.setFrame(ActionIds.actions[0][2]);
+                                                this.setAction(ActionIds.actions[0][2]);
                                             }
                                         } else if (super.actionId == ActionIds.actions[0][2]) {
-                                            this.setFrame(ActionIds.actions[0][0]);
+                                            this.setAction(ActionIds.actions[0][0]);
                                         }
 
                                         // Keys 32/64 step with moveMode 1 and keys 256/512 with
                                         // moveMode 3, and setState(1) maps these to different walk
                                         // frames.
                                         if (KeyInput.isPressed(32)) {
-                                            this.step(-1);
+                                            this.setDir(-1);
                                             moveMode = 1;
                                             this.setState(1, -1, true);
                                         } else if (KeyInput.isPressed(64)) {
-                                            this.step(1);
+                                            this.setDir(1);
                                             moveMode = 1;
                                             this.setState(1, -1, true);
                                         } else if (KeyInput.isPressed(256)) {
-                                            this.step(-1);
+                                            this.setDir(-1);
                                             moveMode = 3;
                                             this.setState(1, -1, true);
                                         } else if (KeyInput.isPressed(512)) {
-                                            this.step(1);
+                                            this.setDir(1);
                                             moveMode = 3;
                                             this.setState(1, -1, true);
                                         }
@@ -835,7 +835,7 @@ public final class Player extends Entity implements ActionIds {
                     break;
                 }
                 case 2: {
-                    this.frameCounter += this.speedFactor();
+                    this.stateTimer += this.tickRate();
                     int turnFrame = ActionIds.actions[2][0];
                     int swingStart = ActionIds.actions[2][1];
                     int swingHold = ActionIds.actions[2][2];
@@ -843,15 +843,15 @@ public final class Player extends Entity implements ActionIds {
                         if (!this.tryLadder() && !this.tryPickUp() && !this.tryRoll()) {
                             if (super.actionId == turnFrame) {
                                 if (KeyInput.isPressed(16512)) {
-                                    this.setFrame(swingHold);
-                                } else if (!this.tryStartJump() && this.frameCounter >= 10) {
-                                    this.frameCounter = 0;
-                                    this.setFrame(swingStart);
+                                    this.setAction(swingHold);
+                                } else if (!this.tryStartJump() && this.stateTimer >= 10) {
+                                    this.stateTimer = 0;
+                                    this.setAction(swingStart);
                                 }
                             } else if (super.actionId == swingStart || super.actionId == swingHold) {
                                 if (super.actionId == swingStart) {
                                     if (KeyInput.isPressed(16512)) {
-                                        this.setFrame(swingHold);
+                                        this.setAction(swingHold);
                                         break turning;
                                     }
 
@@ -887,7 +887,7 @@ public final class Player extends Entity implements ActionIds {
                                 this.setState(0, -1, true);
                             }
 
-                            this.clearFlags(1073807360);
+                            this.removeFlags(1073807360);
                         }
 
                         super.advanceFrame();
@@ -897,16 +897,16 @@ public final class Player extends Entity implements ActionIds {
                     break;
                 case 4:
                     if (super.actionId == ActionIds.actions[4][0] && this.animPlayer.hasFlag(4)) {
-                        // When spawnTypeFor(16402) yields 1, the player goes back to the state
+                        // When readParam(16402) yields 1, the player goes back to the state
                         // stored in savedState instead of leaving the level. With nothing saved it
                         // just stays in state 4 for this frame.
-                        if (spawnTypeFor(16402) == 1) {
+                        if (readParam(16402) == 1) {
                             if (this.savedState != null) {
-                                stateIndex = this.savedState[0];
+                                index = this.savedState[0];
                                 super.actionId = this.savedState[1];
                                 super.animIndex = this.savedState[2];
                                 // The cast narrows the saved int back to the counter's type.
-                                this.counters[1] = (short)this.savedState[3];
+                                this.stats[1] = (short)this.savedState[3];
                                 this.setState(29, -1, true);
                             }
                             break;
@@ -948,9 +948,9 @@ public final class Player extends Entity implements ActionIds {
                             }
 
                             if (super.velY >= 0) {
-                                this.clearFlags(1077936128);
+                                this.removeFlags(1077936128);
                                 this.animPlayer.clearFlag(8);
-                                this.setFrame(fallFrame);
+                                this.setAction(fallFrame);
                             }
                         } else if (super.actionId == slideFrame && this.animPlayer.hasFlag(4)) {
                             this.tryLadder();
@@ -969,13 +969,13 @@ public final class Player extends Entity implements ActionIds {
                     int hitFrame = ActionIds.actions[9][4];
                     int idleFrame2 = ActionIds.actions[9][5];
                     int dodgeFrame = ActionIds.actions[9][6];
-                    short finisherFrame = stateIds[this.counters[34]][4];
+                    short finisherFrame = stateIds[this.stats[34]][4];
                     int ladderFrame = ActionIds.actions[9][8];
                     if (!this.tryLadder() && !this.trySpecial()) {
                         this.tryUseItem();
                         if (super.actionId == stepFrame) {
                             if (this.animPlayer.hasFlag(4)) {
-                                this.setFrame(idleFrame);
+                                this.setAction(idleFrame);
                             }
                         } else if (super.actionId == rollFrame) {
                             if (this.animPlayer.hasFlag(4)) {
@@ -988,7 +988,7 @@ public final class Player extends Entity implements ActionIds {
 
                             boolean rolled;
                             if (KeyInput.isPressed(524289)) {
-                                this.setFrame(ActionIds.actions[9][1]);
+                                this.setAction(ActionIds.actions[9][1]);
                                 KeyInput.reset();
                                 rolled = true;
                             } else {
@@ -1000,23 +1000,23 @@ public final class Player extends Entity implements ActionIds {
                                     this.startAttack();
                                 } else if (KeyInput.isReleased(this.inputMask(true))) {
                                     this.animPlayer.setFlag(1);
-                                    this.setFrame(dodgeFrame);
+                                    this.setAction(dodgeFrame);
                                 } else if (KeyInput.isHeld(this.inputMask(true))) {
                                     this.animPlayer.setFlag(1);
-                                    this.setFrame(backFrame);
+                                    this.setAction(backFrame);
                                 }
                             }
                         } else if (super.actionId == backFrame) {
                             if (!KeyInput.isHeld(this.inputMask(true))) {
-                                this.setFrame(idleFrame);
+                                this.setAction(idleFrame);
                             }
                         } else if (super.actionId == hitFrame) {
                             if (this.animPlayer.hasFlag(4)) {
-                                this.setFrame(idleFrame);
+                                this.setAction(idleFrame);
                             }
                         } else if (super.actionId == idleFrame2) {
                             if (this.animPlayer.hasFlag(4)) {
-                                this.setFrame(idleFrame);
+                                this.setAction(idleFrame);
                             }
 
                             super.advanceFrame();
@@ -1026,12 +1026,12 @@ public final class Player extends Entity implements ActionIds {
                             }
                         } else if (super.actionId == finisherFrame) {
                             if (this.animPlayer.hasFlag(4)) {
-                                this.setFrame(idleFrame);
+                                this.setAction(idleFrame);
                             }
 
                             this.spawnProjectile();
                         } else if (super.actionId == ladderFrame && this.animPlayer.hasFlag(4)) {
-                            this.setFrame(idleFrame);
+                            this.setAction(idleFrame);
                         }
                     }
 
@@ -1052,7 +1052,7 @@ public final class Player extends Entity implements ActionIds {
                     int specialReady = ActionIds.actions[11][1];
                     if (super.actionId == specialIdle) {
                         if (this.animPlayer.hasFlag(4)) {
-                            this.setFrame(specialReady);
+                            this.setAction(specialReady);
                         }
                         break;
                     }
@@ -1070,7 +1070,7 @@ public final class Player extends Entity implements ActionIds {
                         if (leftHeld) {
                             moveX = -512;
                             // steerX ramps by 256 per frame up to ±2304 (9 × 256). With the ±512
-                            // key push, drift can reach 2816.
+                            // key push, velX can reach 2816.
                             if (steerX > -2304) {
                                 steerX -= 256;
                             }
@@ -1102,7 +1102,7 @@ public final class Player extends Entity implements ActionIds {
                             }
                         }
 
-                        this.drift = moveX + steerX;
+                        this.velX = moveX + steerX;
                         super.velY = moveY + steerY;
                         // Vertical speed is capped at ±2048, 8 pixels per frame; 512 + 2304 = 2816
                         // becomes 2048.
@@ -1112,14 +1112,14 @@ public final class Player extends Entity implements ActionIds {
                             super.velY = -2048;
                         }
 
-                        if (this.drift == this.facing() * 2048) {
-                            this.drift = this.facing() * 2048;
+                        if (this.velX == this.facing() * 2048) {
+                            this.velX = this.facing() * 2048;
                         }
 
                         // Without the facing key, horizontal motion stops. Without up or down,
                         // vertical motion stops.
                         if (!KeyInput.isHeld(this.inputMask(true)) && !KeyInput.isPressed(this.inputMask(true))) {
-                            this.drift = 0;
+                            this.velX = 0;
                         }
 
                         if (!KeyInput.isHeld(524289) && !KeyInput.isPressed(524289) && !KeyInput.isHeld(1048578) && !KeyInput.isPressed(1048578)) {
@@ -1153,14 +1153,14 @@ public final class Player extends Entity implements ActionIds {
                     break;
                 case 14:
                     if (KeyInput.isPressed(524289)) {
-                        this.setMode(15);
-                        this.setFrame(ActionIds.actions[15][0]);
+                        this.setState(15);
+                        this.setAction(ActionIds.actions[15][0]);
                         this.animPlayer.clearFlag(8);
                     } else if (KeyInput.isPressed(1048578)) {
                         this.airborne = true;
-                        this.setMode(6);
+                        this.setState(6);
                         this.playAnim(ActionIds.actions[6][2], 8, 1);
-                        this.drift = 0;
+                        this.velX = 0;
                     }
 
                     this.spawnProjectile();
@@ -1169,7 +1169,7 @@ public final class Player extends Entity implements ActionIds {
                     if (super.actionId == ActionIds.actions[15][1]) {
                         if (this.animPlayer.hasFlag(4)) {
                             this.setState(14, -1, true);
-                            this.step(this.facing());
+                            this.setDir(this.facing());
                         }
                     } else if (super.actionId == ActionIds.actions[15][0] && this.animPlayer.hasFlag(4)) {
                         this.returnToIdle();
@@ -1182,16 +1182,16 @@ public final class Player extends Entity implements ActionIds {
                         if (!this.tryKnockback()) {
                             if (!KeyInput.isHeld(this.inputMask(true)) || this.animPlayer.hasFlag(4)) {
                                 this.animPlayer.clearFlag(8);
-                                this.setFrame(ActionIds.actions[16][1]);
+                                this.setAction(ActionIds.actions[16][1]);
                             }
 
                             if (KeyInput.isPressed(524289)) {
-                                this.setFrame(ActionIds.actions[16][2]);
+                                this.setAction(ActionIds.actions[16][2]);
                             }
                         }
                     } else if (super.actionId == ActionIds.actions[16][1]) {
                         if (!this.tryLanding() && KeyInput.isPressed(524289)) {
-                            this.setFrame(ActionIds.actions[16][2]);
+                            this.setAction(ActionIds.actions[16][2]);
                         }
                     } else if (super.actionId == ActionIds.actions[16][2]) {
                         if (this.animPlayer.hasFlag(4)) {
@@ -1206,36 +1206,36 @@ public final class Player extends Entity implements ActionIds {
                     this.spawnProjectile();
                     break;
                 case 18:
-                    this.fillTileRect(1, boxA);
-                    // Keeps box 1 inside minX..maxX after this frame's drift, with box edges
-                    // shifted to fixed point. When an edge would cross, drift is dropped.
-                    if (super.posX + this.drift + (boxA[0] << 8) < this.minX) {
-                        super.posX = this.minX - (boxA[0] << 8);
-                        this.drift = 0;
-                    } else if (super.posX + this.drift + (boxA[2] << 8) > this.maxX) {
-                        super.posX = this.maxX - (boxA[2] << 8);
-                        this.drift = 0;
+                    this.fillTileRect(1, scratchBox);
+                    // Keeps box 1 inside minX..maxX after this frame's velX, with box edges
+                    // shifted to fixed point. When an edge would cross, velX is dropped.
+                    if (super.posX + this.velX + (scratchBox[0] << 8) < this.minX) {
+                        super.posX = this.minX - (scratchBox[0] << 8);
+                        this.velX = 0;
+                    } else if (super.posX + this.velX + (scratchBox[2] << 8) > this.maxX) {
+                        super.posX = this.maxX - (scratchBox[2] << 8);
+                        this.velX = 0;
                     }
 
                     super.posY = this.lockY;
                     if (super.actionId == ActionIds.actions[18][0]) {
                         if (KeyInput.isPressed(this.inputMask(true)) || KeyInput.isHeld(this.inputMask(true))) {
-                            this.setFrame(ActionIds.actions[18][1]);
+                            this.setAction(ActionIds.actions[18][1]);
                         } else if (KeyInput.isPressed(this.inputMask(false)) || KeyInput.isPressed(this.inputMask(false))) {
                             this.startAttack();
                         } else if (!KeyInput.isPressed(16512) && KeyInput.isPressed(1048578) && !this.onGround) {
                             this.lockPosition = false;
                             this.airborne = true;
-                            this.setMode(6);
+                            this.setState(6);
                             this.playAnim(ActionIds.actions[6][2], -1, 1);
                         }
                     } else if (super.actionId == ActionIds.actions[18][1]) {
                         if (!KeyInput.isHeld(this.inputMask(true))) {
-                            this.setFrame(ActionIds.actions[18][0]);
+                            this.setAction(ActionIds.actions[18][0]);
                         } else if (KeyInput.isPressed(1048578) && !this.onGround) {
                             this.lockPosition = false;
                             this.airborne = true;
-                            this.setMode(6);
+                            this.setState(6);
                             this.playAnim(ActionIds.actions[6][2], -1, 1);
                         }
 
@@ -1243,12 +1243,12 @@ public final class Player extends Entity implements ActionIds {
                         }
                     } else if (super.actionId == ActionIds.actions[18][2]) {
                         if (this.animPlayer.hasFlag(4)) {
-                            this.setFrame(ActionIds.actions[18][0]);
+                            this.setAction(ActionIds.actions[18][0]);
                         }
 
                         super.advanceFrame();
                     } else if (super.actionId == ActionIds.actions[18][3] && this.animPlayer.hasFlag(4)) {
-                        this.setFrame(ActionIds.actions[18][0]);
+                        this.setAction(ActionIds.actions[18][0]);
                     }
 
                     this.spawnProjectile();
@@ -1266,7 +1266,7 @@ public final class Player extends Entity implements ActionIds {
                         // The push continues only when the held key points from the player toward
                         // the target; && binds before ||.
                         if (leftHeld && super.posX > this.target.posX || !leftHeld && super.posX < this.target.posX) {
-                            this.setFrame(ActionIds.actions[19][2]);
+                            this.setAction(ActionIds.actions[19][2]);
                         } else {
                             this.setState(0, -1, true);
                         }
@@ -1277,13 +1277,13 @@ public final class Player extends Entity implements ActionIds {
 
                     if (super.actionId == ActionIds.actions[19][2]) {
                         this.followTarget();
-                        // The push ends when the target's drift is zero or the key for the facing
+                        // The push ends when the target's velX is zero or the key for the facing
                         // direction is released; snapTo then aligns box 1.
-                        if (this.target != null && (this.drift == 0 || super.actionId == ActionIds.actions[19][2] && (this.facing() == -1 && !KeyInput.isHeld(2097156) || this.facing() == 1 && !KeyInput.isHeld(4194312)))) {
+                        if (this.target != null && (this.velX == 0 || super.actionId == ActionIds.actions[19][2] && (this.facing() == -1 && !KeyInput.isHeld(2097156) || this.facing() == 1 && !KeyInput.isHeld(4194312)))) {
                             this.setState(0, -1, true);
-                            this.fillBox(1, boxA);
-                            this.snapTo(null, boxA);
-                            this.drift = 0;
+                            this.fillBox(1, scratchBox);
+                            this.snapTo(null, scratchBox);
+                            this.velX = 0;
                         }
                     }
                     break;
@@ -1292,12 +1292,12 @@ public final class Player extends Entity implements ActionIds {
                         this.setState(0, -1, true);
                     }
 
-                    if (super.actionId == stateIds[this.counters[34]][0]) {
+                    if (super.actionId == stateIds[this.stats[34]][0]) {
                         this.spawnProjectile();
                         break;
                     }
 
-                    if (super.actionId == stateIds[this.counters[34]][1]) {
+                    if (super.actionId == stateIds[this.stats[34]][1]) {
                         this.spawnProjectile();
                     }
                     break;
@@ -1305,7 +1305,7 @@ public final class Player extends Entity implements ActionIds {
                     if (super.actionId == ActionIds.actions[23][0] && this.animPlayer.hasFlag(4)) {
                         this.animPlayer.setFlag(8);
                         this.resetPosition();
-                        this.setMode(0);
+                        this.setState(0);
                         this.playAnim(ActionIds.actions[0][0], 8, 3);
                         super.posY += 256;
                         this.animPlayer.setFlag(8);
@@ -1318,12 +1318,12 @@ public final class Player extends Entity implements ActionIds {
                         boolean up = KeyInput.isHeld(524289) | KeyInput.isPressed(524289);
                         boolean down = KeyInput.isHeld(1048578) | KeyInput.isPressed(1048578);
                         if (super.velY < 0 && !this.onLadder && !this.atWall) {
-                            this.fillBox(1, boxA);
+                            this.fillBox(1, scratchBox);
                             // Snaps to the bottom pixel row of the tile holding the box top: ((y /
                             // 16) << 4) + 15, then to fixed point. y 37 gives 47, which is 12032.
-                            super.posY = (boxA[1] / 16 << 4) + 16 - 1 << 8;
+                            super.posY = (scratchBox[1] / 16 << 4) + 16 - 1 << 8;
                             this.animPlayer.setFlag(10);
-                            this.setFrame(ActionIds.actions[24][2]);
+                            this.setAction(ActionIds.actions[24][2]);
                         } else {
                             if (super.velY > 0 && this.onGround) {
                                 this.animPlayer.clearFlag(4);
@@ -1333,12 +1333,12 @@ public final class Player extends Entity implements ActionIds {
                             }
 
                             this.animPlayer.setFlag(1);
-                            // flagBits[0] marks a fresh return to the climb frame. Clearing anim
+                            // params[0] marks a fresh return to the climb frame. Clearing anim
                             // flag 4 once keeps the finish test below from firing on that same
                             // frame.
-                            if (this.flagBits[0] == 1) {
+                            if (this.params[0] == 1) {
                                 this.animPlayer.clearFlag(4);
-                                this.flagBits[0] = 0;
+                                this.params[0] = 0;
                             }
 
                             if (this.animPlayer.hasFlag(4)) {
@@ -1347,11 +1347,11 @@ public final class Player extends Entity implements ActionIds {
                                         if (this.animPlayer.phase == 0) {
                                             this.animPlayer.clearFlag(8);
                                             this.animPlayer.setFlag(2);
-                                            this.setFrame(ActionIds.actions[24][0]);
+                                            this.setAction(ActionIds.actions[24][0]);
                                         } else {
                                             this.animPlayer.clearFlag(8);
                                             this.animPlayer.clearFlag(2);
-                                            this.setFrame(ActionIds.actions[24][0]);
+                                            this.setAction(ActionIds.actions[24][0]);
                                         }
 
                                         // ±1024 climbs 4 pixels per frame, and moving up is
@@ -1361,17 +1361,17 @@ public final class Player extends Entity implements ActionIds {
 
                                     if (down) {
                                         if (this.onGround) {
-                                            this.fillBox(1, boxA);
-                                            super.posY = (boxA[3] / 16 << 4) + 16 - 1 << 8;
+                                            this.fillBox(1, scratchBox);
+                                            super.posY = (scratchBox[3] / 16 << 4) + 16 - 1 << 8;
                                             this.animPlayer.setFlag(10);
                                             this.animPlayer.clearFlag(8);
-                                            this.setFrame(ActionIds.actions[24][1]);
+                                            this.setAction(ActionIds.actions[24][1]);
                                         }
                                     } else if (up && !this.onLadder && !this.atWall) {
-                                        this.fillBox(1, boxA);
-                                        super.posY = (boxA[1] / 16 << 4) + 16 - 1 << 8;
+                                        this.fillBox(1, scratchBox);
+                                        super.posY = (scratchBox[1] / 16 << 4) + 16 - 1 << 8;
                                         this.animPlayer.setFlag(10);
-                                        this.setFrame(ActionIds.actions[24][2]);
+                                        this.setAction(ActionIds.actions[24][2]);
                                     }
                                 } else {
                                     // With no matching direction, climbing halts.
@@ -1388,19 +1388,19 @@ public final class Player extends Entity implements ActionIds {
                             } else {
                                 this.animPlayer.setFlag(2);
                                 this.animPlayer.clearFlag(1);
-                                this.setFrame(ActionIds.actions[24][0]);
+                                this.setAction(ActionIds.actions[24][0]);
                                 // Lifts the player by offsets[3] + 1 pixels; the shift applies
                                 // after the addition.
-                                super.posY -= this.animPlayer.offsets[3] + 1 << 8;
-                                this.flagBits[0] = 1;
+                                super.posY -= this.animPlayer.hitBox[3] + 1 << 8;
+                                this.params[0] = 1;
                             }
                         }
                     } else if (super.actionId == ActionIds.actions[24][2]) {
                         if (this.animPlayer.hasFlag(2)) {
                             if (this.animPlayer.hasFlag(4)) {
                                 this.animPlayer.clearFlag(1);
-                                this.flagBits[0] = 1;
-                                this.setFrame(ActionIds.actions[24][0]);
+                                this.params[0] = 1;
+                                this.setAction(ActionIds.actions[24][0]);
                             }
                         } else if (this.animPlayer.hasFlag(4)) {
                             this.setState(0, -1, true);
@@ -1412,21 +1412,21 @@ public final class Player extends Entity implements ActionIds {
                         }
 
                         if (this.onGround) {
-                            this.fillBox(1, boxA);
-                            super.posY = (boxA[3] / 16 << 4) + 16 - 1 << 8;
+                            this.fillBox(1, scratchBox);
+                            super.posY = (scratchBox[3] / 16 << 4) + 16 - 1 << 8;
                             this.setState(0, -1, true);
                         }
                     } else if (super.actionId == ActionIds.actions[24][7]) {
                         this.updateAirborne();
                         if (this.animPlayer.hasFlag(4)) {
-                            super.posY += this.animPlayer.offsets[3] << 8;
+                            super.posY += this.animPlayer.hitBox[3] << 8;
                             this.animPlayer.clearFlag(8);
-                            this.setFrame(ActionIds.actions[6][2]);
+                            this.setAction(ActionIds.actions[6][2]);
                         }
                     } else if (super.actionId == ActionIds.actions[6][2]) {
                         this.updateAirborne();
                         if (this.animPlayer.hasFlag(4)) {
-                            this.clearFlags(1077936128);
+                            this.removeFlags(1077936128);
                             this.tryLadder();
                         } else {
                             if (this.onGround) {
@@ -1435,24 +1435,24 @@ public final class Player extends Entity implements ActionIds {
                             }
 
                             if (this.onLadder) {
-                                this.setMode(24);
+                                this.setState(24);
                                 this.animPlayer.clearFlag(1);
-                                this.flagBits[0] = 1;
-                                this.setFrame(ActionIds.actions[24][0]);
+                                this.params[0] = 1;
+                                this.setAction(ActionIds.actions[24][0]);
                                 super.posX = this.spawnX;
                                 // Climbing starts from spawnY raised by the frame's offsets[3] −
                                 // offsets[1] pixels.
-                                super.posY = this.spawnY - (this.animPlayer.offsets[3] - this.animPlayer.offsets[1] << 8);
+                                super.posY = this.spawnY - (this.animPlayer.hitBox[3] - this.animPlayer.hitBox[1] << 8);
                             }
                         }
                     } else if (super.actionId == ActionIds.actions[24][8]) {
                         if (this.animPlayer.hasFlag(4)) {
-                            this.setFrame(ActionIds.actions[24][0]);
+                            this.setAction(ActionIds.actions[24][0]);
                         }
                     } else if (super.actionId == ActionIds.actions[24][5]) {
                         super.advanceFrame();
                         if (this.animPlayer.hasFlag(4)) {
-                            this.setFrame(ActionIds.actions[24][0]);
+                            this.setAction(ActionIds.actions[24][0]);
                         }
                     }
 
@@ -1463,41 +1463,41 @@ public final class Player extends Entity implements ActionIds {
                     if (this.cutscene && (KeyInput.isPressed(524289) || KeyInput.isHeld(524289))) {
                         super.posX = this.spawnX;
                         super.posY = this.spawnY;
-                        this.setMode(14);
-                        this.setFrame(ActionIds.actions[14][0]);
+                        this.setState(14);
+                        this.setAction(ActionIds.actions[14][0]);
                         this.setDelay(8);
                     }
 
                     if (super.actionId == ActionIds.actions[25][0] && this.animPlayer.hasFlag(4)) {
-                        this.setFrame(ActionIds.actions[25][1]);
+                        this.setAction(ActionIds.actions[25][1]);
                     }
 
                     if (super.actionId == ActionIds.actions[25][1]) {
                         if (KeyInput.isPressed(524289)) {
-                            this.setFrame(ActionIds.actions[25][2]);
+                            this.setAction(ActionIds.actions[25][2]);
                         }
 
                         if (KeyInput.isPressed(1048578)) {
-                            this.setFrame(ActionIds.actions[25][3]);
+                            this.setAction(ActionIds.actions[25][3]);
                         }
                     } else if (super.actionId == ActionIds.actions[25][2]) {
                         if (!KeyInput.isHeld(524289)) {
-                            this.setFrame(ActionIds.actions[25][1]);
+                            this.setAction(ActionIds.actions[25][1]);
                         } else {
-                            this.fillBox(1, boxA);
+                            this.fillBox(1, scratchBox);
                             // Climbing stops once box 1's bottom is above topY; moving below
                             // bottomY lets go.
-                            if (boxA[3] < this.topY) {
+                            if (scratchBox[3] < this.topY) {
                                 super.velY = 0;
                             }
                         }
                     } else if (super.actionId == ActionIds.actions[25][3]) {
                         if (!KeyInput.isHeld(1048578)) {
-                            this.setFrame(ActionIds.actions[25][1]);
+                            this.setAction(ActionIds.actions[25][1]);
                         }
 
-                        this.fillBox(1, boxA);
-                        if (boxA[3] > this.bottomY) {
+                        this.fillBox(1, scratchBox);
+                        if (scratchBox[3] > this.bottomY) {
                             this.tryLadder();
                         }
                     }
@@ -1506,12 +1506,12 @@ public final class Player extends Entity implements ActionIds {
                     break;
                 case 26:
                     if (this.animPlayer.hasFlag(4) && (super.actionId == ActionIds.actions[26][1] && !KeyInput.isHeld(2097156) || super.actionId == ActionIds.actions[26][2] && !KeyInput.isHeld(4194312) || super.actionId == ActionIds.actions[26][4] && !KeyInput.isHeld(1048578) || super.actionId == ActionIds.actions[26][3] && !KeyInput.isHeld(524289))) {
-                        this.setFrame(ActionIds.actions[26][0]);
+                        this.setAction(ActionIds.actions[26][0]);
                     }
 
                     hanging: {
                         if (KeyInput.isPressed(16512)) {
-                            this.setMode(6);
+                            this.setState(6);
                             this.playAnim(ActionIds.actions[6][3], 0, 1);
                             this.setDelay(8);
                             this.flags |= 1 << 24;
@@ -1526,7 +1526,7 @@ public final class Player extends Entity implements ActionIds {
                                 }
 
                                 if (super.actionId != ActionIds.actions[26][3]) {
-                                    this.setFrame(ActionIds.actions[26][3]);
+                                    this.setAction(ActionIds.actions[26][3]);
                                     this.animPlayer.setFlag(8);
                                 }
                             }
@@ -1534,7 +1534,7 @@ public final class Player extends Entity implements ActionIds {
                             if (this.canClimb && (KeyInput.isPressed(1048578) || KeyInput.isHeld(1048578))) {
                                 this.depth += 5;
                                 if (super.actionId != ActionIds.actions[26][4]) {
-                                    this.setFrame(ActionIds.actions[26][4]);
+                                    this.setAction(ActionIds.actions[26][4]);
                                     this.animPlayer.setFlag(8);
                                 }
 
@@ -1549,7 +1549,7 @@ public final class Player extends Entity implements ActionIds {
 
                             if (KeyInput.isHeld(2097156) && this.swingLeftReady) {
                                 if (super.actionId != ActionIds.actions[26][1]) {
-                                    this.setFrame(ActionIds.actions[26][1]);
+                                    this.setAction(ActionIds.actions[26][1]);
                                     this.setDelay(8);
                                 }
 
@@ -1577,7 +1577,7 @@ public final class Player extends Entity implements ActionIds {
 
                             if (KeyInput.isHeld(4194312) && this.swingRightReady) {
                                 if (super.actionId != ActionIds.actions[26][2]) {
-                                    this.setFrame(ActionIds.actions[26][2]);
+                                    this.setAction(ActionIds.actions[26][2]);
                                     this.setDelay(8);
                                 }
 
@@ -1663,7 +1663,7 @@ public final class Player extends Entity implements ActionIds {
      * setDefaultFrame false the current frame is kept.
      */
     public final boolean setState(int newState, int clearFlag, boolean setDefaultFrame) {
-        this.setMode(newState);
+        this.setState(newState);
         this.airborne = false;
         if (clearFlag != -1) {
             this.animPlayer.clearFlag(clearFlag);
@@ -1672,29 +1672,29 @@ public final class Player extends Entity implements ActionIds {
         if (setDefaultFrame) {
             switch(newState) {
                 case 0:
-                    this.setFrame(ActionIds.actions[0][0]);
+                    this.setAction(ActionIds.actions[0][0]);
                     break;
                 case 1:
                     if (moveMode == 1) {
-                        this.setFrame(ActionIds.actions[1][1]);
+                        this.setAction(ActionIds.actions[1][1]);
                         break;
                     }
 
                     if (moveMode == 3) {
-                        this.setFrame(ActionIds.actions[1][2]);
+                        this.setAction(ActionIds.actions[1][2]);
                         break;
                     }
 
-                    this.setFrame(ActionIds.actions[1][0]);
+                    this.setAction(ActionIds.actions[1][0]);
                     break;
                 case 2:
-                    this.setFrame(ActionIds.actions[2][0]);
+                    this.setAction(ActionIds.actions[2][0]);
                     break;
                 case 5:
-                    this.setFrame(ActionIds.actions[5][0]);
+                    this.setAction(ActionIds.actions[5][0]);
                     break;
                 case 6:
-                    this.setFrame(ActionIds.actions[6][1]);
+                    this.setAction(ActionIds.actions[6][1]);
                     break;
                 case 9:
                     // Entering 9 from actions[22][0] plays actions[9][7] through setAnimation
@@ -1702,7 +1702,7 @@ public final class Player extends Entity implements ActionIds {
                     if (super.actionId == ActionIds.actions[22][0]) {
                         this.setAnimation(ActionIds.actions[9][7], 1, 1);
                     } else {
-                        this.setFrame(ActionIds.actions[9][2]);
+                        this.setAction(ActionIds.actions[9][2]);
                     }
                     break;
                 case 10:
@@ -1714,35 +1714,35 @@ public final class Player extends Entity implements ActionIds {
                     }
                     break;
                 case 11:
-                    this.setFrame(ActionIds.actions[11][0]);
+                    this.setAction(ActionIds.actions[11][0]);
                     break;
                 case 12:
-                    this.setFrame(ActionIds.actions[12][0]);
+                    this.setAction(ActionIds.actions[12][0]);
                     break;
                 case 13:
-                    this.setFrame(ActionIds.actions[13][0]);
+                    this.setAction(ActionIds.actions[13][0]);
                     break;
                 case 14:
-                    this.setFrame(ActionIds.actions[14][0]);
+                    this.setAction(ActionIds.actions[14][0]);
                     break;
                 case 18:
-                    this.setFrame(ActionIds.actions[18][0]);
+                    this.setAction(ActionIds.actions[18][0]);
                     break;
                 case 22:
-                    this.setFrame(ActionIds.actions[22][0]);
+                    this.setAction(ActionIds.actions[22][0]);
                     break;
                 case 24:
                     this.animPlayer.clearFlag(10);
-                    this.setFrame(ActionIds.actions[24][1]);
+                    this.setAction(ActionIds.actions[24][1]);
                     break;
                 case 28:
-                    this.setFrame(ActionIds.actions[28][0]);
+                    this.setAction(ActionIds.actions[28][0]);
                     break;
                 case 29:
                     // The animation player is replaced using the current animIndex, so animIndex
                     // must be set before entering state 29 (checkEnemyHit and state 4 do this).
-                    this.animPlayer = new AnimationPlayer(GameData.animData[super.animIndex], super.posX >> 8, super.posY >> 8);
-                    this.setFrame(ActionIds.actions[29][0]);
+                    this.animPlayer = new AnimationPlayer(Config.animData[super.animIndex], super.posX >> 8, super.posY >> 8);
+                    this.setAction(ActionIds.actions[29][0]);
                     break;
                 default:
                     break;
@@ -1757,8 +1757,8 @@ public final class Player extends Entity implements ActionIds {
      * 1548 on every mode change.
      */
     @Override
-    public final boolean setMode(int mode) {
-        super.setMode(mode);
+    public final boolean setState(int mode) {
+        super.setState(mode);
         if (mode == 1 || mode == 0 || mode == 2) {
             if (this.target == null) {
                 this.flags |= 1;
@@ -1809,7 +1809,7 @@ public final class Player extends Entity implements ActionIds {
     public final boolean startAction(int action) {
         boolean result;
         if (super.startAction(action)) {
-            super.blinkTimer = 12;
+            super.cooldown = 12;
             result = true;
         } else {
             result = false;
@@ -1824,16 +1824,16 @@ public final class Player extends Entity implements ActionIds {
      * 23, 29 or 30 needs mask bit 2; types 26 and 201 need bits 12.
      */
     @Override
-    public final boolean canTarget(Entity other) {
-        switch(GameData.actorTypes[other.typeId]) {
+    public final boolean canTarget(Actor other) {
+        switch(Config.actorKinds[other.typeId]) {
             case 21:
             case 23:
             case 29:
             case 30:
                 if (this.target == other && this.target != null) {
-                    this.target.fillBox(1, boxA);
-                    this.fillBox(1, boxB);
-                    if (this.target == other && !GameUtils.intersects(boxA, boxB)) {
+                    this.target.fillBox(1, scratchBox);
+                    this.fillBox(1, scratchBox2);
+                    if (this.target == other && !GameUtils.intersects(scratchBox, scratchBox2)) {
                         this.targetMask = 0;
                         this.target = null;
                         return false;
@@ -1850,9 +1850,9 @@ public final class Player extends Entity implements ActionIds {
             case 26:
             case 201:
                 if (this.target == other && this.target != null) {
-                    this.target.fillBox(1, boxA);
-                    this.fillBox(1, boxB);
-                    if (this.target == other && !GameUtils.intersects(boxA, boxB)) {
+                    this.target.fillBox(1, scratchBox);
+                    this.fillBox(1, scratchBox2);
+                    if (this.target == other && !GameUtils.intersects(scratchBox, scratchBox2)) {
                         this.targetMask = 0;
                         this.target = null;
                         return false;
@@ -1876,12 +1876,12 @@ public final class Player extends Entity implements ActionIds {
     @Override
     public final void checkOverlaps() {
         for (int idx = CGame.firstActiveActor; idx != -1; idx = CGame.nextActorIndex[idx]) {
-            Entity actor = CGame.actors[idx];
+            Actor actor = CGame.actors[idx];
             if (actor.hasTag(32)) {
-                // carry is added to drift only for the test and resolution against this actor and
+                // carry is added to velX only for the test and resolution against this actor and
                 // taken back afterwards, so it never accumulates.
                 if (this.carry != 0) {
-                    this.drift += this.carry;
+                    this.velX += this.carry;
                 }
 
                 if (actor != this && this.canTarget(actor)) {
@@ -1889,15 +1889,15 @@ public final class Player extends Entity implements ActionIds {
                 }
 
                 if (this.carry != 0) {
-                    this.drift -= this.carry;
+                    this.velX -= this.carry;
                 }
             } else if (actor != this && actor.hasTag(16)) {
-                actor.fillTileRect(1, boxB);
+                actor.fillTileRect(1, scratchBox2);
                 // Actors tagged 16 are grabbed while grounded and within range 10, and released
                 // otherwise.
                 if (!actor.onGround) {
-                    CGame.player.handleTarget(2, this);
-                } else if (this.inRange(actor.posX, actor.posY, boxB, 10)) {
+                    CGame.player.handleTarget(2, actor);
+                } else if (this.inRange(actor.posX, actor.posY, scratchBox2, 10)) {
                     this.handleTarget(1, actor);
                     this.targetMask = this.checkTarget(actor, 6);
                     this.resetPosition();
@@ -1910,23 +1910,23 @@ public final class Player extends Entity implements ActionIds {
     }
 
     /**
-     * Clears every counter, then sets stage 1, counters[33] to 1 and counters[34] to 0, which
+     * Clears every counter, then sets stage 1, stats[33] to 1 and stats[34] to 0, which
      * selects stateIds row 0.
      */
     public final void reset() {
-        for(int i = 0; i < this.counters.length; ++i) {
-            this.counters[i] = 0;
+        for(int i = 0; i < this.stats.length; ++i) {
+            this.stats[i] = 0;
         }
 
         setStage(1);
-        this.counters[33] = 1;
-        this.counters[34] = 0;
+        this.stats[33] = 1;
+        this.stats[34] = 0;
     }
 
     @Override
-    public final byte[][] getTileLayers() {
-        // Returns a new array on each call: idleBytes, then an empty layer.
-        return new byte[][]{idleBytes, new byte[0]};
+    public final byte[][] getFrameTables() {
+        // Returns a new array on each call: frameTable, then an empty layer.
+        return new byte[][]{frameTable, new byte[0]};
     }
 
     // Pendulum motion while hanging: swingRadius oscillates around 64 within 0..128.

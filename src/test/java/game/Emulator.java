@@ -87,6 +87,14 @@ public final class Emulator {
         common.initParams(new ArrayList<>(Arrays.asList("--rms", "memory", "--device", "device/game400x240.xml",
                 "--appclassloader", "system")),
                 new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
+        // The MIDlet's properties (name, version), as the start command's --propertiesjad gives them.
+        try (InputStream jad = new java.io.FileInputStream("game.jad")) {
+            java.lang.reflect.Field f = Common.class.getDeclaredField("jad");
+            f.setAccessible(true);
+            ((org.microemu.util.JadProperties) f.get(common)).read(jad);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         DeviceDisplay d = DeviceFactory.getDevice().getDeviceDisplay();
         if (d.getFullWidth() != WIDTH || d.getFullHeight() != HEIGHT || d.getWidth() != WIDTH || d.getHeight() != HEIGHT) {
             throw new IllegalStateException("device screen is " + d.getWidth() + "x" + d.getHeight() + ", not 400x240");
