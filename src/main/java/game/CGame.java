@@ -76,6 +76,9 @@ public final class CGame extends Canvas implements Runnable {
 	private static boolean confirmExits;
 	private static int levelStartScore;
 	private static int grenadeBonus;
+	/** Grenades and score that the next level's player starts with; -1 for a new game. */
+	private static int carriedGrenades = -1;
+	private static int carriedScore;
 	private static int storyOffset;
 
 	public CGame() {
@@ -122,6 +125,10 @@ public final class CGame extends Canvas implements Runnable {
 	private static void startLevel() {
 		kills = 0;
 		LevelMap.load(levelId);
+		if (player != null && carriedGrenades >= 0) {
+			player.stats[37] = (short) carriedGrenades;
+			player.stats[38] = (short) carriedScore;
+		}
 		if (player != null) {
 			levelStartScore = player.stats[38];
 			displayCoins = player.stats[37];
@@ -189,7 +196,8 @@ public final class CGame extends Canvas implements Runnable {
 	private static void leaveInfoScene() {
 		switch (sceneId) {
 			case SCENE_SUMMARY :
-				player.stats[37] += grenadeBonus;
+				carriedGrenades = player.stats[37] + grenadeBonus;
+				carriedScore = player.stats[38];
 				unloadLevel(false);
 				if (levelId >= LEVEL_COUNT) {
 					storyOffset = 0;
@@ -233,8 +241,8 @@ public final class CGame extends Canvas implements Runnable {
 				switch (item) {
 					case 0 :
 						levelId = 1;
+						carriedGrenades = -1;
 						unloadLevel(true);
-						player = null;
 						changeScene(SCENE_LEVEL);
 						break;
 					case 1 :

@@ -129,4 +129,38 @@ public class CGameTest {
 		assertNull(CGame.map);
 		assertTrue(CGame.prevSceneId == CGame.SCENE_HELP);
 	}
+
+	@Test
+	public void theExitShowsTheSummaryThenTheNextLevelOrTheUnlockOffer() {
+		choose(0);
+		CGame.kills = 2;
+		CGame.onLevelExit();
+		assertEquals(CGame.SCENE_SUMMARY, CGame.sceneId);
+		int grenades = CGame.player.stats[37];
+		key(Emulator.FIRE);
+		// Level 2 is past the free part: without the activation the unlock offer comes first.
+		assertEquals(CGame.SCENE_UNLOCK, CGame.sceneId);
+		assertEquals(2, CGame.levelId);
+		LevelProgress.paidFlags[0] = true;
+		CGame.changeScene(CGame.SCENE_LEVEL);
+		assertEquals(CGame.SCENE_LEVEL, CGame.sceneId);
+		assertEquals(0, CGame.kills);
+		assertNotNull(CGame.map);
+		assertEquals(grenades + CGame.GRENADE_BONUS, CGame.displayCoins);
+		// After the last level comes the story, then the menu.
+		CGame.onLevelExit();
+		key(Emulator.FIRE);
+		assertEquals(CGame.SCENE_STORY, CGame.sceneId);
+		key(Emulator.FIRE);
+		assertEquals(CGame.SCENE_MENU, CGame.sceneId);
+	}
+
+	@Test
+	public void gameOverLeadsBackToTheMenu() {
+		choose(0);
+		CGame.unloadLevel(true);
+		CGame.changeScene(CGame.SCENE_GAME_OVER);
+		key(Emulator.FIRE);
+		assertEquals(CGame.SCENE_MENU, CGame.sceneId);
+	}
 }
