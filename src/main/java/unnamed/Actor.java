@@ -296,6 +296,9 @@ public abstract class Actor {
 
   /** Sets the action (animation id) and restarts its animation; a jump animation launches. */
   public void setAction(int id){
+    if (id < 0) {
+      return;
+    }
     actionId = id;
     if (animPlayer != null) {
       animPlayer.setFrame(id);
@@ -336,19 +339,13 @@ public abstract class Actor {
     }
   }
 
-  /** Sets animation flags f (Enemy overrides it with its per-state motion). */
-  public void setAnimFlag(int f){
-    if (animPlayer != null) {
-      animPlayer.setFlag(f);
-    }
-  }
   // ---- F params / stats
   public int[] params = new int[16];
 
   /** Level parameter `key` of this actor (0 when absent); keys 0..3 give this actor's world box 1. */
   public short readParam(int key){
     if (key >= 0 && key < 4) {
-      fillBox(1, paramBox);
+      computeFrameBox(1, paramBox);
       return paramBox[key];
     }
     return LevelMap.param(index, key);
@@ -602,13 +599,6 @@ public abstract class Actor {
     }
   }
 
-  public boolean inAttackArea(Actor o){ return touches(o); }
-
-  /** The fixed-point point (x, y) is within r (fixed point) of this actor. */
-  public boolean isWithin(int x, int y, int r){
-    return GameUtils.approxDistance((x - posX) >> 8, (y - posY) >> 8) <= r >> 8;
-  }
-
   /** Tells o that this actor was hurt: o turns to the player. */
   public void notifyAlly(Actor o){ o.faceTarget(); }
 
@@ -697,6 +687,7 @@ public abstract class Actor {
       gravity = 256;
     }
     addFlags(0x40080000);
+    flags |= 1;
   }
 
   /** The base part of every frame; true while the actor is active (the subclass body then runs). */
@@ -714,7 +705,7 @@ public abstract class Actor {
     if ((flags & 1 << 24) != 0) {
       updateMovement();
     }
-    if (this == CGame.player) {
+    if (this == CGame.player || hasTag(1)) {
       strike();
     }
     if (animPlayer != null) {
@@ -739,10 +730,10 @@ public abstract class Actor {
     struckAction = actionId;
     for (int i = CGame.firstActiveActor; i != -1; i = CGame.nextActorIndex[i]) {
       Actor o = CGame.actors[i];
-      if (o != this && o.hasTag(4)) {
+      if (o != this && (this == CGame.player ? o.hasTag(4) : o == CGame.player)) {
         o.fillBox(1, scratchBox2);
         if (GameUtils.intersects(box, scratchBox2)) {
-          o.startAction(25);
+          o.startAction(this == CGame.player ? 25 : stats[5]);
         }
       }
     }

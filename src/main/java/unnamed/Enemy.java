@@ -6,7 +6,7 @@ import game.GameUtils;
 public final class Enemy extends Actor {
   /**
    * Rows are indexed by state and read by changeState; row 3 is indexed by variant, and row 5
-   * lists the hurt-sequence animations that state 5 compares animId against.
+   * lists the hurt-sequence animations that state 5 compares actionId against.
    */
   private static int[][] attackTable = { { 4, 4 }, { 6 }, { -1 }, { 5, 7, 8 }, { 23, 23, 23 }, { 0, 1, 2, 21, 20, 3 },
           new int[0], { -1 }, { -1 }, { 19 }, { 6 }, { -1 }, new int[0], new int[0] };
@@ -246,13 +246,13 @@ public final class Enemy extends Actor {
   // Checks facing, vertical distance, line of sight and horizontal distance to the player.
   private boolean canReach(int maxDist, boolean requireFacing) {
     Actor target = CGame.player;
-    // Positions are 8.8 fixed point, so the shift gives pixels; the own Y includes the animator's
+    // Positions are 8.8 fixed point, so the shift gives pixels; the own Y includes the animPlayer's
     // vertical offset.
     int myX = posX >> 8;
     int myY = animPlayer.hitBox[1] + (posY >> 8);
     int otherX = target.posX >> 8;
     int otherY = target.posY >> 8;
-    // With requireFacing, which side the player is on must match testFlag(-2147483647). The path
+    // With requireFacing, which side the player is on must match hasAllFlags(-2147483647). The path
     // test tries two heights on the target, and either clear line is enough.
     return ((!requireFacing || (myX > otherX) == hasAllFlags(-2147483647)) && Math.abs(otherY - myY) < 63
             && (GameUtils.isPathClear(myX, myY, otherX, target.readParam(3) + otherY)
@@ -397,7 +397,7 @@ public final class Enemy extends Actor {
           if (!inRange(CGame.player))
             faceTarget();
         }
-        // With AI disabled state 5 is never entered, so death is handled here. The animId check
+        // With AI disabled state 5 is never entered, so death is handled here. The actionId check
         // keeps the death animation from restarting every update.
         if (!aiEnabled && stats[1] <= 0 && actionId != 23) {
           SoundManager.play(10, 1);
@@ -409,14 +409,14 @@ public final class Enemy extends Actor {
         updateMovement();
         switch (Enemy.this.state) {
           case 0: {
-            // animTime grows by getSpeed, so comparing it to window * getSpeed counts updates. For
+            // stateTimer grows by tickRate, so comparing it to window * tickRate counts updates. For
             // example, sweepWindow 12 lasts 12 updates at any speed.
             stateTimer += tickRate();
             if (!inRange(CGame.player) && canReach(rangeNear, false))
               faceTarget();
             if (stateTimer >= sweepWindow * tickRate())
               decideAction();
-            // States 0 and 9 alternate on isBlocked: 9 returns to 0 once isBlocked is set again.
+            // States 0 and 9 alternate on atWall: 9 returns to 0 once atWall is set again.
             if (!atWall)
               changeState(9, true);
             break;
@@ -662,7 +662,7 @@ public final class Enemy extends Actor {
       case 2: {
         if (targetIndex != -1) {
           // Monster.entries holds actor indices as strings. This is ready when any listed active
-          // actor has spriteId equal to targetIndex and is in state 4.
+          // actor has index equal to targetIndex and is in state 4.
           for (int i = 0; i < Monster.entries.size(); i++) {
             int parseInt = Integer.parseInt((String) Monster.entries.elementAt(i));
             if (CGame.actors[parseInt].isFlagSet(1)) {
@@ -680,7 +680,7 @@ public final class Enemy extends Actor {
       case 3: {
         if (targetIndex != -1 && CGame.actorSlots[targetIndex] >= 0) {
           Actor other = CGame.actors[CGame.actorSlots[targetIndex]];
-          // For a type-24 actor savedInts[10] must equal triggerValue; any other actor is ready
+          // For a type-24 actor params[10] must equal triggerValue; any other actor is ready
           // when its stats[1] is at or below triggerValue.
           if (Config.actorKinds[CGame.actors[CGame.actorSlots[targetIndex]].typeId] == 24) {
             if (other.params[10] == triggerValue)
@@ -706,11 +706,6 @@ public final class Enemy extends Actor {
     return GameUtils.randomInt(0, 100) <= chance;
   }
 
-  public Enemy() {
-    pending = new Pending();
-    animCounters = new short[1];
-  }
-
   /**
    * Once per AI update, before updateMovement (f is 0 and unused): state 2 walks forward at 1 px
    * per tick, the hurt animation of state 5 knocks the enemy back at 2 px per tick, state 10 starts
@@ -728,6 +723,19 @@ public final class Enemy extends Actor {
     } else if (!airborne) {
       velX = 0;
     }
+  }
+
+  /**
+   * A hit that lands starts the first hurt animation of the AI enemies (52/301): their state 5 reads
+   * which hurt animation plays and leads from it to standing, a counter-attack or death.
+   */
+  @Override
+  public boolean startAction(int amount) {
+    if (!super.startAction(amount))
+      return false;
+    if (aiEnabled)
+      setAction(attackTable[5][0]);
+    return true;
   }
 
   /** Steps at most 2 px per axis towards (x, y) (8.8) and tells whether it is within r on both axes. */
@@ -760,7 +768,7 @@ public final class Enemy extends Actor {
   public final boolean tick() {
     boolean handled = false;
     short type = Config.actorKinds[typeId];
-    // Records the previous readiness before super.updateBehavior runs.
+    // Records the previous readiness before super.tick runs.
     if (type == 52 || type == 201) {
       lastSpawnReady = spawnReady;
     }
@@ -798,8 +806,8 @@ public final class Enemy extends Actor {
             break;
           } else {
             if (chaseFrames[0][0] == actionId) {
-              // The teleport happens once per activation: savedInts[3] latches it. The enemy jumps
-              // to the player's X at the vertical middle of its bounds, and savedInts[6..7] hold
+              // The teleport happens once per activation: params[3] latches it. The enemy jumps
+              // to the player's X at the vertical middle of its bounds, and params[6..7] hold
               // the way back.
               if (inAttackArea(CGame.player) && params[3] == 0) {
                 getBoxOf(index, scratchBox2);
@@ -814,7 +822,7 @@ public final class Enemy extends Actor {
               if (params[3] == 1) {
                 addFlags(0x80000008);
                 stateTimer++;
-                // savedInts[2] is the number of updates to stay before returning.
+                // params[2] is the number of updates to stay before returning.
                 if (stateTimer >= params[2]) {
                   posX = params[6] << 8;
                   posY = params[7] << 8;
@@ -822,7 +830,7 @@ public final class Enemy extends Actor {
                 }
               }
             } else if (chaseFrames[1][0] == actionId) {
-              // Chases until within savedInts[1] pixels of the player's stored position.
+              // Chases until within params[1] pixels of the player's stored position.
               if (isWithin(params[4] << 8, params[5] << 8, params[1] << 8)) {
                 setAction(chaseFrames[3][0]);
               }
@@ -966,7 +974,7 @@ public final class Enemy extends Actor {
                   }
                   if (velX != 0) {
                     // Each bounce reverses and shrinks the vertical speed, for example 300 becomes
-                    // -100. Once horizontal motion has stopped, it is set from bounce instead.
+                    // -100. Once horizontal motion has stopped, it is set from bounceSpeed instead.
                     velY /= -3;
                     velX /= 2;
                   } else {
@@ -976,7 +984,7 @@ public final class Enemy extends Actor {
                 applyGravity(30);
                 fillBox(1, scratchBox);
                 // Every update notifies each other living actor with type flag 0x1 and no cooldown
-                // that passes testFlag(-2147483640).
+                // that passes hasAllFlags(-2147483640).
                 for (int idx = CGame.firstActiveActor; idx != -1; idx = CGame.nextActorIndex[idx]) {
                   Actor other = CGame.actors[idx];
                   if (other != this && (Config.flags[other.typeId] & 0x1) != 0 && other.stats[1] > 0

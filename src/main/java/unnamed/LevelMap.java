@@ -102,6 +102,7 @@ public final class LevelMap {
             CGame.exitZone = exit;
             CGame.effects = new FlyerManager();
             CGame.kills = 0;
+            Monster.entries.removeAllElements();
             exited = false;
             Camera.target = null;
             Camera.locked = false;
@@ -183,6 +184,9 @@ public final class LevelMap {
         placed[id] = box != null ? box : new short[]{(short) (x - 8), (short) (y - 16), (short) (x + 8), (short) y};
         levelParams[id] = params;
         CGame.actors[slot] = a;
+        if (a instanceof Enemy) {
+            Monster.entries.addElement(String.valueOf(slot));
+        }
         CGame.actorSlots[id] = (short) slot;
         CGame.nextActorIndex[slot] = -1;
         status[slot] = WAITING;

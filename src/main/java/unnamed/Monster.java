@@ -2,7 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
-/** STUB (owner: enemy developer). */
+/**
+ * The level's Enemy actors: their slots in CGame.actors as decimal strings. Enemy's spawn trigger
+ * type 2 reads it; the level loader clears it and lists every Enemy it places.
+ */
 public final class Monster {
     public static Vector entries = new Vector();
 }
