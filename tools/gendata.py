@@ -157,10 +157,17 @@ def build_actor_art():
         rects = [(16 - w // 2, top, 16 + w // 2 - 1, 31, rgb), (16 - w // 2 + 2, top + 2, 16 - w // 2 + 5, top + 5, dark)]
         box1 = (-(w // 2), top - 31, w // 2 - 1, 0)
         a = frame(rects, box1)
-        b = frame(rects + [(16 - w // 2, 28, 16 + w // 2 - 1, 31, dark)], box1,
-                  (w // 2 - 2, -20, w // 2 + 8, -12) if enemy else (0, 0, 0, 0))
-        sets.append([([(a, 4), (b, 4)], False)] * 80)
+        feet = rects + [(16 - w // 2, 28, 16 + w // 2 - 1, 31, dark)]
+        b = frame(feet, box1)
+        # only an enemy's attack animations reach out with an attack box
+        hit = frame(feet, box1, (w // 2 - 2, -20, w // 2 + 8, -12))
+        attacks = ENEMY_ATTACKS.get(kind, ())
+        sets.append([([(a, 4), (hit if n in attacks else b, 4)], False) for n in range(80)])
     return cells, frames, sets, moves, owners
+
+
+# the animation ids of Enemy's attacks per kind
+ENEMY_ATTACKS = {52: (5, 7, 8), 301: (5, 7, 8), 53: (4,), 201: (5,)}
 
 
 def write_actor_png(path, cells):
