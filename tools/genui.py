@@ -51,16 +51,17 @@ SPRITES = [
     ("back", 56, 28, (110, 110, 110), "box", "BACK"),       # 4 back (RSK) label
     ("page2", 176, 208, (70, 30, 90), "box", None),         # 5 free diamonds page
     ("banner", 160, 16, (150, 60, 150), "box", None),       # 6 banner strip
-    ("panel", 168, 168, (20, 80, 90), "box", None),         # 7 Get Diamonds dialog
+    ("panel", 168, 180, (20, 80, 90), "box", None),         # 7 Get Diamonds dialog
     ("title", 108, 20, (10, 50, 60), "box", None),          # 8 title text field
-    ("body", 152, 80, (10, 40, 50), "box", None),           # 9 body text field
-    ("free", 68, 28, (200, 110, 0), "box", "FREE"),         # 10 offer wall option
+    ("body", 152, 112, (10, 40, 50), "box", None),          # 9 body text field (dialog)
+    ("free", 68, 26, (200, 110, 0), "box", "FREE"),         # 10 offer wall option
     ("close", 20, 20, (190, 30, 30), "cross", None),        # 11 close area
-    ("buy", 68, 28, (30, 90, 200), "box", "BUY"),           # 12 charge option
-    ("ring", 78, 38, (255, 255, 0), "ring", None),          # 13 selection highlight (hollow)
+    ("buy", 68, 26, (30, 90, 200), "box", "BUY"),           # 12 charge option
+    ("ring", 78, 36, (255, 255, 0), "ring", None),          # 13 selection highlight (hollow)
     ("panel2", 168, 164, (20, 90, 40), "box", None),        # 14 Level Unlock panel
     ("ok", 68, 28, (0, 150, 60), "box", "OK"),              # 15 OK button
     ("box", 60, 40, (110, 50, 120), "box", None),           # 16 small box
+    ("body2", 152, 80, (10, 50, 30), "box", None),          # 17 body text field (unlocked panel)
 ]
 ANIM = {s[0]: i for i, s in enumerate(SPRITES)}
 
@@ -119,19 +120,19 @@ def forms():
         element(3, a["box"], 58, 84, 60, 40),
     ]
     dialog = [
-        element(0, a["panel"], 4, 20, 168, 168),
-        element(1, a["diamond"], 10, 26, 20, 20),
-        element(2, a["title"], 34, 26, 108, 20, text_mode=2),
-        element(3, a["body"], 12, 52, 152, 80, text_mode=1),
-        element(4, a["free"], 14, 146, 68, 28, select=a["ring"]),
-        element(5, a["close"], 146, 26, 20, 20),
-        element(6, a["buy"], 94, 146, 68, 28, select=a["ring"]),
+        element(0, a["panel"], 4, 14, 168, 180),
+        element(1, a["diamond"], 10, 20, 20, 20),
+        element(2, a["title"], 34, 20, 108, 20, text_mode=2),
+        element(3, a["body"], 12, 46, 152, 112, text_mode=1),
+        element(4, a["free"], 14, 162, 68, 26, select=a["ring"]),
+        element(5, a["close"], 146, 20, 20, 20),
+        element(6, a["buy"], 94, 162, 68, 26, select=a["ring"]),
     ]
     unlocked = [
         element(0, a["panel2"], 4, 22, 168, 164),
         element(1, a["diamond"], 10, 28, 20, 20),
         element(2, a["title"], 34, 28, 108, 20, text_mode=2),
-        element(3, a["body"], 12, 54, 152, 80, text_mode=1),
+        element(3, a["body2"], 12, 54, 152, 80, text_mode=1),
         element(4, a["ok"], 54, 146, 68, 28),
     ]
     return [[], unlock_page, free_page, dialog, unlocked]

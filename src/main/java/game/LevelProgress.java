@@ -221,6 +221,7 @@ public final class LevelProgress {
 	            paidFlags[0] = true;
 	          }
 	          if (payState == 2) {
+	            saveState();
 	            CGame.changeScene(CGame.prevSceneId);
 	            KeyInput.reset();
 	          } else {

@@ -970,6 +970,7 @@ public final class ActorBehaviour extends Actor {
                     case 68:
                         if (hasAllFlags(1074266112)) {
                             removeFlags(1074266112);
+                            setAction(76);
                             break;
                         }
 

@@ -12,8 +12,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,19 +30,36 @@ public class UnlockScreenTest {
 
 	private static Image screen;
 
+	/** A MIDlet that only lends its context, so that images load; the game loop stays off. */
+	public static class Host extends MIDlet {
+		protected void startApp() {
+		}
+
+		protected void pauseApp() {
+		}
+
+		protected void destroyApp(boolean unconditional) {
+		}
+	}
+
 	@BeforeClass
 	public static void device() {
-		Emulator.start();
-		// These tests are the game loop: a MIDlet left running by another test must not tick too.
-		Emulator.stopMIDlet();
+		Emulator.startMIDlet(Host.class);
+		// These tests are the game loop: a game left running by another test must not tick too.
 		CGame.running = false;
 		Resources.init();
 		new UiLayout();
 		new LevelProgress();
 		screen = Image.createImage(400, 240);
 		if (CGame.digitImages == null) {
-			CGame.digitImages = new Image[] {screen, screen};
+			Image digits = GameUtils.loadImage("digits");
+			CGame.digitImages = new Image[] {digits, digits};
 		}
+	}
+
+	@AfterClass
+	public static void stop() {
+		Emulator.stopMIDlet();
 	}
 
 	@Before
@@ -103,6 +122,9 @@ public class UnlockScreenTest {
 		assertEquals(true, get("isModalOpen"));
 		assertTrue(((String) get("statusMessage")).startsWith("Unlock this level need 6 diamonds, and you have 2"));
 		UnlockScreen.paint(screen.getGraphics());
+		int[] ring = new int[1];
+		screen.getRGB(ring, 0, 1, 122, 174, 1, 1); // the selection ring around item 0 (FREE)
+		assertEquals(0xFFFF00, ring[0] & 0xFFFFFF);
 		press(CONFIRM); // item 0: the offer wall
 		assertEquals(1, LTCharge.offersWallRequests);
 		assertEquals(false, get("isModalOpen"));
