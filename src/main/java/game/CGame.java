@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Actor;
+import unnamed.ClipStack;
 import unnamed.ExitZone;
 import unnamed.FlyerData;
 import unnamed.FlyerManager;
@@ -324,7 +325,9 @@ public final class CGame extends Canvas implements Runnable {
 						TextStrings.grenadePlusLabel + grenadeBonus}, 0, 0, 0, 0, 0);
 				break;
 			case SCENE_STORY :
-				GameUtils.drawTextDialog(g, TextStrings.storyText, "", "", 0, 0xFFFFFF);
+				// The story rises from the bottom edge, one pixel a tick.
+				g.setColor(0xFFFFFF);
+				ClipStack.drawScrolling(g, TextStrings.storyText, 200 + storyOffset, 40, 20, 320, 200, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case SCENE_GAME_OVER :
 				GameUtils.drawOutlinedString(g, "GAME OVER", -1, 110, 20, 0xFF0000, 0xFFFFFF);
