@@ -4,7 +4,7 @@ s16 imageCount, then imageCount x UTF resource path of a PNG ("/bin/name.png")
 s16 frameCount, then per frame: s16 image, srcX, srcY, width, height, anchorX, anchorY
     (the anchor is the pixel of the region placed at the actor's position, or at a UI element's centre),
     then 3 boxes x s16 {x1, y1, x2, y2} relative to the anchor:
-    box 0 = frame box (AnimationPlayer.hitBox), 1 = body, 2 = attack / emission (x1 == x2: none)
+    box 0 = the whole frame, 1 = body (also AnimationPlayer.hitBox), 2 = attack / emission (x1 == x2: none)
 s16 setCount, then per set: s16 animCount, then per animation:
     s16 stepCount, stepCount x {s16 frame, s16 ticks}, byte loop (1 loops; 0 holds the last frame)
 """

@@ -462,7 +462,7 @@ public abstract class Actor {
     target.fillBox(1, scratchBox2);
     computeFrameBox(1, box);
     if ((targetMask & 2) != 0) {
-      posY = (scratchBox2[1] - 1 - box[3]) << 8;
+      posY = (scratchBox2[1] - box[3]) << 8;
       if (velY > 0) {
         velY = 0;
       }
@@ -534,6 +534,9 @@ public abstract class Actor {
   public boolean inRange(Actor other){
     fillBox(1, box);
     other.fillBox(1, scratchBox2);
+    // Touching counts: blocking tiles keep an actor one pixel from what it walks into.
+    box[0]--;
+    box[2]++;
     return GameUtils.intersects(box, scratchBox2);
   }
 

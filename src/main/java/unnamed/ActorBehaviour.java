@@ -791,7 +791,7 @@ public final class ActorBehaviour extends Actor {
                                         player.setAction(ActionIds.actions[6][3]);
                                         player.animPlayer.setFlag(8);
                                     }
-                                } else if (CGame.player.inReach(this)) {
+                                } else if (CGame.player.inReach(this) && KeyInput.isPressed(524289)) {
                                     fillBox(1, Actor.scratchBox);
                                     player.setX((Actor.scratchBox[0] + Actor.scratchBox[2]) / 2 << 8);
                                     animPlayer.setFlag(8);
@@ -864,7 +864,7 @@ public final class ActorBehaviour extends Actor {
                         Player player = CGame.player;
                         switch (state) {
                             case 0:
-                                if (CGame.player.inReach(this)) {
+                                if (CGame.player.inReach(this) && KeyInput.isPressed(524289)) {
                                     player.setX(posX);
                                     player.setDir(this.params[1]);
                                     // A neutral switch faces the player left when this actor has

@@ -89,7 +89,7 @@ public final class AnimationPlayer {
             hitBox[0] = hitBox[1] = hitBox[2] = hitBox[3] = 0;
             return;
         }
-        short[] b = current.boxes[0];
+        short[] b = current.boxes[1];
         hitBox[0] = m ? (short) -b[2] : b[0];
         hitBox[2] = m ? (short) -b[0] : b[2];
         hitBox[1] = b[1];

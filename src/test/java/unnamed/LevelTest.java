@@ -62,7 +62,7 @@ public class LevelTest {
         p.setDir(-1);
         p.fillBox(1, Actor.scratchBox);
         assertArrayEquals(new short[]{35, 196, 46, 223}, Actor.scratchBox);
-        assertEquals(16, p.animPlayer.hitBox[2]);
+        assertEquals(6, p.animPlayer.hitBox[2]);
     }
 
     @Test
