@@ -295,7 +295,7 @@ public abstract class Actor {
   public int tickRate(){ return FrameClock.rate(); }
 
   /** Sets the action (animation id) and restarts its animation; a jump animation launches. */
-  public void setAction(int id){
+  public void setFrame(int id){
     if (id < 0) {
       return;
     }
@@ -327,10 +327,10 @@ public abstract class Actor {
     if (clearFlag > 0 && animPlayer != null) {
       animPlayer.clearFlag(clearFlag);
     }
-    setAction(id);
+    setFrame(id);
   }
 
-  public void setAnimation(int id, int a, int b){ setAction(id); }
+  public void setAnimation(int id, int a, int b){ setFrame(id); }
 
   /** Holds the current animation frame for d more ticks. */
   public void setDelay(int d){
@@ -616,7 +616,7 @@ public abstract class Actor {
   public void startAttack(){
     setDir(-facing());
     if (state == 0 && this instanceof Player) {
-      setAction(ActionIds.actions[0][1]);
+      setFrame(ActionIds.actions[0][1]);
     }
   }
 

@@ -457,7 +457,7 @@ public final class ActorBehaviour extends Actor {
                                     // phase 1 this count restarts whenever the player leaves.
                                     if (stateTimer > this.params[0] * tickRate()) {
                                         setState(1);
-                                        setAction(1);
+                                        setFrame(1);
                                     }
                                 }
                                 break;
@@ -467,7 +467,7 @@ public final class ActorBehaviour extends Actor {
                                         stateTimer += tickRate();
                                         if (stateTimer > this.params[0] * tickRate()) {
                                             setState(2);
-                                            setAction(1);
+                                            setFrame(1);
                                             animPlayer.setFlag(8);
                                         }
                                     } else {
@@ -483,7 +483,7 @@ public final class ActorBehaviour extends Actor {
                                     fillBox(1, Actor.scratchBox2);
                                     CGame.map.tiles.setTileRect(Actor.scratchBox2, -1, false);
                                     setState(3);
-                                    setAction(2);
+                                    setFrame(2);
                                 }
                                 break;
                             case 3:
@@ -512,7 +512,7 @@ public final class ActorBehaviour extends Actor {
                                     setState(1);
                                 }
                                 if (inRange(player) && player.target == this) {
-                                    setAction(1);
+                                    setFrame(1);
                                     player.setState(6, -1, true);
                                     player.animPlayer.setFlag(8);
                                     // Launch speed is -7936, i.e. 31 pixels per tick upward.
@@ -522,7 +522,7 @@ public final class ActorBehaviour extends Actor {
                             case 1:
                                 if (player.animPlayer.hasFlag(4)) {
                                     setState(0);
-                                    setAction(0);
+                                    setFrame(0);
                                 }
                                 break;
                             default:
@@ -542,7 +542,7 @@ public final class ActorBehaviour extends Actor {
                         this.params[8] = readParam(16405);
                         this.params[9] = readParam(16406);
                         this.params[10] = readParam(16407);
-                        setAction(3);
+                        setFrame(3);
                         break;
                     }
 
@@ -594,18 +594,18 @@ public final class ActorBehaviour extends Actor {
                         if (this.params[2] == 0) {
                             if (actionId == 1) {
                                 if (stateTimer > this.params[8]) {
-                                    setAction(2);
+                                    setFrame(2);
                                 }
                                 break;
                             } else if (actionId == 2) {
                                 if (animPlayer.hasFlag(4)) {
                                     stateTimer = 0;
-                                    setAction(3);
+                                    setFrame(3);
                                 }
                                 break;
                             } else if (actionId == 3 && stateTimer > this.params[9]) {
                                 stateTimer = 0;
-                                setAction(1);
+                                setFrame(1);
                             }
                         }
                         int dx;
@@ -687,11 +687,11 @@ public final class ActorBehaviour extends Actor {
                         if (hasAllFlags(1074790400)) {
                             if (actionId != stateTable[3][0] && stats[1] > 0) {
                                 setState(3);
-                                setAction(stateTable[3][0]);
+                                setFrame(stateTable[3][0]);
                             } else if (stats[1] <= 0) {
                                 SoundManager.play(7, 1);
                                 setState(4);
-                                setAction(stateTable[4][0]);
+                                setFrame(stateTable[4][0]);
                             }
                             removeFlags(1074790400);
                         }
@@ -699,7 +699,7 @@ public final class ActorBehaviour extends Actor {
                             case 3:
                                 if (animPlayer.hasFlag(4)) {
                                     setState(0);
-                                    setAction(stateTable[0][0]);
+                                    setFrame(stateTable[0][0]);
                                 }
                                 break;
                             case 4:
@@ -785,19 +785,19 @@ public final class ActorBehaviour extends Actor {
                                 if (linkerAttached) {
                                     if (animPlayer.hasFlag(4) && actionId == 4) {
                                         linkerAttached = false;
-                                        setAction(0);
+                                        setFrame(0);
                                         player.setState(6);
                                         player.airborne = true;
-                                        player.setAction(ActionIds.actions[6][3]);
+                                        player.setFrame(ActionIds.actions[6][3]);
                                         player.animPlayer.setFlag(8);
                                     }
                                 } else if (CGame.player.inReach(this) && KeyInput.isPressed(524289)) {
                                     fillBox(1, Actor.scratchBox);
                                     player.setX((Actor.scratchBox[0] + Actor.scratchBox[2]) / 2 << 8);
                                     animPlayer.setFlag(8);
-                                    setAction(0);
+                                    setFrame(0);
                                     player.setState(20);
-                                    player.setAction(ActionIds.actions[20][0]);
+                                    player.setFrame(ActionIds.actions[20][0]);
                                     linkerAttached = true;
                                 }
                                 if (linkerAttached) {
@@ -806,11 +806,11 @@ public final class ActorBehaviour extends Actor {
                                     // sub-state is moved in step.
                                     if (animPlayer.hasFlag(4) && actionId != 2 || actionId == 2 && animPlayer.tick > 5) {
                                         animPlayer.setFlag(8);
-                                        setAction(actionId + 1);
+                                        setFrame(actionId + 1);
                                         if (actionId == 2) {
-                                            player.setAction(ActionIds.actions[20][1]);
+                                            player.setFrame(ActionIds.actions[20][1]);
                                         } else if (actionId == 3) {
-                                            player.setAction(ActionIds.actions[20][2]);
+                                            player.setFrame(ActionIds.actions[20][2]);
                                         }
                                     }
                                     // The player is held one pixel above the top of the hit box
@@ -875,14 +875,14 @@ public final class ActorBehaviour extends Actor {
 
                                     player.setState(21);
                                     player.animPlayer.setFlag(8);
-                                    player.setAction(ActionIds.actions[21][3]);
-                                    setAction(actionId + 1);
+                                    player.setFrame(ActionIds.actions[21][3]);
+                                    setFrame(actionId + 1);
                                     setState(1);
                                 }
                                 break;
                             case 1:
                                 if (animPlayer.hasFlag(4)) {
-                                    setAction(actionId - 1);
+                                    setFrame(actionId - 1);
                                     setState(0);
                                     if (player.state == 21) player.setState(0, -1, true);
                                 }
@@ -970,7 +970,7 @@ public final class ActorBehaviour extends Actor {
                     case 68:
                         if (hasAllFlags(1074266112)) {
                             removeFlags(1074266112);
-                            setAction(76);
+                            setFrame(76);
                             break;
                         }
 
@@ -997,7 +997,7 @@ public final class ActorBehaviour extends Actor {
                             // Subphase 76 ends after 15 calls, then unloads after 10 more. The
                             // shared counter restarts at 0 when 76 fires.
                             if (tickEvery(15)) {
-                                setAction(77);
+                                setFrame(77);
                             }
                             advanceFrame();
                         } else if (actionId == 77 && tickEvery(10)) {
@@ -1131,7 +1131,7 @@ public final class ActorBehaviour extends Actor {
                             case 0:
                                 if (animPlayer.hasFlag(4)) {
                                     setState(1);
-                                    setAction(stateFrames[1][0] + this.params[0] * 3);
+                                    setFrame(stateFrames[1][0] + this.params[0] * 3);
                                 }
                                 break;
                             case 1:
@@ -1142,30 +1142,30 @@ public final class ActorBehaviour extends Actor {
                                     switch (actionId) {
                                         case 10:
                                             CGame.player.stats[38] += 50;
-                                            setAction(11);
+                                            setFrame(11);
                                             CGame.player.showMessage(50, new StringBuffer().append(TextStrings.scoresLabel).append(50).toString(), (byte) 0);
                                             break;
                                         case 13:
                                             CGame.player.stats[37] += 10;
                                             CGame.displayCoins = CGame.player.stats[37];
-                                            setAction(14);
+                                            setFrame(14);
                                             CGame.player.showMessage(10, new StringBuffer().append(TextStrings.grenadesLabel).append(10).toString(), (byte) 0);
                                             break;
                                         case 16:
                                             // Restores stats[1] to the stats[2] maximum rather
                                             // than adding a fixed amount.
                                             CGame.player.stats[1] = CGame.player.stats[2];
-                                            setAction(17);
+                                            setFrame(17);
                                             CGame.player.showMessage(CGame.player.stats[1], new StringBuffer().append(TextStrings.bloodLabel).append(CGame.player.stats[1]).toString(), (byte) 0);
                                             break;
                                         case 19:
                                             CGame.player.stats[38] += 100;
-                                            setAction(20);
+                                            setFrame(20);
                                             CGame.player.showMessage(100, new StringBuffer().append(TextStrings.scoresLabel).append(100).toString(), (byte) 0);
                                             break;
                                         case 22:
                                             CGame.player.stats[38] += 200;
-                                            setAction(23);
+                                            setFrame(23);
                                             CGame.player.showMessage(200, new StringBuffer().append(TextStrings.scoresLabel).append(200).toString(), (byte) 0);
                                             break;
                                         default:

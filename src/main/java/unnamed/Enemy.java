@@ -86,54 +86,54 @@ public final class Enemy extends Actor {
     }
     switch (Enemy.this.state) {
       case 0: {
-        setAction(attackTable[0][0]);
+        setFrame(attackTable[0][0]);
         break;
       }
       case 1: {
-        setAction(attackTable[1][0]);
+        setFrame(attackTable[1][0]);
         break;
       }
       case 2: {
-        setAction(attackTable[2][0]);
+        setFrame(attackTable[2][0]);
         break;
       }
       case 3: {
         if (variant == 0)
-          setAction(attackTable[3][0]);
+          setFrame(attackTable[3][0]);
         else if (variant == 1)
-          setAction(attackTable[3][1]);
+          setFrame(attackTable[3][1]);
         else if (variant == 2)
-          setAction(attackTable[3][2]);
+          setFrame(attackTable[3][2]);
         break;
       }
       case 4: {
-        setAction(attackTable[4][0]);
+        setFrame(attackTable[4][0]);
         break;
       }
       case 7: {
-        setAction(attackTable[7][0]);
+        setFrame(attackTable[7][0]);
         break;
       }
       case 8: {
-        setAction(attackTable[8][0]);
+        setFrame(attackTable[8][0]);
         break;
       }
       case 9: {
-        setAction(attackTable[9][0]);
+        setFrame(attackTable[9][0]);
         break;
       }
       case 10: {
         // State 10 also reverses the horizontal velocity.
-        setAction(attackTable[10][0]);
+        setFrame(attackTable[10][0]);
         velX = -velX;
         break;
       }
       case 11: {
-        setAction(attackTable[11][0]);
+        setFrame(attackTable[11][0]);
         break;
       }
       case 12: {
-        setAction(attackTable[12][0]);
+        setFrame(attackTable[12][0]);
         break;
       }
     }
@@ -267,64 +267,64 @@ public final class Enemy extends Actor {
     setState(state);
     switch (Enemy.this.state) {
       case 0: {
-        setAction(animTable[0][0]);
+        setFrame(animTable[0][0]);
         break;
       }
 
       case 1: {
-        setAction(animTable[1][0]);
+        setFrame(animTable[1][0]);
         break;
       }
 
       case 2: {
-        setAction(animTable[2][0]);
+        setFrame(animTable[2][0]);
         break;
       }
 
       case 3: {
-        setAction(animTable[3][0]);
+        setFrame(animTable[3][0]);
         break;
       }
 
       case 4: {
-        setAction(animTable[4][0]);
+        setFrame(animTable[4][0]);
         break;
       }
 
       case 5: {
-        setAction(animTable[5][0]);
+        setFrame(animTable[5][0]);
         break;
       }
 
       case 7: {
-        setAction(animTable[7][0]);
+        setFrame(animTable[7][0]);
         break;
       }
 
       case 8: {
-        setAction(animTable[8][0]);
+        setFrame(animTable[8][0]);
         break;
       }
       default:
         break;
 
       case 10: {
-        setAction(animTable[10][0]);
+        setFrame(animTable[10][0]);
         break;
       }
 
       case 11: {
-        setAction(animTable[11][0]);
+        setFrame(animTable[11][0]);
         break;
       }
 
       case 12: {
-        setAction(animTable[12][0]);
+        setFrame(animTable[12][0]);
         break;
       }
 
       case 13:
-        setAction(animTable[13][0]);
+        setFrame(animTable[13][0]);
         break;
     }
 
@@ -402,7 +402,7 @@ public final class Enemy extends Actor {
         if (!aiEnabled && stats[1] <= 0 && actionId != 23) {
           SoundManager.play(10, 1);
           setState(4);
-          setAction(23);
+          setFrame(23);
         }
 
         setAnimFlag(0);
@@ -488,7 +488,7 @@ public final class Enemy extends Actor {
                 // death animation. All entries of attackTable[4] are 23, so each choice currently
                 // gives the same one.
                 pendingState = (short) actionId;
-                setAction(attackTable[5][4]);
+                setFrame(attackTable[5][4]);
               } else if (actionId == attackTable[5][4]) {
                 if (rollChance(dodgeChance))
                   changeState(8, true);
@@ -501,11 +501,11 @@ public final class Enemy extends Actor {
                 }
                 changeState(4, false);
                 if (pendingState == attackTable[5][2])
-                  setAction(attackTable[4][1]);
+                  setFrame(attackTable[4][1]);
                 else if (pendingState == attackTable[5][5])
-                  setAction(attackTable[4][2]);
+                  setFrame(attackTable[4][2]);
                 else
-                  setAction(attackTable[4][0]);
+                  setFrame(attackTable[4][0]);
                 pendingState = 0;
                 break;
               }
@@ -538,7 +538,7 @@ public final class Enemy extends Actor {
               changeState(0, true);
               break;
             }
-            setAction(attackTable[9][0]);
+            setFrame(attackTable[9][0]);
             break;
           }
 
@@ -734,7 +734,7 @@ public final class Enemy extends Actor {
     if (!super.startAction(amount))
       return false;
     if (aiEnabled)
-      setAction(attackTable[5][0]);
+      setFrame(attackTable[5][0]);
     return true;
   }
 
@@ -783,10 +783,10 @@ public final class Enemy extends Actor {
             if (scratchBox[0] != scratchBox[2] && scratchBox[1] != scratchBox[3]) {
               CGame.player.fillBox(1, scratchBox2);
               if (actionId == toggleFrames[0][0] && GameUtils.intersects(scratchBox, scratchBox2)) {
-                setAction(toggleFrames[1][0]);
+                setFrame(toggleFrames[1][0]);
               }
               if (actionId == toggleFrames[1][0] && animPlayer.hasFlag(4)) {
-                setAction(toggleFrames[0][0]);
+                setFrame(toggleFrames[0][0]);
               } else {
                 // If not switching back to the first frame, touching the player starts an attack
                 // on the player.
@@ -826,13 +826,13 @@ public final class Enemy extends Actor {
                 if (stateTimer >= params[2]) {
                   posX = params[6] << 8;
                   posY = params[7] << 8;
-                  setAction(chaseFrames[1][0]);
+                  setFrame(chaseFrames[1][0]);
                 }
               }
             } else if (chaseFrames[1][0] == actionId) {
               // Chases until within params[1] pixels of the player's stored position.
               if (isWithin(params[4] << 8, params[5] << 8, params[1] << 8)) {
-                setAction(chaseFrames[3][0]);
+                setFrame(chaseFrames[3][0]);
               }
               advanceFrame();
             } else if (chaseFrames[3][0] == actionId) {
@@ -1019,7 +1019,7 @@ public final class Enemy extends Actor {
             triggerValue = readParam(16405);
             targetIndex = readParam(16406);
             resetTimers();
-            setAction(idleFrames[frameIndex][0]);
+            setFrame(idleFrames[frameIndex][0]);
             aiEnabled = false;
             break;
           } else if (!spawnReady) {
@@ -1029,7 +1029,7 @@ public final class Enemy extends Actor {
             if (stats[1] <= 0) {
               if (actionId != idleFrames[5][0]) {
                 setState(4);
-                setAction(idleFrames[5][0]);
+                setFrame(idleFrames[5][0]);
               }
               // The death frame ends the action when it finishes. Until then, shots are fired
               // while canSee holds.
@@ -1062,7 +1062,7 @@ public final class Enemy extends Actor {
                 frameIndex %= 5;
                 if (frameIndex == 0)
                   frameIndex++;
-                setAction(idleFrames[frameIndex][0]);
+                setFrame(idleFrames[frameIndex][0]);
               }
               // Bob up, then back down
               if (recoil > 2) {

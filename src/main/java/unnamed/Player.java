@@ -97,7 +97,7 @@ public final class Player extends Actor implements ActionIds {
                 if (other != null && this.inReach(other) && (state == 1 || state == 2)) {
                     if (other.hasTag(16) && this.onGround && !this.locked && !this.busy) {
                         this.setState(19);
-                        this.setAction(ActionIds.actions[19][0]);
+                        this.setFrame(ActionIds.actions[19][0]);
                         this.followTarget();
                     }
                 }
@@ -182,9 +182,9 @@ public final class Player extends Actor implements ActionIds {
         }
 
         if (super.actionId == ActionIds.actions[9][7]) {
-            this.setAction(ActionIds.actions[22][0]);
+            this.setFrame(ActionIds.actions[22][0]);
         } else {
-            this.setAction(ActionIds.actions[0][0]);
+            this.setFrame(ActionIds.actions[0][0]);
         }
 
         this.fillBox(1, scratchBox);
@@ -339,7 +339,7 @@ public final class Player extends Actor implements ActionIds {
         if (!this.onGround) {
             this.airborne = true;
             this.setState(6);
-            this.setAction(ActionIds.actions[6][10]);
+            this.setFrame(ActionIds.actions[6][10]);
         } else {
             // Tiles are 16 pixels, and the +1 probes the pixel just below posY. Example: posY
             // 12032 is pixel 47, the probe is 48, tile row 3.
@@ -351,7 +351,7 @@ public final class Player extends Actor implements ActionIds {
                 super.posY += 4096;
                 this.airborne = true;
                 this.setState(6);
-                this.setAction(ActionIds.actions[6][10]);
+                this.setFrame(ActionIds.actions[6][10]);
             } else {
                 result = false;
             }
@@ -516,7 +516,7 @@ public final class Player extends Actor implements ActionIds {
         // steps play only once flag bits 1073807360 are set, and state 3 clears them at the end of
         // each step's animation.
         if (pendingComboIndex >= 0 && (this.hasAllFlags(1073807360) || comboStep == 0)) {
-            this.setAction(comboSteps[pendingComboIndex][comboStep]);
+            this.setFrame(comboSteps[pendingComboIndex][comboStep]);
             this.comboTimer = 12;
             ++comboStep;
             // With no further step the combo's bit is removed, so it cannot be picked again until
@@ -561,7 +561,7 @@ public final class Player extends Actor implements ActionIds {
             super.posX = this.spawnX;
             super.posY = this.spawnY;
             this.setState(24, 10, false);
-            this.setAction(ActionIds.actions[24][2]);
+            this.setFrame(ActionIds.actions[24][2]);
             result = true;
         }
 
@@ -586,7 +586,7 @@ public final class Player extends Actor implements ActionIds {
                 case 6:
                     if (super.actionId != ActionIds.actions[6][11]) {
                         this.setState(28, -1, false);
-                        this.setAction(ActionIds.actions[6][11]);
+                        this.setFrame(ActionIds.actions[6][11]);
                         --this.stats[37];
                         CGame.displayCoins = CGame.player.stats[37];
                     }
@@ -596,7 +596,7 @@ public final class Player extends Actor implements ActionIds {
                 case 9:
                     if (super.actionId != ActionIds.actions[9][8]) {
                         this.setState(28, -1, false);
-                        this.setAction(ActionIds.actions[9][8]);
+                        this.setFrame(ActionIds.actions[9][8]);
                         --this.stats[37];
                         CGame.displayCoins = CGame.player.stats[37];
                     }
@@ -666,15 +666,15 @@ public final class Player extends Actor implements ActionIds {
             if (this.hasAllFlags(1074790400)) {
                 if (this.stats[1] <= 0) {
                     this.setState(4);
-                    this.setAction(ActionIds.actions[4][0]);
+                    this.setFrame(ActionIds.actions[4][0]);
                 } else if (this.state == 6) {
-                    this.setAction(ActionIds.actions[6][9]);
+                    this.setFrame(ActionIds.actions[6][9]);
                 } else if (this.state == 9) {
-                    this.setAction(ActionIds.actions[9][4]);
+                    this.setFrame(ActionIds.actions[9][4]);
                 } else {
                     this.setState(5);
                     if (!this.keepPose) {
-                        this.setAction(ActionIds.actions[5][0]);
+                        this.setFrame(ActionIds.actions[5][0]);
                     }
                 }
 
@@ -691,7 +691,7 @@ public final class Player extends Actor implements ActionIds {
                     int turnFrame = ActionIds.actions[0][1];
                     int crouchFrame = ActionIds.actions[0][2];
                     if (super.actionId != idleFrame && super.actionId != crouchFrame && super.actionId != turnFrame) {
-                        this.setAction(idleFrame);
+                        this.setFrame(idleFrame);
                     }
 
                     // Checks run in priority order; each returns true once it changed the state,
@@ -722,7 +722,7 @@ public final class Player extends Actor implements ActionIds {
                                     }
 
                                     if (!started) {
-                                        this.setAction(idleFrame);
+                                        this.setFrame(idleFrame);
                                     }
                                 }
                             } else {
@@ -744,10 +744,10 @@ public final class Player extends Actor implements ActionIds {
                                         if (KeyInput.isHeld(524289)) {
                                             if (super.actionId != ActionIds.actions[0][2]) {
                                                 moveMode = 1;
-                                                this.setAction(ActionIds.actions[0][2]);
+                                                this.setFrame(ActionIds.actions[0][2]);
                                             }
                                         } else if (super.actionId == ActionIds.actions[0][2]) {
-                                            this.setAction(ActionIds.actions[0][0]);
+                                            this.setFrame(ActionIds.actions[0][0]);
                                         }
 
                                         // Keys 32/64 step with moveMode 1 and keys 256/512 with
@@ -843,15 +843,15 @@ public final class Player extends Actor implements ActionIds {
                         if (!this.tryLadder() && !this.tryPickUp() && !this.tryRoll()) {
                             if (super.actionId == turnFrame) {
                                 if (KeyInput.isPressed(16512)) {
-                                    this.setAction(swingHold);
+                                    this.setFrame(swingHold);
                                 } else if (!this.tryStartJump() && this.stateTimer >= 10) {
                                     this.stateTimer = 0;
-                                    this.setAction(swingStart);
+                                    this.setFrame(swingStart);
                                 }
                             } else if (super.actionId == swingStart || super.actionId == swingHold) {
                                 if (super.actionId == swingStart) {
                                     if (KeyInput.isPressed(16512)) {
-                                        this.setAction(swingHold);
+                                        this.setFrame(swingHold);
                                         break turning;
                                     }
 
@@ -950,7 +950,7 @@ public final class Player extends Actor implements ActionIds {
                             if (super.velY >= 0) {
                                 this.removeFlags(1077936128);
                                 this.animPlayer.clearFlag(8);
-                                this.setAction(fallFrame);
+                                this.setFrame(fallFrame);
                             }
                         } else if (super.actionId == slideFrame && this.animPlayer.hasFlag(4)) {
                             this.tryLadder();
@@ -975,7 +975,7 @@ public final class Player extends Actor implements ActionIds {
                         this.tryUseItem();
                         if (super.actionId == stepFrame) {
                             if (this.animPlayer.hasFlag(4)) {
-                                this.setAction(idleFrame);
+                                this.setFrame(idleFrame);
                             }
                         } else if (super.actionId == rollFrame) {
                             if (this.animPlayer.hasFlag(4)) {
@@ -988,7 +988,7 @@ public final class Player extends Actor implements ActionIds {
 
                             boolean rolled;
                             if (KeyInput.isPressed(524289)) {
-                                this.setAction(ActionIds.actions[9][1]);
+                                this.setFrame(ActionIds.actions[9][1]);
                                 KeyInput.reset();
                                 rolled = true;
                             } else {
@@ -1000,23 +1000,23 @@ public final class Player extends Actor implements ActionIds {
                                     this.startAttack();
                                 } else if (KeyInput.isReleased(this.inputMask(true))) {
                                     this.animPlayer.setFlag(1);
-                                    this.setAction(dodgeFrame);
+                                    this.setFrame(dodgeFrame);
                                 } else if (KeyInput.isHeld(this.inputMask(true))) {
                                     this.animPlayer.setFlag(1);
-                                    this.setAction(backFrame);
+                                    this.setFrame(backFrame);
                                 }
                             }
                         } else if (super.actionId == backFrame) {
                             if (!KeyInput.isHeld(this.inputMask(true))) {
-                                this.setAction(idleFrame);
+                                this.setFrame(idleFrame);
                             }
                         } else if (super.actionId == hitFrame) {
                             if (this.animPlayer.hasFlag(4)) {
-                                this.setAction(idleFrame);
+                                this.setFrame(idleFrame);
                             }
                         } else if (super.actionId == idleFrame2) {
                             if (this.animPlayer.hasFlag(4)) {
-                                this.setAction(idleFrame);
+                                this.setFrame(idleFrame);
                             }
 
                             super.advanceFrame();
@@ -1026,12 +1026,12 @@ public final class Player extends Actor implements ActionIds {
                             }
                         } else if (super.actionId == finisherFrame) {
                             if (this.animPlayer.hasFlag(4)) {
-                                this.setAction(idleFrame);
+                                this.setFrame(idleFrame);
                             }
 
                             this.spawnProjectile();
                         } else if (super.actionId == ladderFrame && this.animPlayer.hasFlag(4)) {
-                            this.setAction(idleFrame);
+                            this.setFrame(idleFrame);
                         }
                     }
 
@@ -1052,7 +1052,7 @@ public final class Player extends Actor implements ActionIds {
                     int specialReady = ActionIds.actions[11][1];
                     if (super.actionId == specialIdle) {
                         if (this.animPlayer.hasFlag(4)) {
-                            this.setAction(specialReady);
+                            this.setFrame(specialReady);
                         }
                         break;
                     }
@@ -1154,7 +1154,7 @@ public final class Player extends Actor implements ActionIds {
                 case 14:
                     if (KeyInput.isPressed(524289)) {
                         this.setState(15);
-                        this.setAction(ActionIds.actions[15][0]);
+                        this.setFrame(ActionIds.actions[15][0]);
                         this.animPlayer.clearFlag(8);
                     } else if (KeyInput.isPressed(1048578)) {
                         this.airborne = true;
@@ -1182,16 +1182,16 @@ public final class Player extends Actor implements ActionIds {
                         if (!this.tryKnockback()) {
                             if (!KeyInput.isHeld(this.inputMask(true)) || this.animPlayer.hasFlag(4)) {
                                 this.animPlayer.clearFlag(8);
-                                this.setAction(ActionIds.actions[16][1]);
+                                this.setFrame(ActionIds.actions[16][1]);
                             }
 
                             if (KeyInput.isPressed(524289)) {
-                                this.setAction(ActionIds.actions[16][2]);
+                                this.setFrame(ActionIds.actions[16][2]);
                             }
                         }
                     } else if (super.actionId == ActionIds.actions[16][1]) {
                         if (!this.tryLanding() && KeyInput.isPressed(524289)) {
-                            this.setAction(ActionIds.actions[16][2]);
+                            this.setFrame(ActionIds.actions[16][2]);
                         }
                     } else if (super.actionId == ActionIds.actions[16][2]) {
                         if (this.animPlayer.hasFlag(4)) {
@@ -1220,7 +1220,7 @@ public final class Player extends Actor implements ActionIds {
                     super.posY = this.lockY;
                     if (super.actionId == ActionIds.actions[18][0]) {
                         if (KeyInput.isPressed(this.inputMask(true)) || KeyInput.isHeld(this.inputMask(true))) {
-                            this.setAction(ActionIds.actions[18][1]);
+                            this.setFrame(ActionIds.actions[18][1]);
                         } else if (KeyInput.isPressed(this.inputMask(false)) || KeyInput.isPressed(this.inputMask(false))) {
                             this.startAttack();
                         } else if (!KeyInput.isPressed(16512) && KeyInput.isPressed(1048578) && !this.onGround) {
@@ -1231,7 +1231,7 @@ public final class Player extends Actor implements ActionIds {
                         }
                     } else if (super.actionId == ActionIds.actions[18][1]) {
                         if (!KeyInput.isHeld(this.inputMask(true))) {
-                            this.setAction(ActionIds.actions[18][0]);
+                            this.setFrame(ActionIds.actions[18][0]);
                         } else if (KeyInput.isPressed(1048578) && !this.onGround) {
                             this.lockPosition = false;
                             this.airborne = true;
@@ -1243,12 +1243,12 @@ public final class Player extends Actor implements ActionIds {
                         }
                     } else if (super.actionId == ActionIds.actions[18][2]) {
                         if (this.animPlayer.hasFlag(4)) {
-                            this.setAction(ActionIds.actions[18][0]);
+                            this.setFrame(ActionIds.actions[18][0]);
                         }
 
                         super.advanceFrame();
                     } else if (super.actionId == ActionIds.actions[18][3] && this.animPlayer.hasFlag(4)) {
-                        this.setAction(ActionIds.actions[18][0]);
+                        this.setFrame(ActionIds.actions[18][0]);
                     }
 
                     this.spawnProjectile();
@@ -1266,7 +1266,7 @@ public final class Player extends Actor implements ActionIds {
                         // The push continues only when the held key points from the player toward
                         // the target; && binds before ||.
                         if (leftHeld && super.posX > this.target.posX || !leftHeld && super.posX < this.target.posX) {
-                            this.setAction(ActionIds.actions[19][2]);
+                            this.setFrame(ActionIds.actions[19][2]);
                         } else {
                             this.setState(0, -1, true);
                         }
@@ -1323,7 +1323,7 @@ public final class Player extends Actor implements ActionIds {
                             // 16) << 4) + 15, then to fixed point. y 37 gives 47, which is 12032.
                             super.posY = (scratchBox[1] / 16 << 4) + 16 - 1 << 8;
                             this.animPlayer.setFlag(10);
-                            this.setAction(ActionIds.actions[24][2]);
+                            this.setFrame(ActionIds.actions[24][2]);
                         } else {
                             if (super.velY > 0 && this.onGround) {
                                 this.animPlayer.clearFlag(4);
@@ -1347,11 +1347,11 @@ public final class Player extends Actor implements ActionIds {
                                         if (this.animPlayer.phase == 0) {
                                             this.animPlayer.clearFlag(8);
                                             this.animPlayer.setFlag(2);
-                                            this.setAction(ActionIds.actions[24][0]);
+                                            this.setFrame(ActionIds.actions[24][0]);
                                         } else {
                                             this.animPlayer.clearFlag(8);
                                             this.animPlayer.clearFlag(2);
-                                            this.setAction(ActionIds.actions[24][0]);
+                                            this.setFrame(ActionIds.actions[24][0]);
                                         }
 
                                         // ±1024 climbs 4 pixels per frame, and moving up is
@@ -1365,13 +1365,13 @@ public final class Player extends Actor implements ActionIds {
                                             super.posY = (scratchBox[3] / 16 << 4) + 16 - 1 << 8;
                                             this.animPlayer.setFlag(10);
                                             this.animPlayer.clearFlag(8);
-                                            this.setAction(ActionIds.actions[24][1]);
+                                            this.setFrame(ActionIds.actions[24][1]);
                                         }
                                     } else if (up && !this.onLadder && !this.atWall) {
                                         this.fillBox(1, scratchBox);
                                         super.posY = (scratchBox[1] / 16 << 4) + 16 - 1 << 8;
                                         this.animPlayer.setFlag(10);
-                                        this.setAction(ActionIds.actions[24][2]);
+                                        this.setFrame(ActionIds.actions[24][2]);
                                     }
                                 } else {
                                     // With no matching direction, climbing halts.
@@ -1388,7 +1388,7 @@ public final class Player extends Actor implements ActionIds {
                             } else {
                                 this.animPlayer.setFlag(2);
                                 this.animPlayer.clearFlag(1);
-                                this.setAction(ActionIds.actions[24][0]);
+                                this.setFrame(ActionIds.actions[24][0]);
                                 // Lifts the player by offsets[3] + 1 pixels; the shift applies
                                 // after the addition.
                                 super.posY -= this.animPlayer.hitBox[3] + 1 << 8;
@@ -1400,7 +1400,7 @@ public final class Player extends Actor implements ActionIds {
                             if (this.animPlayer.hasFlag(4)) {
                                 this.animPlayer.clearFlag(1);
                                 this.params[0] = 1;
-                                this.setAction(ActionIds.actions[24][0]);
+                                this.setFrame(ActionIds.actions[24][0]);
                             }
                         } else if (this.animPlayer.hasFlag(4)) {
                             this.setState(0, -1, true);
@@ -1421,7 +1421,7 @@ public final class Player extends Actor implements ActionIds {
                         if (this.animPlayer.hasFlag(4)) {
                             super.posY += this.animPlayer.hitBox[3] << 8;
                             this.animPlayer.clearFlag(8);
-                            this.setAction(ActionIds.actions[6][2]);
+                            this.setFrame(ActionIds.actions[6][2]);
                         }
                     } else if (super.actionId == ActionIds.actions[6][2]) {
                         this.updateAirborne();
@@ -1438,7 +1438,7 @@ public final class Player extends Actor implements ActionIds {
                                 this.setState(24);
                                 this.animPlayer.clearFlag(1);
                                 this.params[0] = 1;
-                                this.setAction(ActionIds.actions[24][0]);
+                                this.setFrame(ActionIds.actions[24][0]);
                                 super.posX = this.spawnX;
                                 // Climbing starts from spawnY raised by the frame's offsets[3] −
                                 // offsets[1] pixels.
@@ -1447,12 +1447,12 @@ public final class Player extends Actor implements ActionIds {
                         }
                     } else if (super.actionId == ActionIds.actions[24][8]) {
                         if (this.animPlayer.hasFlag(4)) {
-                            this.setAction(ActionIds.actions[24][0]);
+                            this.setFrame(ActionIds.actions[24][0]);
                         }
                     } else if (super.actionId == ActionIds.actions[24][5]) {
                         super.advanceFrame();
                         if (this.animPlayer.hasFlag(4)) {
-                            this.setAction(ActionIds.actions[24][0]);
+                            this.setFrame(ActionIds.actions[24][0]);
                         }
                     }
 
@@ -1464,25 +1464,25 @@ public final class Player extends Actor implements ActionIds {
                         super.posX = this.spawnX;
                         super.posY = this.spawnY;
                         this.setState(14);
-                        this.setAction(ActionIds.actions[14][0]);
+                        this.setFrame(ActionIds.actions[14][0]);
                         this.setDelay(8);
                     }
 
                     if (super.actionId == ActionIds.actions[25][0] && this.animPlayer.hasFlag(4)) {
-                        this.setAction(ActionIds.actions[25][1]);
+                        this.setFrame(ActionIds.actions[25][1]);
                     }
 
                     if (super.actionId == ActionIds.actions[25][1]) {
                         if (KeyInput.isPressed(524289)) {
-                            this.setAction(ActionIds.actions[25][2]);
+                            this.setFrame(ActionIds.actions[25][2]);
                         }
 
                         if (KeyInput.isPressed(1048578)) {
-                            this.setAction(ActionIds.actions[25][3]);
+                            this.setFrame(ActionIds.actions[25][3]);
                         }
                     } else if (super.actionId == ActionIds.actions[25][2]) {
                         if (!KeyInput.isHeld(524289)) {
-                            this.setAction(ActionIds.actions[25][1]);
+                            this.setFrame(ActionIds.actions[25][1]);
                         } else {
                             this.fillBox(1, scratchBox);
                             // Climbing stops once box 1's bottom is above topY; moving below
@@ -1493,7 +1493,7 @@ public final class Player extends Actor implements ActionIds {
                         }
                     } else if (super.actionId == ActionIds.actions[25][3]) {
                         if (!KeyInput.isHeld(1048578)) {
-                            this.setAction(ActionIds.actions[25][1]);
+                            this.setFrame(ActionIds.actions[25][1]);
                         }
 
                         this.fillBox(1, scratchBox);
@@ -1506,7 +1506,7 @@ public final class Player extends Actor implements ActionIds {
                     break;
                 case 26:
                     if (this.animPlayer.hasFlag(4) && (super.actionId == ActionIds.actions[26][1] && !KeyInput.isHeld(2097156) || super.actionId == ActionIds.actions[26][2] && !KeyInput.isHeld(4194312) || super.actionId == ActionIds.actions[26][4] && !KeyInput.isHeld(1048578) || super.actionId == ActionIds.actions[26][3] && !KeyInput.isHeld(524289))) {
-                        this.setAction(ActionIds.actions[26][0]);
+                        this.setFrame(ActionIds.actions[26][0]);
                     }
 
                     hanging: {
@@ -1526,7 +1526,7 @@ public final class Player extends Actor implements ActionIds {
                                 }
 
                                 if (super.actionId != ActionIds.actions[26][3]) {
-                                    this.setAction(ActionIds.actions[26][3]);
+                                    this.setFrame(ActionIds.actions[26][3]);
                                     this.animPlayer.setFlag(8);
                                 }
                             }
@@ -1534,7 +1534,7 @@ public final class Player extends Actor implements ActionIds {
                             if (this.canClimb && (KeyInput.isPressed(1048578) || KeyInput.isHeld(1048578))) {
                                 this.depth += 5;
                                 if (super.actionId != ActionIds.actions[26][4]) {
-                                    this.setAction(ActionIds.actions[26][4]);
+                                    this.setFrame(ActionIds.actions[26][4]);
                                     this.animPlayer.setFlag(8);
                                 }
 
@@ -1549,7 +1549,7 @@ public final class Player extends Actor implements ActionIds {
 
                             if (KeyInput.isHeld(2097156) && this.swingLeftReady) {
                                 if (super.actionId != ActionIds.actions[26][1]) {
-                                    this.setAction(ActionIds.actions[26][1]);
+                                    this.setFrame(ActionIds.actions[26][1]);
                                     this.setDelay(8);
                                 }
 
@@ -1577,7 +1577,7 @@ public final class Player extends Actor implements ActionIds {
 
                             if (KeyInput.isHeld(4194312) && this.swingRightReady) {
                                 if (super.actionId != ActionIds.actions[26][2]) {
-                                    this.setAction(ActionIds.actions[26][2]);
+                                    this.setFrame(ActionIds.actions[26][2]);
                                     this.setDelay(8);
                                 }
 
@@ -1672,29 +1672,29 @@ public final class Player extends Actor implements ActionIds {
         if (setDefaultFrame) {
             switch(newState) {
                 case 0:
-                    this.setAction(ActionIds.actions[0][0]);
+                    this.setFrame(ActionIds.actions[0][0]);
                     break;
                 case 1:
                     if (moveMode == 1) {
-                        this.setAction(ActionIds.actions[1][1]);
+                        this.setFrame(ActionIds.actions[1][1]);
                         break;
                     }
 
                     if (moveMode == 3) {
-                        this.setAction(ActionIds.actions[1][2]);
+                        this.setFrame(ActionIds.actions[1][2]);
                         break;
                     }
 
-                    this.setAction(ActionIds.actions[1][0]);
+                    this.setFrame(ActionIds.actions[1][0]);
                     break;
                 case 2:
-                    this.setAction(ActionIds.actions[2][0]);
+                    this.setFrame(ActionIds.actions[2][0]);
                     break;
                 case 5:
-                    this.setAction(ActionIds.actions[5][0]);
+                    this.setFrame(ActionIds.actions[5][0]);
                     break;
                 case 6:
-                    this.setAction(ActionIds.actions[6][1]);
+                    this.setFrame(ActionIds.actions[6][1]);
                     break;
                 case 9:
                     // Entering 9 from actions[22][0] plays actions[9][7] through setAnimation
@@ -1702,7 +1702,7 @@ public final class Player extends Actor implements ActionIds {
                     if (super.actionId == ActionIds.actions[22][0]) {
                         this.setAnimation(ActionIds.actions[9][7], 1, 1);
                     } else {
-                        this.setAction(ActionIds.actions[9][2]);
+                        this.setFrame(ActionIds.actions[9][2]);
                     }
                     break;
                 case 10:
@@ -1714,35 +1714,35 @@ public final class Player extends Actor implements ActionIds {
                     }
                     break;
                 case 11:
-                    this.setAction(ActionIds.actions[11][0]);
+                    this.setFrame(ActionIds.actions[11][0]);
                     break;
                 case 12:
-                    this.setAction(ActionIds.actions[12][0]);
+                    this.setFrame(ActionIds.actions[12][0]);
                     break;
                 case 13:
-                    this.setAction(ActionIds.actions[13][0]);
+                    this.setFrame(ActionIds.actions[13][0]);
                     break;
                 case 14:
-                    this.setAction(ActionIds.actions[14][0]);
+                    this.setFrame(ActionIds.actions[14][0]);
                     break;
                 case 18:
-                    this.setAction(ActionIds.actions[18][0]);
+                    this.setFrame(ActionIds.actions[18][0]);
                     break;
                 case 22:
-                    this.setAction(ActionIds.actions[22][0]);
+                    this.setFrame(ActionIds.actions[22][0]);
                     break;
                 case 24:
                     this.animPlayer.clearFlag(10);
-                    this.setAction(ActionIds.actions[24][1]);
+                    this.setFrame(ActionIds.actions[24][1]);
                     break;
                 case 28:
-                    this.setAction(ActionIds.actions[28][0]);
+                    this.setFrame(ActionIds.actions[28][0]);
                     break;
                 case 29:
                     // The animation player is replaced using the current animIndex, so animIndex
                     // must be set before entering state 29 (checkEnemyHit and state 4 do this).
                     this.animPlayer = new AnimationPlayer(Config.animData[super.animIndex], super.posX >> 8, super.posY >> 8);
-                    this.setAction(ActionIds.actions[29][0]);
+                    this.setFrame(ActionIds.actions[29][0]);
                     break;
                 default:
                     break;

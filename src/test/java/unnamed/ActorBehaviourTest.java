@@ -71,7 +71,7 @@ public class ActorBehaviourTest {
     /** The player falling slowly with the feet dy px above a's top. */
     void dropOn(Actor a, int dy) {
         p.setState(6, -1, true);
-        p.setAction(ActionIds.actions[6][2]);
+        p.setFrame(ActionIds.actions[6][2]);
         p.airborne = true;
         p.velY = 0;
         p.posX = a.posX;
