@@ -356,9 +356,9 @@ public abstract class Actor {
   public String message;
   public int messageTimer;
 
-  /** A floating text over the actor for a second (value is shown after the text when non-zero). */
+  /** A floating text over the actor for a second; the callers put the value in the text already. */
   public void showMessage(int value, String text, byte kind){
-    message = value != 0 ? text + value : text;
+    message = text;
     messageTimer = 20;
   }
   public int triggerId, triggerType, triggerValue, targetIndex; public short dataFlags; public short[] animCounters = new short[4];
