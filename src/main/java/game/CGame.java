@@ -149,7 +149,7 @@ public final class CGame extends Canvas implements Runnable {
 	}
 
 	/** One step of the game: input, then the current scene. */
-	static void tick() {
+	static synchronized void tick() {
 		idleTicks++;
 		KeyInput.update();
 		switch (sceneId) {
@@ -290,6 +290,13 @@ public final class CGame extends Canvas implements Runnable {
 	}
 
 	protected void paint(Graphics g) {
+		// The display paints on its own thread too: never in the middle of a tick.
+		synchronized (CGame.class) {
+			paintScene(g);
+		}
+	}
+
+	private static void paintScene(Graphics g) {
 		gameGraphics = g;
 		g.setFont(Resources.font);
 		GameUtils.clearScreen(g, 0, 0, 0);
