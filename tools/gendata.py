@@ -134,14 +134,16 @@ def build_actor_art():
         33: anim([("crouch", 3), ("stand", 3)]), 34: anim([("crouch", 3), ("stand", 3)]),
         35: anim([("attackA", 2), ("attackHit", 4), ("attackA", 3)]),
         36: anim([("attackA", 2), ("attackHit", 4), ("attackA", 3)]),
+        48: anim([("climbA", 5), ("climbB", 5)], True),
+        49: anim([("climbB", 4), ("climbA", 4)], True), 50: anim([("climbB", 10)], True),
         111: anim([("walkA", 4), ("walkB", 4)], True),
     }
     player_set = [player.get(i, generic) for i in range(112)]
     # walking speed (px/tick on the ground) and launch speed (px/tick when the animation starts)
     moves = {0: [(0, 0)] * 112}
     m = moves[0] = list(moves[0])
-    m[3], m[4], m[111], m[19] = (2, 0), (3, 0), (1, 0), (1, 0)
-    m[5], m[25] = (0, -10), (0, -8)
+    m[3], m[4], m[111], m[19], m[48] = (2, 0), (3, 0), (1, 0), (1, 0), (1, 0)
+    m[5], m[25], m[49], m[50] = (0, -10), (0, -8), (0, -1), (0, 2)
 
     sets = [player_set]
     # set 1: kind 0, thrown things and debris: a small green block

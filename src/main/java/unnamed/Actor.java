@@ -52,8 +52,13 @@ public abstract class Actor {
     if (motion != null && !airborne && actionId >= 0 && actionId < motion.length) {
       velX = facing() * motion[actionId] << 8;
     }
+    // On a pole (player state 25) the climbing animation's speed moves the player, and nothing falls.
+    boolean onPole = this instanceof Player && state == 25;
+    if (onPole && actionId >= 0 && actionId < Config.launchY[animIndex].length) {
+      velY = Config.launchY[animIndex][actionId] << 8;
+    }
     // The player falls only while airborne (it sets that itself); every other actor always.
-    if (airborne || !(this instanceof Player)) {
+    if (airborne && !onPole || !(this instanceof Player)) {
       velY += gravity;
       if (!(this instanceof Player) && velY > 4096) {
         velY = 4096;

@@ -421,8 +421,8 @@ public final class Player extends Actor implements ActionIds {
             }
 
             // lockPosition pins posY to lockY and clamps posX into minX..maxX (fixed point) before
-            // state 18.
-            if (this.lockPosition) {
+            // state 18; like the grabs below, not again in the first 10 frames after letting go.
+            if (this.lockPosition && (this.prevState != 18 || this.stateTimer > 10)) {
                 super.posY = this.lockY;
                 if (super.posX < this.minX) {
                     super.posX = this.minX;

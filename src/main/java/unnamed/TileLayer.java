@@ -26,12 +26,12 @@ public final class TileLayer {
         height = rows * 16;
     }
 
-    /** Never throws: left and right of the map is solid (10), above and below it empty (0). */
+    /** Never throws: left, right and above the map is solid (10), below it empty (0). */
     public int getTile(int col, int row) {
-        if (col < 0 || col >= cols) {
+        if (col < 0 || col >= cols || row < 0) {
             return 10;
         }
-        if (row < 0 || row >= rows) {
+        if (row >= rows) {
             return 0;
         }
         return cells[row * cols + col];

@@ -198,10 +198,17 @@ public class ActorBehaviourTest {
         on(62);
         dropOn(p, 0);
         p.posX = 300 << 8;
-        p.posY = 175 << 8;
+        p.posY = 180 << 8;
         frames(2, 0);
         assertEquals(18, p.state);
-        assertEquals(170, p.posY >> 8);
+        assertEquals(175, p.posY >> 8);
+        // Hand over hand along the zone, then down lets go for good.
+        frames(10, RIGHT);
+        assertTrue(p.posX >> 8 > 305);
+        frames(1, 0);
+        frames(1, 1048578);
+        frames(12, 0);
+        assertTrue(p.state != 18 && p.posY >> 8 > 190);
     }
 
     @Test

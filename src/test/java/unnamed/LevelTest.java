@@ -34,7 +34,7 @@ public class LevelTest {
         assertEquals(240, t.height);
         assertEquals(10, t.getTile(-1, 5));
         assertEquals(10, t.getTile(60, 5));
-        assertEquals(0, t.getTile(5, -1));
+        assertEquals(10, t.getTile(5, -1));
         assertEquals(0, t.getTile(5, 15));
         assertEquals(17, t.getTile(6, 12));
         short[] box = {96, 200, 100, 204};
