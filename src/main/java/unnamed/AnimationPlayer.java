@@ -121,7 +121,9 @@ public final class AnimationPlayer {
             boolean back = phase == 1;
             if (step == (back ? 0 : n - 1)) {
                 if (loader.loops[frame]) {
+                    // Each pass of a looping animation ends too.
                     step = back ? n - 1 : 0;
+                    flags |= 4;
                 } else {
                     ended = true;
                     flags |= 4;

@@ -121,11 +121,13 @@ public class LevelTest {
             a.advance();
         }
         assertFalse(a.hasFlag(4));
+        // A looping animation ends each pass.
         a.setFrame(0);
+        assertFalse(a.hasFlag(4));
         for (int i = 0; i < 40; i++) {
             a.advance();
         }
-        assertFalse(a.hasFlag(4));
+        assertTrue(a.hasFlag(4));
     }
 
     private static int[] paintLevel() {
