@@ -291,8 +291,10 @@ public abstract class Actor {
     boolean wasAlive = stats[1] > 0;
     stats[1] -= amount;
     addFlags(0x40100000);
+    // A kill counts for the summary and scores the enemy's stats[27] (its score parameter).
     if (wasAlive && stats[1] <= 0 && this != CGame.player && hasTag(64)) {
       CGame.kills++;
+      CGame.player.stats[38] += stats[27];
     }
     return true;
   }

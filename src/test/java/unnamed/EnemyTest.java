@@ -125,6 +125,7 @@ public class EnemyTest {
         }
         assertTrue(e.stats[1] <= 0);
         assertEquals(1, CGame.kills);
+        assertEquals(100, CGame.player.stats[38]);
         frames(0, 20);
         assertEquals(4, e.state);
         assertFalse(LevelMap.isActive(e));
