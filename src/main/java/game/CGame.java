@@ -124,7 +124,6 @@ public final class CGame extends Canvas implements Runnable {
 	}
 
 	private static void startLevel() {
-		kills = 0;
 		LevelMap.load(levelId);
 		if (player != null && carriedGrenades >= 0) {
 			player.stats[37] = (short) carriedGrenades;
@@ -139,7 +138,6 @@ public final class CGame extends Canvas implements Runnable {
 	/** Unloads the current level. */
 	public static void unloadLevel(boolean all) {
 		LevelMap.unload();
-		map = null;
 	}
 
 	/** Called by the level when the player reaches the exit zone. */
