@@ -68,7 +68,7 @@ public final class CGame extends Canvas implements Runnable {
 	private static final int KEY_SOFT = 4096 | 8192;
 	private static final int KEY_BACK = 8192;
 
-	private static final String[] helpText = {"2/Up: climb, use   8/Down: crouch, drop, let go", "4 6/Left Right: walk",
+	private static final String[] helpText = {"2/Up: climb, use", "8/Down: crouch, drop, let go", "4 6/Left Right: walk",
 			"5/Fire: jump, attack   0: grenade", "Soft keys: pause   #: leave free look"};
 
 	private static int heldKeys;

@@ -1,3 +1,4 @@
+// Stand-in for the operator billing SDK's helper (channel 0): answers with placeholders, sends nothing.
 package unnamed;
 
 import javax.microedition.midlet.MIDlet;

@@ -1,3 +1,4 @@
+// Stand-in for the second operator billing SDK's helper (channel 3): answers with placeholders.
 package unnamed;
 
 import javax.microedition.midlet.MIDlet;
