@@ -727,14 +727,16 @@ public final class Enemy extends Actor {
 
   /**
    * A hit that lands starts the first hurt animation of the AI enemies (52/301): their state 5 reads
-   * which hurt animation plays and leads from it to standing, a counter-attack or death.
+   * which hurt animation plays and leads from it to standing, a counter-attack or death. A fatal hit
+   * starts the heavy one (attackTable[5][2]), which has no counter-attack roll and ends in death;
+   * a dead enemy takes no more hits, so nothing restarts its dying.
    */
   @Override
   public boolean startAction(int amount) {
-    if (!super.startAction(amount))
+    if (stats[1] <= 0 || !super.startAction(amount))
       return false;
     if (aiEnabled)
-      setFrame(attackTable[5][0]);
+      setFrame(attackTable[5][stats[1] > 0 ? 0 : 2]);
     return true;
   }
 

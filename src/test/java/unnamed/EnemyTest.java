@@ -132,6 +132,24 @@ public class EnemyTest {
         assertEquals(1, CGame.kills);
     }
 
+    /** The second grenade kills; the throw takes a roll (100), the hurt enemy's counter roll 0 would succeed. */
+    @Test
+    public void aKilledEnemyDiesOnceAndDoesNotFightOn() throws Exception {
+        load(1);
+        playerAt(440, 223, 3);
+        Enemy e = enemy(81);
+        frames(ZERO, 1);
+        frames(0, 16);
+        rolls(100, 0);
+        frames(ZERO, 1);
+        frames(0, 16);
+        assertEquals(4, e.state);
+        frames(0, 10);
+        assertFalse(LevelMap.isActive(e));
+        assertEquals(1, CGame.kills);
+        assertEquals(100, CGame.player.stats[1]);
+    }
+
     @Test
     public void theTurretsDyingShotsFlyThroughTheEffectsAndHurtThePlayer() {
         load(1);
