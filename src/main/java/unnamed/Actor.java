@@ -468,7 +468,7 @@ public abstract class Actor {
     }
     target.fillBox(1, scratchBox2);
     computeFrameBox(1, box);
-    if ((targetMask & 2) != 0) {
+    if ((targetMask & 2) != 0 && velY >= 0) {
       posY = (scratchBox2[1] - box[3]) << 8;
       if (velY > 0) {
         velY = 0;

@@ -118,21 +118,25 @@ public class ActorBehaviourTest {
     }
 
     @Test
-    public void platformCarriesThePlayerAndTurnsAtItsBound() {
+    public void platformCarriesThePlayerAndWaitsAtItsBound() {
         load(2);
         Actor platform = on(62);
         frames(1, 0);
         dropOn(platform, 2);
-        frames(40, 0);
+        frames(60, 0);
         assertSame(platform, p.target);
         assertEquals(top(platform), p.posY >> 8);
         assertTrue(platform.posY >> 8 < 223 - 30);
         int highest = platform.posY;
-        for (int i = 0; i < 80; i++) {
+        int atTop = 0;
+        for (int i = 0; i < 110; i++) {
             frames(1, 0);
             highest = Math.min(highest, platform.posY);
+            atTop += platform.posY >> 8 == 223 - 100 ? 1 : 0;
         }
         assertEquals(223 - 100, highest >> 8);
+        // The arrival and the start tick, and the wait p4 = 20 between them.
+        assertEquals(2 + 20, atTop);
         assertTrue(platform.posY > highest);
     }
 
@@ -254,6 +258,24 @@ public class ActorBehaviourTest {
         assertTrue(highest < lift.posY - (20 << 8));
         assertEquals(6, p.state);
         assertTrue(p.airborne);
+    }
+
+    @Test
+    public void liftLeavesNoSpeedOnceThePlayerIsBackOnIt() {
+        load(2);
+        on(62); // a linkable ahead of the lift in the chain, as in play
+        Actor lift = on(64);
+        objs.add(Actor.findActor(65, false));
+        frames(2, 0);
+        standAt(660);
+        frames(1, UP);
+        frames(70, 0);
+        assertEquals(0, p.velY);
+        assertEquals(top(lift), p.posY >> 8);
+        for (int i = 0; i < 24; i++) {
+            frames(1, RIGHT);
+            assertTrue(p.posY >> 8 >= top(lift));
+        }
     }
 
     @Test
