@@ -136,6 +136,7 @@ def build_actor_art():
         36: anim([("attackA", 2), ("attackHit", 4), ("attackA", 3)]),
         48: anim([("climbA", 5), ("climbB", 5)], True),
         49: anim([("climbB", 4), ("climbA", 4)], True), 50: anim([("climbB", 10)], True),
+        51: anim([("jump", 10)], True), 52: anim([("climbA", 4), ("climbB", 4)]),
         111: anim([("walkA", 4), ("walkB", 4)], True),
     }
     player_set = [player.get(i, generic) for i in range(112)]
@@ -143,7 +144,7 @@ def build_actor_art():
     moves = {0: [(0, 0)] * 112}
     m = moves[0] = list(moves[0])
     m[3], m[4], m[111], m[19], m[48] = (2, 0), (3, 0), (1, 0), (1, 0), (1, 0)
-    m[5], m[25], m[49], m[50] = (0, -10), (0, -8), (0, -1), (0, 2)
+    m[5], m[25], m[49], m[50], m[52] = (0, -10), (0, -8), (0, -1), (0, 2), (6, -4)
 
     sets = [player_set]
     # set 1: kind 0, thrown things and debris: a small green block

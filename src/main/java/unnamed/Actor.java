@@ -48,17 +48,20 @@ public abstract class Actor {
   public void updateMovement(){
     TileLayer tiles = CGame.map == null ? null : CGame.map.tiles;
     short[] motion = Config.moveX == null || animIndex >= Config.moveX.length ? null : Config.moveX[animIndex];
+    boolean holds = holding();
     // Sets with a motion table (the player's) walk by their animation while on the ground.
-    if (motion != null && !airborne && actionId >= 0 && actionId < motion.length) {
+    if (motion != null && (!airborne || holds) && actionId >= 0 && actionId < motion.length) {
       velX = facing() * motion[actionId] << 8;
     }
-    // On a pole (player state 25) the climbing animation's speed moves the player, and nothing falls.
-    boolean onPole = this instanceof Player && state == 25;
-    if (onPole && actionId >= 0 && actionId < Config.launchY[animIndex].length) {
+    // A landing leaves the speed it landed with for that step (bounces read it); at rest it starts again from 0.
+    if (atWall && velY > 0) {
+      velY = 0;
+    }
+    if (holds && actionId >= 0 && actionId < Config.launchY[animIndex].length) {
       velY = Config.launchY[animIndex][actionId] << 8;
     }
     // The player falls only while airborne (it sets that itself); every other actor always.
-    if (airborne && !onPole || !(this instanceof Player)) {
+    if (airborne && !holds || !(this instanceof Player)) {
       velY += gravity;
       if (!(this instanceof Player) && velY > 4096) {
         velY = 4096;
@@ -100,6 +103,30 @@ public abstract class Actor {
       spawnX = (col * 16 + 8) << 8;
       spawnY = (below * 16 + 8) << 8;
     }
+    // Edges: the falling (or pole-climbing) player whose hands, the top of box 1, are in free space beside
+    // the top tile of a wall at most 16 px in front, with air above that tile and under the hanging feet,
+    // may hang there: spawnX/spawnY put the hands on the edge (state 14).
+    if (this instanceof Player) {
+      int dir = facing();
+      int c = Math.floorDiv(px + (dir > 0 ? box[2] : box[0]) + dir * 16, 16);
+      int r = Math.floorDiv(feet + box[1], 16);
+      int hangFeet = r * 16 - box[1];
+      cutscene = airborne && (velY >= 0 || state == 25) && tiles.getTile(c, r) == 10 && tiles.getTile(c, r - 1) != 10
+          && tiles.getTile(col, r) == 0 && tiles.getTile(col, Math.floorDiv(hangFeet, 16)) != 10
+          && tiles.getTile(col, Math.floorDiv(hangFeet + 8, 16)) != 10;
+      if (cutscene) {
+        spawnX = (dir > 0 ? c * 16 - 1 - box[2] : c * 16 + 16 - box[0]) << 8;
+        spawnY = hangFeet << 8;
+      }
+    }
+  }
+
+  /**
+   * On a pole or at an edge (player states 25, 14 and 15) the animation's speeds alone move the player
+   * (the speed he came with is dropped), and nothing falls.
+   */
+  private boolean holding(){
+    return this instanceof Player && (state == 25 || state == 14 || state == 15);
   }
 
   private final short[] box = new short[4];
@@ -155,7 +182,7 @@ public abstract class Actor {
           int t = tiles.getTile(c, r);
           if (t == 10 || t == 17 || t == 5) {
             posY = (top - 1) << 8;
-            velY = 0;
+            bounceSpeed = velY;
             atWall = true;
             return;
           }
@@ -280,6 +307,12 @@ public abstract class Actor {
     prevState = state;
     state = s;
     stateTimer = 0;
+    // Any state change lets go of the player's rope (flag bit 5, set with bit 24 cleared): physics
+    // is back on and the fall starts from rest.
+    if ((flags & 32) != 0) {
+      flags = flags & ~32 | 1 << 24;
+      clearMotion();
+    }
     return true;
   }
 
@@ -301,7 +334,10 @@ public abstract class Actor {
 
   public int tickRate(){ return FrameClock.rate(); }
 
-  /** Sets the action (animation id) and restarts its animation; a jump animation launches. */
+  /**
+   * Sets the action (animation id) and restarts its animation; a jump animation launches, and while
+   * holding (pole, edge) every animation sets the vertical speed.
+   */
   public void setFrame(int id){
     if (id < 0) {
       return;
@@ -312,7 +348,7 @@ public abstract class Actor {
       syncMirror();
     }
     short[] launch = Config.launchY == null || animIndex >= Config.launchY.length ? null : Config.launchY[animIndex];
-    if (launch != null && id >= 0 && id < launch.length && launch[id] != 0) {
+    if (launch != null && id >= 0 && id < launch.length && (launch[id] != 0 || holding())) {
       velY = launch[id] << 8;
     }
   }
@@ -702,6 +738,10 @@ public abstract class Actor {
 
   /** The base part of every frame; true while the actor is active (the subclass body then runs). */
   public boolean tick(){
+    // The player stands still while free look (kind 33) holds the view (mark 0x80000020).
+    if (this == CGame.player && hasAllFlags(0x80000020)) {
+      return false;
+    }
     if (cooldown > 0) {
       cooldown--;
     }

@@ -1009,6 +1009,7 @@ public final class ActorBehaviour extends Actor {
                         if (hasAllFlags(1074266112)) {
                             removeFlags(1074266112);
                             Actor.lockTarget = Camera.target = this;
+                            CGame.player.addFlags(-2147483616);
                             break;
                         }
                         int candidate = CGame.firstActiveActor;
@@ -1125,6 +1126,12 @@ public final class ActorBehaviour extends Actor {
                         if (hasAllFlags(1074266112)) {
                             this.params[2] = readParam(16399);
                             removeFlags(1074266112);
+                            // One spawned straight into state 1 (a broken crate's) is collectable and
+                            // shows its sub-type, as a placed one does from state 0.
+                            if (state == 1) {
+                                this.params[2] = -1;
+                                setFrame(stateFrames[1][0] + this.params[0] * 3);
+                            }
                             break;
                         }
                         switch (state) {

@@ -24,7 +24,7 @@ import org.junit.Test;
  * order LevelMap.update runs them (other actors, e.g. enemies, stay out of the way).
  */
 public class ActorBehaviourTest {
-    static final int UP = 524289, RIGHT = 4194312, HASH = 2048;
+    static final int UP = 524289, RIGHT = 4194312, LEFT = 2097156, FIRE = 16512, HASH = 2048;
     Player p;
     final List<Actor> objs = new ArrayList<>();
 
@@ -236,6 +236,13 @@ public class ActorBehaviourTest {
         assertEquals(1, spawned.params[0]);
         frames(12, 0);
         assertFalse(LevelMap.isActive(crate));
+        // It pays what it holds, +10 grenades, once, as a placed one does.
+        objs.add(spawned);
+        int grenades = p.stats[37];
+        standAt(crate.posX >> 8);
+        frames(12, 0);
+        assertEquals(grenades + 10, p.stats[37]);
+        assertEquals(p.stats[37], CGame.displayCoins);
     }
 
     @Test
@@ -283,7 +290,7 @@ public class ActorBehaviourTest {
         load(2);
         Actor sw = on(66);
         frames(1, 0);
-        standAt(720);
+        standAt(480);
         frames(1, UP);
         assertEquals(21, p.state);
         assertEquals(sw.posX, p.posX);
@@ -301,6 +308,19 @@ public class ActorBehaviourTest {
         p.posY = 190 << 8;
         frames(2, 0);
         assertEquals(25, p.state);
+    }
+
+    @Test
+    public void poleHoldsThePlayerWhoJumpsAtItSideways() {
+        load(1);
+        on(63);
+        standAt(438);
+        frames(5, LEFT);
+        frames(1, LEFT | FIRE);
+        frames(20, LEFT);
+        assertEquals(25, p.state);
+        // The pole faces the ledge (left): the player holds on one pixel right of its x.
+        assertEquals(384 + 1, p.posX >> 8);
     }
 
     @Test
@@ -324,7 +344,10 @@ public class ActorBehaviourTest {
         frames(1, 0);
         assertSame(cursor, Camera.target);
         assertEquals(CGame.map.tiles.width - 400, Camera.x);
+        // The player stands still while the arrows move the view.
+        int x = p.posX;
         frames(10, 2097156);
+        assertEquals(x, p.posX);
         assertTrue(cursor.posX >> 8 < 1000 - 50);
         assertEquals((cursor.posX >> 8) - 200, Camera.x);
         frames(1, HASH);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.PlayerTest.FIRE;
+import static unnamed.PlayerTest.RIGHT;
 import static unnamed.PlayerTest.ZERO;
 import static unnamed.PlayerTest.frames;
 
@@ -165,6 +166,36 @@ public class EnemyTest {
         frames(0, 10);
         assertFalse(LevelMap.isActive(t));
         assertEquals(1, CGame.kills);
+    }
+
+    @Test
+    public void itsBlowDropsThePlayerFromTheRopeAndHeLands() throws Exception {
+        load(1);
+        rolls(70, 70, 10);
+        playerAt(500, 223, 1);
+        frames(RIGHT | FIRE, 1);
+        frames(RIGHT, 4);
+        assertEquals(26, CGame.player.state);
+        for (int i = 0; i < 80 && CGame.player.stats[1] == 100; i++) {
+            frames(0, 1);
+        }
+        assertEquals(90, CGame.player.stats[1]);
+        frames(0, 10);
+        assertEquals(0, CGame.player.state);
+        assertEquals(223, CGame.player.posY >> 8);
+    }
+
+    @Test
+    public void theBouncerRisesAgainAfterItLands() {
+        load(2);
+        playerAt(480, 223, 1);
+        Enemy b = enemy(81);
+        for (int i = 0; i < 40 && b.posY >> 8 < 111; i++) {
+            frames(0, 1);
+        }
+        assertEquals(111, b.posY >> 8);
+        frames(0, 15);
+        assertTrue(b.posY >> 8 < 90);
     }
 
     @Test

@@ -19,7 +19,7 @@ public class LevelTest {
 
     @Before
     public void loadLevel() {
-        PlayerTest.loadLevel1();
+        PlayerTest.loadAlone(1);
     }
 
     @After

@@ -33,14 +33,14 @@ public class PlayerTest {
         frames(0, 2);
     }
 
-    /** Level 1 with only the player in it (the placed objects and enemies are unloaded). */
-    static void loadLevel1() {
+    /** The level with only the player in it (the placed objects and enemies are unloaded). */
+    static void loadAlone(int level) {
         Emulator.start();
-        CGame.levelId = 1;
+        CGame.levelId = level;
         CGame.sceneId = 4;
         KeyInput.reset();
         Camera.locked = false;
-        LevelMap.load(1);
+        LevelMap.load(level);
         for (int i = 0; i < CGame.actors.length; i++) {
             Actor a = CGame.actors[i];
             if (a != null && a != CGame.player) {
@@ -60,7 +60,7 @@ public class PlayerTest {
 
     @Before
     public void loadLevel() {
-        loadLevel1();
+        loadAlone(1);
     }
 
     @After
@@ -145,6 +145,28 @@ public class PlayerTest {
         frames(0, 20);
         assertEquals(0, player().state);
         assertEquals(127, player().posY >> 8);
+    }
+
+    @Test
+    public void hangsFromAnEdgeThenDropsOrClimbsOn() {
+        loadAlone(2);
+        standAt(740, 223);
+        frames(RIGHT, 16);
+        frames(0, 2);
+        // The block at x 768 is three tiles high (top 176): a jump reaches its edge, not its top.
+        frames(FIRE, 1);
+        frames(0, 20);
+        assertEquals(14, player().state);
+        assertEquals(176 + 27, player().posY >> 8);
+        frames(DOWN, 1);
+        frames(0, 20);
+        assertEquals(223, player().posY >> 8);
+        frames(FIRE, 1);
+        frames(0, 20);
+        frames(UP, 1);
+        frames(0, 20);
+        assertEquals(0, player().state);
+        assertEquals(175, player().posY >> 8);
     }
 
     @Test
