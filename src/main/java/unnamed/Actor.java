@@ -183,6 +183,10 @@ public abstract class Actor {
           if (t == 10 || t == 17 || t == 5) {
             posY = (top - 1) << 8;
             bounceSpeed = velY;
+            // The player lands at rest: at a kept full falling speed his own fall cap would stop the gravity.
+            if (this instanceof Player) {
+              velY = 0;
+            }
             atWall = true;
             return;
           }

@@ -165,6 +165,15 @@ public class ActorBehaviourTest {
         assertEquals(6, p.state);
         assertTrue(p.velY < -6000);
         assertTrue(p.posY >> 8 < 180);
+        frames(60, 0);
+        assertEquals(223, p.posY >> 8);
+        standAt(692);
+        // The landing at full falling speed keeps the gravity: the next jump comes down as a normal one.
+        frames(1, PlayerTest.FIRE);
+        assertEquals(6, p.state);
+        frames(38, 0);
+        assertEquals(0, p.state);
+        assertEquals(223, p.posY >> 8);
     }
 
     @Test
