@@ -53,7 +53,8 @@ public abstract class Actor {
     if (motion != null && (!airborne || holds) && actionId >= 0 && actionId < motion.length) {
       velX = facing() * motion[actionId] << 8;
     }
-    // A landing leaves the speed it landed with for that step (bounces read it); at rest it starts again from 0.
+    // A landing (but the player's) leaves the speed it landed with for that step (bounces read it); at rest it
+    // starts again from 0.
     if (atWall && velY > 0) {
       velY = 0;
     }
