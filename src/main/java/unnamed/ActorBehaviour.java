@@ -627,9 +627,6 @@ public final class ActorBehaviour extends Actor {
                         } else {
                             dx = 0;
                         }
-                        if (hasAllFlags(-2147483647)) {
-                            dx = -dx;
-                        }
                         // The color alternates between -1 (no drawing) and red each tick, so the
                         // beam flickers.
                         if (castTowards(dx, dy, true, (stateTimer & 1) == 0 ? -1 : 0xff0000) == null) {

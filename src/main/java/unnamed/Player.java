@@ -1028,8 +1028,6 @@ public final class Player extends Actor implements ActionIds {
                             if (this.animPlayer.hasFlag(4)) {
                                 this.setFrame(idleFrame);
                             }
-
-                            this.spawnProjectile();
                         } else if (super.actionId == ladderFrame && this.animPlayer.hasFlag(4)) {
                             this.setFrame(idleFrame);
                         }

@@ -196,6 +196,32 @@ public class ActorBehaviourTest {
     }
 
     @Test
+    public void aBeamFiresTheWayTheLightFaces() {
+        load(1);
+        Actor light = on(68);
+        frames(1, 0);
+        standAt(834);
+        light.params[0] = 3;
+        light.params[2] = 1;
+        for (int dir : new int[] {-1, 1}) {
+            light.setDir(dir);
+            frames(2, 0);
+            Image image = Image.createImage(400, 240);
+            UiManager.paint(image.getGraphics());
+            int[] rgb = new int[400 * 240];
+            image.getRGB(rgb, 0, 400, 0, 0, 400, 240);
+            int leftmost = 400;
+            for (int i = 0; i < rgb.length; i++) {
+                if ((rgb[i] & 0xFFFFFF) == 0xFF0000) {
+                    leftmost = Math.min(leftmost, i % 400);
+                }
+            }
+            int lightX = (light.posX >> 8) - Camera.x;
+            assertTrue(dir < 0 ? leftmost < lightX - 30 : leftmost > lightX - 5 && leftmost < 400);
+        }
+    }
+
+    @Test
     public void rayStopsAtTilesAndAtActors() {
         load(1);
         ActorBehaviour light = (ActorBehaviour) on(68);
