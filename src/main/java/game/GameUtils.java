@@ -164,7 +164,7 @@ public final class GameUtils {
 	public static void clearScreen(Graphics g, int r, int gr, int b) {
 		
 		g.setClip(0, 0, 400, 240);
-		g.setColor(0);
+		g.setColor(r, gr, b);
 		g.fillRect(0,0,400,240);
 		
 		g.setClip(0, 0, 400, 240);

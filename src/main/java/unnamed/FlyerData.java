@@ -27,6 +27,7 @@ public final class FlyerData {
             FlyerData.readExtras(dis);
             FlyerData.byteTable = FlyerData.readByteTable(dis);
             FlyerData.extras = FlyerData.readTriples(dis);
+            dis.close();
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,8 @@ public final class UiLayout {
     private static AnimationPlayer sprite2;
     public static short[][][] layoutData;
     public static int scrollOffset = 0;
-    private static int scrollState = 0;
+    // Nonzero until the first scrolling draw, which starts the delay
+    private static int scrollState = 1;
     // Milliseconds to wait before scrolling text starts to move
     private static int scrollDelay = 1500;
     private static long lastTickTime;
