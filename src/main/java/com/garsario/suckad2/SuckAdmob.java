@@ -67,6 +67,7 @@ public class SuckAdmob {
 	private RelativeLayout rlAdView = null;
 	ImageButton ibClose = null;
 	private boolean mbShow = false;
+	private boolean mDestroyed = false;
 	
 	/**
 	 * Created on the thread that first calls getInstance, so requests run on that thread's looper.
@@ -268,13 +269,15 @@ public class SuckAdmob {
 	
 	/**
 	 * The close button calls this after hiding: after mReviewTime ms the banner shows again and a
-	 * new request loop starts.
+	 * new request loop starts, unless destory() came first.
 	 */
 	public void StartReviewTimer(){
 		Thread t = new Thread(){
 			public void run() {
 				try{
 					sleep(mReviewTime);
+					// Once destroyed, the ad view is gone: the banner stays hidden and no request loop starts.
+					if(mDestroyed) return;
 					SetShow(true);
 					RealShow();
 				}catch(InterruptedException e){
@@ -304,8 +307,12 @@ public class SuckAdmob {
 		try{
 			// Clearing mbShow ends the request loop after its current sleep.
 			SetShow(false);
+			mDestroyed = true;
 			if(adView != null){
 				adView.destroy();
+			}
+			if(rlAdView != null){
+				wm.removeView(rlAdView);
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -319,6 +326,7 @@ public class SuckAdmob {
 			InputStream is = am.open("suck.mob");
 			Properties properties = new Properties();
 			properties.load(is);
+			is.close();
 			// Key names must match the asset exactly. A missing key throws here, and the catch
 			// then resets every field to its default, including those already read.
 			mMobId = properties.getProperty("mob_id").trim();

@@ -31,7 +31,7 @@ public class SuckUtils {
             try{
             	is =am.open(picName);
             }catch(IOException e){
-                
+                e.printStackTrace();
             }
         }
         
@@ -43,6 +43,11 @@ public class SuckUtils {
         
         if(is != null){
             Bitmap bm = BitmapFactory.decodeStream(is);
+            try{
+                is.close();
+            }catch(IOException e){
+                e.printStackTrace();
+            }
             if(bm != null){
             	int nWidth = bm.getWidth();
                 int nHeight = bm.getHeight();

@@ -102,6 +102,7 @@ public class AdMobView {
 	public void destory(){
 		try{
 			adView.destroy();
+			windowManager.removeView(layout);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
