@@ -56,8 +56,8 @@ public class SuckAdmob {
 	private String mMobClosePic = null;
 	private String TAG = "SuckAdmob";
 	private int mMobPos = 0;
-	private int mReviewTime = 10000;  				// 广告自动回顾时间
-	private int mIntervalReqTime = 10000; 			// 广告重复请求时间
+	private int mReviewTime = DefaultParam.DEFAULT_REVIEW_TIME;  				// 广告自动回顾时间
+	private int mIntervalReqTime = DefaultParam.DEFAULT_INTERVAL_REQ_TIME; 			// 广告重复请求时间
 	private String mHasClose = "true";
 	
 	public Activity mContext;

@@ -1,8 +1,11 @@
 package com.garsario.pay.net;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -35,9 +38,9 @@ public class AdMobView {
 		mContext=act;
 		windowManager=(WindowManager)mContext.getSystemService("window");
 		layoutParams=new WindowManager.LayoutParams();
-		layoutParams.type=2;
-		layoutParams.format=1;
-		layoutParams.flags=8;
+		layoutParams.type=WindowManager.LayoutParams.TYPE_APPLICATION;
+		layoutParams.format=PixelFormat.RGBA_8888;
+		layoutParams.flags=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		layoutParams.width=WindowManager.LayoutParams.WRAP_CONTENT;
 		layoutParams.height=WindowManager.LayoutParams.WRAP_CONTENT;
 	}
@@ -69,20 +72,20 @@ public class AdMobView {
 	// Builds the banner layout with its hidden close button and adds it to the window
 	static void addAdViews(AdMobView view){
 		view.layout=new RelativeLayout(view.mContext);
-		RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		view.layout.setLayoutParams(layoutParams);
 		view.closeButton=new ImageButton(view.mContext);
-		view.closeButton.setVisibility(4);
-		RelativeLayout.LayoutParams buttonParams=new RelativeLayout.LayoutParams(-2, -2);
-		buttonParams.addRule(9);
-		buttonParams.addRule(10);
+		view.closeButton.setVisibility(View.INVISIBLE);
+		RelativeLayout.LayoutParams buttonParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		view.closeButton.setLayoutParams(buttonParams);
 		view.closeButton.setBackgroundDrawable(view.mContext.getResources().getDrawable(R.drawable.btn_close));
 		view.closeButton.setOnClickListener(new CloseButtonListener(view));
 		view.adView=new AdView(view.mContext, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-		RelativeLayout.LayoutParams adParams=new RelativeLayout.LayoutParams(-2, -2);
-		adParams.addRule(9);
-		adParams.addRule(10);
+		RelativeLayout.LayoutParams adParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		adParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		view.adView.setLayoutParams(adParams);
 		view.adView.loadAd(new AdRequest());
 		view.adView.setAdListener(new BannerAdListener(view));
@@ -90,8 +93,7 @@ public class AdMobView {
 		// Added after the banner so the close button is drawn over it; both children use the same
 		// two rules and so share a corner.
 		view.layout.addView(view.closeButton);
-		// top-left gravity
-		view.layoutParams.gravity=51;
+		view.layoutParams.gravity=Gravity.TOP|Gravity.LEFT;
 		view.windowManager.addView(view.layout, view.layoutParams);
 	}
 	
@@ -111,10 +113,8 @@ public class AdMobView {
 	public void show(){
 		try{
 		
-			boolean isFlag=isOverseasSim();
-
 			// Nothing is shown otherwise, so a domestic or absent SIM gets no banner.
-			if(isFlag){
+			if(isOverseasSim()){
 				new AdShowThread(this).start();
 			}
 		}catch(Exception e){
