@@ -316,11 +316,11 @@ public final class CGame extends Canvas implements Runnable {
 				paintMenu(g, TextStrings.mainMenuItems[4], new String[] {"Sound: " + (SoundManager.enabled ? "ON" : "OFF")});
 				break;
 			case SCENE_HELP :
-				GameUtils.drawOutlinedString(g, TextStrings.mainMenuItems[2], -1, 60, 20, 0xFFFFFF, 0);
+				GameUtils.drawOutlinedString(g, TextStrings.mainMenuItems[2], -1, 60, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 0);
 				GameUtils.drawLines(helpText, 0, 0, 0, 0, 0);
 				break;
 			case SCENE_ABOUT :
-				GameUtils.drawOutlinedString(g, TextStrings.mainMenuItems[3], -1, 60, 20, 0xFFFFFF, 0);
+				GameUtils.drawOutlinedString(g, TextStrings.mainMenuItems[3], -1, 60, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 0);
 				GameUtils.drawLines(new String[] {CMIDlet.instance.getAppProperty("MIDlet-Name") + " "
 						+ CMIDlet.instance.getAppProperty("MIDlet-Version")}, 0, 0, 0, 0, 0);
 				break;
@@ -335,7 +335,7 @@ public final class CGame extends Canvas implements Runnable {
 				ClipStack.drawScrolling(g, TextStrings.storyText, 200 + storyOffset, 40, 20, 320, 200, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case SCENE_GAME_OVER :
-				GameUtils.drawOutlinedString(g, "GAME OVER", -1, 110, 20, 0xFF0000, 0xFFFFFF);
+				GameUtils.drawOutlinedString(g, "GAME OVER", -1, 110, Graphics.TOP | Graphics.LEFT, 0xFF0000, 0xFFFFFF);
 				break;
 			case SCENE_UNLOCK :
 				UnlockScreen.paint(g);
@@ -355,9 +355,9 @@ public final class CGame extends Canvas implements Runnable {
 		if (player == null) {
 			return;
 		}
-		GameUtils.drawOutlinedString(g, TextStrings.bloodLabel + " " + player.stats[1], 4, 2, 20, 0xFF4040, 0);
-		GameUtils.drawOutlinedString(g, TextStrings.scoresLabel + " " + player.stats[38], 150, 2, 20, 0xFFFF00, 0);
-		GameUtils.drawOutlinedString(g, TextStrings.grenadesLabel, 290, 2, 20, 0x40FF40, 0);
+		GameUtils.drawOutlinedString(g, TextStrings.bloodLabel + " " + player.stats[1], 4, 2, Graphics.TOP | Graphics.LEFT, 0xFF4040, 0);
+		GameUtils.drawOutlinedString(g, TextStrings.scoresLabel + " " + player.stats[38], 150, 2, Graphics.TOP | Graphics.LEFT, 0xFFFF00, 0);
+		GameUtils.drawOutlinedString(g, TextStrings.grenadesLabel, 290, 2, Graphics.TOP | Graphics.LEFT, 0x40FF40, 0);
 		GameUtils.drawDigits(g, digitImages[0], String.valueOf(displayCoins), new int[] {0, 370, 4});
 	}
 
@@ -367,14 +367,14 @@ public final class CGame extends Canvas implements Runnable {
 
 	private static void paintMenu(Graphics g, String title, String[] items) {
 		GameUtils.fillQuad(g, 100, 20, 200, 200, 0xA0203040);
-		GameUtils.drawOutlinedString(g, title, -1, 30, 20, 0xFFFF00, 0);
+		GameUtils.drawOutlinedString(g, title, -1, 30, Graphics.TOP | Graphics.LEFT, 0xFFFF00, 0);
 		int top = menuTop(items.length);
 		for (int i = 0; i < items.length; i++) {
 			if (i == menuItem) {
 				g.setColor(0x3060C0);
 				g.fillRect(110, top + i * Resources.lineHeight, 180, Resources.lineHeight);
 			}
-			GameUtils.drawOutlinedString(g, items[i], -1, top + i * Resources.lineHeight + 1, 20, 0xFFFFFF, 0);
+			GameUtils.drawOutlinedString(g, items[i], -1, top + i * Resources.lineHeight + 1, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 0);
 		}
 	}
 

@@ -72,10 +72,10 @@ public final class GameUtils {
 				mid += dist;
 			}
 		}
-		int start_distance = Resources.tanTable[end] - tanValue;
-		int end_distance = tanValue - Resources.tanTable[start];
+		int end_distance = Resources.tanTable[end] - tanValue;
+		int start_distance = tanValue - Resources.tanTable[start];
 
-		if (start_distance >= end_distance)
+		if (end_distance >= start_distance)
 			return start;
 		// else
 		return end;
@@ -108,23 +108,22 @@ public final class GameUtils {
 		// Each byte is masked after shifting, so a negative byte adds no sign bits. Sizes 1 and 2
 		// are then sign-extended, size 3 is not. Example: {0xFF, 0xFE} with size 2 gives 0xFFFE,
 		// then -2.
-		int i = 0;
+		int value = 0;
 		for (int j = size - 1; j >= 0; j--) {
-			int k = size - j - 1 << 3;
-			int l = 255 << k & b[pos + j] << k;
-			i |= l;
+			int shift = size - j - 1 << 3;
+			value |= 255 << shift & b[pos + j] << shift;
 		}
 
 		switch (size) {
 			case 1 :
-				i = (byte) i;
+				value = (byte) value;
 				break;
 
 			case 2 :
-				i = (short) i;
+				value = (short) value;
 				break;
 		}
-		return i;
+		return value;
 	}
 
 	public static InputStream getResourceStream(String pName) {
@@ -242,7 +241,7 @@ public final class GameUtils {
 
 		g.setClip(x, y, width - 3, height);
 
-		drawOutlinedString(g, text, x - scrollOffset, y, 20, fontColor,
+		drawOutlinedString(g, text, x - scrollOffset, y, Graphics.TOP | Graphics.LEFT, fontColor,
 				boundsColor);
 
 		scrollOffset += 6;
@@ -304,12 +303,12 @@ public final class GameUtils {
 				ClipStack.save(g);
 				g.setClip(5, 80, 390, 80);
 				g.setColor(0xFFFFFF);
-				g.drawString(lineString, (400 / 2)+1, screenY, 17);
-				g.drawString(lineString, (400 / 2)-1, screenY, 17);
-				g.drawString(lineString, (400 / 2), screenY+1, 17);
-				g.drawString(lineString, (400 / 2), screenY-1, 17);
+				g.drawString(lineString, (400 / 2)+1, screenY, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(lineString, (400 / 2)-1, screenY, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(lineString, (400 / 2), screenY+1, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(lineString, (400 / 2), screenY-1, Graphics.TOP | Graphics.HCENTER);
 				g.setColor(0);
-				g.drawString(lineString, (400 / 2), screenY, 17);
+				g.drawString(lineString, (400 / 2), screenY, Graphics.TOP | Graphics.HCENTER);
 				// Lines advance by font height plus 1, starting at y 80 inside the band cleared
 				// above.
 				nextY = 1 + g.getFont().getHeight() + screenY;
@@ -331,13 +330,13 @@ public final class GameUtils {
 			rightSoftkey = "";
 		}
 
-		GameUtils.drawOutlinedString(g, leftSoftkey, 5, 160, 0x24, 0, 0xFFFFFF); //Graphics.BOTTOM | Graphics.LEFT
+		GameUtils.drawOutlinedString(g, leftSoftkey, 5, 160, Graphics.BOTTOM | Graphics.LEFT, 0, 0xFFFFFF);
 
-		GameUtils.drawOutlinedString(g, rightSoftkey, 395, 160,	0x28, 0, 0xFFFFFF); //Graphics.BOTTOM | Graphics.RIGHT
+		GameUtils.drawOutlinedString(g, rightSoftkey, 395, 160,	Graphics.BOTTOM | Graphics.RIGHT, 0, 0xFFFFFF);
 
 	}
 
-	public static final void drawDigits(Graphics g, Image img, String iDigits,
+	public static final void drawDigits(Graphics g, Image img, String digits,
 			int[] trans) {
 		// img is a strip of ten equal cells for '0'..'9'; each digit is clipped to one cell and
 		// the strip shifted left. Example: cell width 12 and digit 3 shift the strip by 36. Only
@@ -347,12 +346,10 @@ public final class GameUtils {
 		int iStartX = trans[1];
 		int iStartY = trans[2];
 
-		for (int i = 0; i < iDigits.length(); i++) {
-			iDigits.charAt(i);
-			int iDigit = (iDigits.charAt(i) - '0');
+		for (int i = 0; i < digits.length(); i++) {
+			int iDigit = (digits.charAt(i) - '0');
 			g.setClip((i * iWidth) + iStartX, iStartY, iWidth, iHeight);
-			g.drawImage(img, ((i * iWidth) + iStartX) - (iDigit * iWidth), iStartY, 20);
-			//(Graphics.TOP | Graphics.LEFT)
+			g.drawImage(img, ((i * iWidth) + iStartX) - (iDigit * iWidth), iStartY, Graphics.TOP | Graphics.LEFT);
 
 		}
 		g.setClip(0, 0, 400, 240);// restore the canvas
@@ -380,7 +377,7 @@ public final class GameUtils {
 			int pixelSpacing, int charactersPerLine, int fontColor) {
 		for (int s = 0; s < strings.length; s++) {
 			drawOutlinedString(CGame.gameGraphics, strings[s], 140,
-					(s * Resources.lineHeight) + 100, 0x14, 0xFF1E, 0);
+					(s * Resources.lineHeight) + 100, Graphics.TOP | Graphics.LEFT, 0xFF1E, 0);
 		}
 	}
 
@@ -414,21 +411,21 @@ public final class GameUtils {
 		// Two samples per 16-pixel tile along the longer axis, in 8.8 fixed point. Example: dx 64,
 		// dy 0 gives 8 steps of 8 pixels. The first sample is one step past the origin; a
 		// zero-length path samples only the origin tile.
-		int line_cells = Math.max(Math.abs(dx / 16), Math.abs(dy / 16)) << 1;
+		int steps = Math.max(Math.abs(dx / 16), Math.abs(dy / 16)) << 1;
 
-		if (line_cells <= 0) {
-			line_cells = 1;
+		if (steps <= 0) {
+			steps = 1;
 		}
 
-		int idx = (dx << 8) / line_cells;
-		int idy = (dy << 8) / line_cells;
+		int stepX = (dx << 8) / steps;
+		int stepY = (dy << 8) / steps;
 
 		int px = ox << 8;
 		int py = oy << 8;
 
-		for (int k = 0; k < line_cells; k++) {
-			px += idx;
-			py += idy;
+		for (int k = 0; k < steps; k++) {
+			px += stepX;
+			py += stepY;
 
 			// tile 10 blocks the path
 			if (CGame.map.tiles.getTile((px >> 8) / 16, (py >> 8) / 16) == 10) {

@@ -69,37 +69,37 @@ public final class RotatedImageDrawer implements ImageDrawer {
             g.setClip(x_dest, y_dest, height, width);
             // After rotating, a source x offset is measured from the image's far edge, hence
             // image.getWidth() - x_src - width.
-            dg.drawImage(image, x_dest - y_src, y_dest - (image.getWidth() - x_src - width), anchor, 90);
+            dg.drawImage(image, x_dest - y_src, y_dest - (image.getWidth() - x_src - width), anchor, DirectGraphics.ROTATE_90);
             break;
         case 2:
             // Reset clip region to the correct area.
             g.setClip(x_dest, y_dest, width, height);
-            dg.drawImage(image, x_dest - (image.getWidth() - x_src - width), y_dest - (image.getHeight() - y_src - height), anchor, 180);
+            dg.drawImage(image, x_dest - (image.getWidth() - x_src - width), y_dest - (image.getHeight() - y_src - height), anchor, DirectGraphics.ROTATE_180);
             break;
         case 3:
             // Reset clip region to the correct area.
             g.setClip(x_dest, y_dest, height, width);
-            dg.drawImage(image, x_dest - (image.getHeight() - y_src - height), y_dest - x_src, anchor, 270);
+            dg.drawImage(image, x_dest - (image.getHeight() - y_src - height), y_dest - x_src, anchor, DirectGraphics.ROTATE_270);
             break;
         case 4:
             // Reset clip region to the correct area.
             g.setClip(x_dest, y_dest, width, height);
-            dg.drawImage(image, x_dest - (image.getWidth() - x_src - width), y_dest - y_src, anchor, 8192);
+            dg.drawImage(image, x_dest - (image.getWidth() - x_src - width), y_dest - y_src, anchor, DirectGraphics.FLIP_HORIZONTAL);
             break;
         case 5:
             // Reset clip region to the correct area.
             g.setClip(x_dest, y_dest, width, height);
-            dg.drawImage(image, x_dest - x_src, y_dest - (image.getHeight() - y_src - height), anchor, 16384);
+            dg.drawImage(image, x_dest - x_src, y_dest - (image.getHeight() - y_src - height), anchor, DirectGraphics.FLIP_VERTICAL);
             break;
         case 6:
             // Reset clip region to the correct area.
             g.setClip(x_dest, y_dest, height, width);
-            dg.drawImage(image, x_dest - (image.getHeight() - y_src - height), y_dest - (image.getWidth() - x_src - width), anchor, 8282);
+            dg.drawImage(image, x_dest - (image.getHeight() - y_src - height), y_dest - (image.getWidth() - x_src - width), anchor, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90);
             break;
         case 7:
             // Reset clip region to the correct area.
             g.setClip(x_dest, y_dest, height, width);
-            dg.drawImage(image, x_dest - y_src, y_dest - x_src, anchor, 8462);
+            dg.drawImage(image, x_dest - y_src, y_dest - x_src, anchor, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_270);
             break;
         default:
             break;
