@@ -95,11 +95,11 @@ public final class LevelProgress {
 	  private static int sendColor = 16776960;
 	  private static int reserved = 0;
 
-	  private static int buttonX = 0;
+	  private static int scrollArrowX = 0;
 
-	  private static int buttonY = 0;
+	  private static int scrollUpArrowY = 0;
 
-	  private static int buttonBottomY = 0;
+	  private static int scrollDownArrowY = 0;
 
 	  public LevelProgress()
 	  {
@@ -267,13 +267,13 @@ public final class LevelProgress {
 	    {
 	      onKey(7);
 	      return;
-	    }if ((x > buttonX - 20) && (x < buttonX + 20) && (y > buttonY - 20) && 
-	      (y < buttonY + 20))
+	    }if ((x > scrollArrowX - 20) && (x < scrollArrowX + 20) && (y > scrollUpArrowY - 20) && 
+	      (y < scrollUpArrowY + 20))
 	    {
 	      onKey(50);
 	      return;
-	    }if ((x > buttonX - 20) && (x < buttonX + 20) && 
-	      (y > buttonBottomY - 20) && (y < buttonBottomY + 20))
+	    }if ((x > scrollArrowX - 20) && (x < scrollArrowX + 20) && 
+	      (y > scrollDownArrowY - 20) && (y < scrollDownArrowY + 20))
 	    {
 	      onKey(56);
 	      return;
@@ -337,9 +337,9 @@ public final class LevelProgress {
 	        scrollRect[0] + scrollRect[2] / 2, 
 	        scrollRect[1] + scrollRect[3] + scrollRect[2] + 2, scrollRect[0] + scrollRect[2], 
 	        scrollRect[1] + scrollRect[3] + 2);
-	      buttonX = scrollRect[0] + scrollRect[2] - 5;
-	      buttonY = scrollRect[1] - 10;
-	      buttonBottomY = scrollRect[1] + scrollRect[3] + 10;
+	      scrollArrowX = scrollRect[0] + scrollRect[2] - 5;
+	      scrollUpArrowY = scrollRect[1] - 10;
+	      scrollDownArrowY = scrollRect[1] + scrollRect[3] + 10;
 	    }
 	    if (dialogRect == null) {
 	      dialogRect = new short[] { 
@@ -379,10 +379,10 @@ public final class LevelProgress {
 	      GameUtils.drawOutlinedString(g, "重试", left + width - 8, height + top - 8, 
 	        40, activeColor, 0);
 	    } else {
-	      g.setColor(activeColor); int offsetX = 200;
-	      g.drawString(new StringBuffer().append("已经发送").append(counts[0]).append("条").toString(), offsetX, height + top - Resources.lineHeight * 3 - 8, 17);
+	      g.setColor(activeColor); int centerX = 200;
+	      g.drawString(new StringBuffer().append("已经发送").append(counts[0]).append("条").toString(), centerX, height + top - Resources.lineHeight * 3 - 8, 17);
 
-	      g.drawString(new StringBuffer().append("还需支付").append(feeTable[0][0] - counts[0]).append("条").toString(), offsetX, height + top - (Resources.lineHeight << 1) - 8, 17);
+	      g.drawString(new StringBuffer().append("还需支付").append(feeTable[0][0] - counts[0]).append("条").toString(), centerX, height + top - (Resources.lineHeight << 1) - 8, 17);
 
 	      textHeight = 
 	        ClipStack.drawWrapped(g, texts[0], scrollOffset, contentRect, 

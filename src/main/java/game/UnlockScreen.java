@@ -88,7 +88,7 @@ public final class UnlockScreen {
 					break;
 				}
 				if (KeyInput.isPressed(8192))
-					CGame.changeScene(2);
+					CGame.changeScene(CGame.SCENE_MENU);
 				break;
 
 			case 2 :
@@ -122,8 +122,6 @@ public final class UnlockScreen {
 			}
 			historyPointer = i;
 			UnlockScreen.mode = history[historyPointer];
-			if (historyPointer <= 0) {
-			}
 			break;
 		}
 
@@ -204,11 +202,11 @@ public final class UnlockScreen {
 
 				paintSection(g, 1);
 
-				short rect2[] = UiLayout.getRect(1, 3);
+				short diamondsRect[] = UiLayout.getRect(1, 3);
 				// drawDigits reads only trans[1] and trans[2], the layout rect shifted back to
 				// screen space.
 				GameUtils.drawDigits(g, 
-						CGame.digitImages[1], String.valueOf(diamonds), new int[] {0, rect2[0] - UiLayout.offsetX, rect2[1] - UiLayout.offsetY, rect2[2], rect2[3]});
+						CGame.digitImages[1], String.valueOf(diamonds), new int[] {0, diamondsRect[0] - UiLayout.offsetX, diamondsRect[1] - UiLayout.offsetY, diamondsRect[2], diamondsRect[3]});
 
 				if (isUnlocked) {
 					paintSection(g, 4);
@@ -281,7 +279,7 @@ public final class UnlockScreen {
 			// Clamping to menuItemCount rather than menuItemCount - 1 is what makes index 1
 			// reachable.
 			if (highlightedMenuItem >= menuItemCount)
-				highlightedMenuItem = (byte) menuItemCount;
+				highlightedMenuItem = menuItemCount;
 		} else if (KeyInput.isPressed(8)) {
 			highlightedMenuItem -= 1;
 			if (highlightedMenuItem <= 0) {
@@ -303,7 +301,7 @@ public final class UnlockScreen {
 			if (isModalOpen) {
 				isModalOpen = false;
 			} else {
-				CGame.changeScene(4);
+				CGame.changeScene(CGame.SCENE_LEVEL);
 			}
 		}
 
@@ -326,14 +324,14 @@ public final class UnlockScreen {
 		// paintUnlockDialog highlights. A first tap only highlights; a tap on the already
 		// highlighted item sends key 5.
 		for (; i < 2; i++) {
-			int selectedIdx;
+			int elementOffset;
 			if (i == 1) {
-				selectedIdx = 2;
+				elementOffset = 2;
 			} else {
-				selectedIdx = 0;
+				elementOffset = 0;
 			}
 
-			if (hitTest(x, y, UiLayout.getRect(3, 4 + selectedIdx), false)) {
+			if (hitTest(x, y, UiLayout.getRect(3, 4 + elementOffset), false)) {
 				if (highlightedMenuItem == i) {
 					g.keyPressed(5);
 					break;
