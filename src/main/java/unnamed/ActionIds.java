@@ -16,7 +16,7 @@ public interface ActionIds {
         {28, 5, 6, 25, 26, 6, 6, 6, 6, 27, 6, 9},
         /* 7 */ {0},
         /* 8 */ {0},
-        /* 9 crouch: idle, roll, down, back, hit, idle 2, dodge, [7], throw */ {8, 20, 29, 30, 31, 32, 33, 34, 12},
+        /* 9 crouch: idle, stand up, down, back, hit, idle 2, dodge, [7], throw */ {8, 20, 29, 30, 31, 32, 33, 34, 12},
         /* 10 landing */ {7, 7},
         /* 11 steer */ {21, 21},
         /* 12 */ {21},

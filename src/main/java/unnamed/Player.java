@@ -56,7 +56,6 @@ public final class Player extends Actor implements ActionIds {
     private int swingAmplitude = 2;
 
     static {
-        (new int[1][])[0] = new int[]{130, 120, 200};
         moveMode = 0;
         // comboCount follows the number of rows here. Each row lists the key mask to press at each
         // step of that combo.
@@ -65,7 +64,6 @@ public final class Player extends Actor implements ActionIds {
         // combo index that can become pending.
         comboSteps = new int[][]{{35, 36}, {-1, -1, -1}};
         comboCount = comboKeys.length;
-        short[][] offsets = {{1, -1, 0}, {-1, 0, 0}, {-1, 0, 0}};
         // Lookups use stats[34] as the row and entries 0, 1 and 4, which need a row with at
         // least 5 entries. Rows 0 and 2 have 11 entries; row 1 has none.
         stateIds = new short[][]{{37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47}, new short[0],
@@ -76,8 +74,7 @@ public final class Player extends Actor implements ActionIds {
     private int inputMask(boolean mirrored) {
         // ^ binds before ?:, so mirrored flips the choice. This class treats 2097156 as left
         // (state 6 lowers posX for it) and 4194312 as right.
-        int dir = hasAllFlags(-2147483647) ^ mirrored ? 1 : 0;
-        return dir != 0 ? 4194312 : 2097156;
+        return hasAllFlags(-2147483647) ^ mirrored ? 4194312 : 2097156;
     }
 
     /**
@@ -106,7 +103,7 @@ public final class Player extends Actor implements ActionIds {
                 // Release only affects the current target. Zeroing its velX stops the motion
                 // copied from the player.
                 if (this.target != null && this.target.equals(other)) {
-                    ((Actor)this.target).velX = 0;
+                    this.target.velX = 0;
                     this.target = null;
                     if (state == 19) {
                         this.setState(0, -1, true);
@@ -128,11 +125,10 @@ public final class Player extends Actor implements ActionIds {
         if (this.target == null) {
             Debug.check(false, "m_relativeMisc is null(in followBox())");
         } else {
-            ((Actor)this.target).velX = this.velX;
+            this.target.velX = this.velX;
             this.target.fillTileRect(1, scratchBox);
             this.fillTileRect(1, scratchBox2);
-            boolean dir = this.hasAllFlags(-2147483647);
-            if (dir) {
+            if (this.hasAllFlags(-2147483647)) {
                 if (!this.locked || super.actionId == ActionIds.actions[19][0] || super.actionId == ActionIds.actions[19][1]) {
                     // With the facing flag set, the player's left box edge meets the target's
                     // right edge. Box values are pixels, times 256 for fixed point; edges 10 apart
@@ -219,8 +215,7 @@ public final class Player extends Actor implements ActionIds {
             // Index 1 or 2 picks speed 256 or 512 and any other value 180, with the sign from the
             // facing flag. velY −768 is 3 pixels per frame upward against gravity 512.
             index = GameUtils.randomInt(0, 2);
-            boolean dir = this.hasAllFlags(-2147483647);
-            if (dir) {
+            if (this.hasAllFlags(-2147483647)) {
                 if (index == 1) {
                     projectile.velX = 256;
                 } else if (index == 2) {
@@ -318,7 +313,7 @@ public final class Player extends Actor implements ActionIds {
         return false;
     }
 
-    private boolean tryRoll() {
+    private boolean tryCrouch() {
         boolean result = false;
         if (KeyInput.isPressed(1048578) || KeyInput.isHeld(1048578)) {
             moveMode = 0;
@@ -334,7 +329,7 @@ public final class Player extends Actor implements ActionIds {
      * frame actions[6][10]). On the ground it only drops through tile 17 under the feet, in state
      * 9 with 1048578 pressed.
      */
-    private boolean tryLadder() {
+    private boolean tryFall() {
         boolean result = true;
         if (!this.onGround) {
             this.airborne = true;
@@ -365,7 +360,7 @@ public final class Player extends Actor implements ActionIds {
      * 7680, under 30 pixels. The vertical test compares raw fixed-point values, so < 16 means
      * under 1/16 pixel.
      */
-    private boolean tryPickUp() {
+    private boolean tryStartCombo() {
         this.stats[36] = 30;
         if (this.state == 0 || this.state == 1) {
             Actor other = this.findNearby(-1, 1, 400, 0, 0);
@@ -402,13 +397,13 @@ public final class Player extends Actor implements ActionIds {
     }
 
     /**
-     * Returns true when it settled this frame's state (landing, cutscene warp, lock, drop, swing)
+     * Returns true when it settled this frame's state (landing, edge grab, lock, drop, swing)
      * or stopped a rise at a wall. Otherwise it returns false, and it always returns false when
      * not airborne.
      */
     private boolean updateAirborne() {
         boolean result = true;
-        boolean flag = false;
+        boolean handled = false;
         if (this.airborne) {
             // Falling speed caps at 4096, 16 pixels per frame, and gravity stops.
             if (super.velY >= 4096) {
@@ -416,7 +411,7 @@ public final class Player extends Actor implements ActionIds {
                 super.gravity = 0;
             }
 
-            if (this.tryLanding() || this.tryKnockback()) {
+            if (this.tryLanding() || this.tryGrabEdge()) {
                 return result;
             }
 
@@ -431,14 +426,14 @@ public final class Player extends Actor implements ActionIds {
                 }
 
                 this.setState(18, -1, true);
-                flag = true;
+                handled = true;
             }
 
-            if (flag) {
+            if (handled) {
                 return result;
             }
 
-            flag = false;
+            handled = false;
             // A drop grab is refused for the first 10 frames after leaving state 25, so the player
             // is not caught again at once. The player snaps to topY or bottomY (pixels) and is
             // placed at offsetX, one pixel further when facing −1.
@@ -450,33 +445,31 @@ public final class Player extends Actor implements ActionIds {
                 }
 
                 this.setDir(this.targetLane);
-                int lastPos = this.offsetX;
-                super.posX = ((this.facing() == -1 ? 1 : 0) << 8) + lastPos;
+                super.posX = ((this.facing() == -1 ? 1 : 0) << 8) + this.offsetX;
                 this.playAnim(ActionIds.actions[25][0], -1, 3);
                 this.setState(25);
                 this.animPlayer.setFlag(8);
-                flag = true;
+                handled = true;
             }
 
-            if (flag) {
+            if (handled) {
                 return result;
             }
 
-            flag = false;
+            handled = false;
             // Likewise, a swing grab waits tickRate() × 5 frames after leaving state 26.
             if (this.wantsSwing && (this.prevState != 26 || this.stateTimer > this.tickRate() * 5)) {
                 this.playAnim(ActionIds.actions[26][0], -1, 1);
                 this.setState(26);
                 this.animPlayer.setFlag(8);
-                flag = true;
+                handled = true;
             }
 
-            if (flag) {
+            if (handled) {
                 return result;
             }
 
-            int nextFrame = ActionIds.actions[3][3];
-            if (KeyInput.isPressed(this.inputMask(false)) && super.actionId != nextFrame) {
+            if (KeyInput.isPressed(this.inputMask(false)) && super.actionId != ActionIds.actions[3][3]) {
                 this.startAttack();
             }
 
@@ -535,10 +528,11 @@ public final class Player extends Actor implements ActionIds {
 
     /**
      * stateTimer advances on every call, even when nothing else happens; the air checks in
-     * updateAirborne read this counter. In a cutscene, unless the last state was 14, the player
-     * warps to spawnX/spawnY and enters state 14.
+     * updateAirborne read this counter. When cutscene is set (an edge to hang from is in reach),
+     * unless the last state was 14, the player moves to the edge at spawnX/spawnY and hangs in
+     * state 14.
      */
-    private boolean tryKnockback() {
+    private boolean tryGrabEdge() {
         boolean result = true;
         ++this.stateTimer;
         if (cutscene && this.prevState != 14) {
@@ -553,9 +547,10 @@ public final class Player extends Actor implements ActionIds {
     }
 
     /**
-     * Needs canSpecial. Warps to spawnX/spawnY and enters 24, then sets frame actions[24][2].
+     * Needs down pressed and canSpecial (a ladder top under the feet). Warps to spawnX/spawnY and
+     * enters the climb state 24, then sets frame actions[24][2].
      */
-    private boolean trySpecial() {
+    private boolean tryClimbDown() {
         boolean result = false;
         if (KeyInput.isPressed(1048578) && canSpecial) {
             super.posX = this.spawnX;
@@ -615,13 +610,12 @@ public final class Player extends Actor implements ActionIds {
         if (scratchBox[0] != scratchBox[2] && scratchBox[1] != scratchBox[3]) {
             for (int idx = CGame.firstActiveActor; idx != -1; idx = CGame.nextActorIndex[idx]) {
                 Actor actor = CGame.actors[idx];
-                // Only actors whose actorTypes entry is 34 are checked. The first overlapping one
+                // Only actors whose actorKinds entry is 34 are checked. The first overlapping one
                 // wins, because the method returns right after switching.
                 if (Config.actorKinds[actor.typeId] == 34) {
                     actor.fillBox(1, scratchBox);
                     this.fillBox(1, scratchBox2);
-                    boolean intersects = GameUtils.intersects(scratchBox, scratchBox2);
-                    if (intersects && actor.params[2] != -1) {
+                    if (GameUtils.intersects(scratchBox, scratchBox2) && actor.params[2] != -1) {
                         actor.setState(2);
                         // savedState is filled only once. A second switch before restoring keeps
                         // the first original state; state 4 restores from it, and onEnter clears
@@ -689,14 +683,14 @@ public final class Player extends Actor implements ActionIds {
                 case 0: {
                     int idleFrame = ActionIds.actions[0][0];
                     int turnFrame = ActionIds.actions[0][1];
-                    int crouchFrame = ActionIds.actions[0][2];
-                    if (super.actionId != idleFrame && super.actionId != crouchFrame && super.actionId != turnFrame) {
+                    int lookUpFrame = ActionIds.actions[0][2];
+                    if (super.actionId != idleFrame && super.actionId != lookUpFrame && super.actionId != turnFrame) {
                         this.setFrame(idleFrame);
                     }
 
                     // Checks run in priority order; each returns true once it changed the state,
                     // which skips the rest.
-                    if (!this.tryLadder() && !this.tryPickUp() && !this.tryUseItem()) {
+                    if (!this.tryFall() && !this.tryStartCombo() && !this.tryUseItem()) {
                         boolean climbed;
                         // Up (524289) on a ladder warps to spawnX/spawnY and starts climbing.
                         if (KeyInput.isPressed(524289) && this.onLadder) {
@@ -708,8 +702,8 @@ public final class Player extends Actor implements ActionIds {
                             climbed = false;
                         }
 
-                        if (!climbed && !this.trySpecial()) {
-                            if (super.actionId != idleFrame && super.actionId != crouchFrame) {
+                        if (!climbed && !this.tryClimbDown()) {
+                            if (super.actionId != idleFrame && super.actionId != lookUpFrame) {
                                 // The turn frame leads to state 2 only once it has finished and
                                 // the facing key was released; otherwise it reverts to idle.
                                 if (super.actionId == turnFrame && this.animPlayer.hasFlag(4)) {
@@ -739,7 +733,7 @@ public final class Player extends Actor implements ActionIds {
                                     attacked = true;
                                 }
 
-                                if (!attacked && !this.tryRoll()) {
+                                if (!attacked && !this.tryCrouch()) {
                                     if (!KeyInput.isHeld(this.inputMask(true)) && !KeyInput.isPressed(this.inputMask(true))) {
                                         if (KeyInput.isHeld(524289)) {
                                             if (super.actionId != ActionIds.actions[0][2]) {
@@ -793,7 +787,7 @@ public final class Player extends Actor implements ActionIds {
                     int walkFrame = ActionIds.actions[1][0];
                     int runFrame = ActionIds.actions[1][1];
                     walking: {
-                        if (!this.tryLadder() && !this.tryPickUp() && !this.tryUseItem() && !this.tryRoll()) {
+                        if (!this.tryFall() && !this.tryStartCombo() && !this.tryUseItem() && !this.tryCrouch()) {
                             // actionId 111 continues only while 256 or 512 is held; the run frame
                             // only while 32 or 64 is held.
                             if (super.actionId == 111) {
@@ -840,7 +834,7 @@ public final class Player extends Actor implements ActionIds {
                     int swingStart = ActionIds.actions[2][1];
                     int swingHold = ActionIds.actions[2][2];
                     turning: {
-                        if (!this.tryLadder() && !this.tryPickUp() && !this.tryRoll()) {
+                        if (!this.tryFall() && !this.tryStartCombo() && !this.tryCrouch()) {
                             if (super.actionId == turnFrame) {
                                 if (KeyInput.isPressed(16512)) {
                                     this.setFrame(swingHold);
@@ -878,7 +872,7 @@ public final class Player extends Actor implements ActionIds {
                     break;
                 }
                 case 3:
-                    if (!this.tryLadder()) {
+                    if (!this.tryFall()) {
                         if (this.animPlayer.hasFlag(4)) {
                             // At the end of each attack animation the next combo step plays if one
                             // was picked, otherwise the player goes back to idle. The step flags
@@ -929,7 +923,7 @@ public final class Player extends Actor implements ActionIds {
                 case 6: {
                     int jumpFrame = ActionIds.actions[6][1];
                     int fallFrame = ActionIds.actions[6][2];
-                    int slideFrame = ActionIds.actions[6][9];
+                    int hitFrame = ActionIds.actions[6][9];
                     if (this.updateAirborne()) {
                         this.animPlayer.setFlag(8);
                     } else {
@@ -952,8 +946,8 @@ public final class Player extends Actor implements ActionIds {
                                 this.animPlayer.clearFlag(8);
                                 this.setFrame(fallFrame);
                             }
-                        } else if (super.actionId == slideFrame && this.animPlayer.hasFlag(4)) {
-                            this.tryLadder();
+                        } else if (super.actionId == hitFrame && this.animPlayer.hasFlag(4)) {
+                            this.tryFall();
                         }
                     }
 
@@ -963,21 +957,21 @@ public final class Player extends Actor implements ActionIds {
                 }
                 case 9: {
                     int idleFrame = ActionIds.actions[9][0];
-                    int rollFrame = ActionIds.actions[9][1];
+                    int standUpFrame = ActionIds.actions[9][1];
                     int stepFrame = ActionIds.actions[9][2];
                     int backFrame = ActionIds.actions[9][3];
                     int hitFrame = ActionIds.actions[9][4];
                     int idleFrame2 = ActionIds.actions[9][5];
                     int dodgeFrame = ActionIds.actions[9][6];
                     short finisherFrame = stateIds[this.stats[34]][4];
-                    int ladderFrame = ActionIds.actions[9][8];
-                    if (!this.tryLadder() && !this.trySpecial()) {
+                    int throwFrame = ActionIds.actions[9][8];
+                    if (!this.tryFall() && !this.tryClimbDown()) {
                         this.tryUseItem();
                         if (super.actionId == stepFrame) {
                             if (this.animPlayer.hasFlag(4)) {
                                 this.setFrame(idleFrame);
                             }
-                        } else if (super.actionId == rollFrame) {
+                        } else if (super.actionId == standUpFrame) {
                             if (this.animPlayer.hasFlag(4)) {
                                 this.returnToIdle();
                             }
@@ -986,16 +980,16 @@ public final class Player extends Actor implements ActionIds {
                                 this.animPlayer.setFlag(1);
                             }
 
-                            boolean rolled;
+                            boolean standingUp;
                             if (KeyInput.isPressed(524289)) {
                                 this.setFrame(ActionIds.actions[9][1]);
                                 KeyInput.reset();
-                                rolled = true;
+                                standingUp = true;
                             } else {
-                                rolled = false;
+                                standingUp = false;
                             }
 
-                            if (!rolled) {
+                            if (!standingUp) {
                                 if (KeyInput.isPressed(this.inputMask(false))) {
                                     this.startAttack();
                                 } else if (KeyInput.isReleased(this.inputMask(true))) {
@@ -1028,7 +1022,7 @@ public final class Player extends Actor implements ActionIds {
                             if (this.animPlayer.hasFlag(4)) {
                                 this.setFrame(idleFrame);
                             }
-                        } else if (super.actionId == ladderFrame && this.animPlayer.hasFlag(4)) {
+                        } else if (super.actionId == throwFrame && this.animPlayer.hasFlag(4)) {
                             this.setFrame(idleFrame);
                         }
                     }
@@ -1038,7 +1032,7 @@ public final class Player extends Actor implements ActionIds {
                     break;
                 }
                 case 10:
-                    if (!this.tryLadder() && this.animPlayer.hasFlag(4)) {
+                    if (!this.tryFall() && this.animPlayer.hasFlag(4)) {
                         this.setState(0, -1, true);
                     }
 
@@ -1124,7 +1118,7 @@ public final class Player extends Actor implements ActionIds {
                             super.velY = 0;
                         }
 
-                        if (KeyInput.isPressed(16) && !this.tryLadder()) {
+                        if (KeyInput.isPressed(16) && !this.tryFall()) {
                             this.setState(0, -1, true);
                         }
                     }
@@ -1139,7 +1133,7 @@ public final class Player extends Actor implements ActionIds {
                     this.checkEnemyHit();
                     break;
                 case 13:
-                    if (!this.tryLadder()) {
+                    if (!this.tryFall()) {
                         if (this.animPlayer.hasFlag(4)) {
                             this.setState(0, -1, true);
                         }
@@ -1177,7 +1171,7 @@ public final class Player extends Actor implements ActionIds {
                     break;
                 case 16:
                     if (super.actionId == ActionIds.actions[16][0]) {
-                        if (!this.tryKnockback()) {
+                        if (!this.tryGrabEdge()) {
                             if (!KeyInput.isHeld(this.inputMask(true)) || this.animPlayer.hasFlag(4)) {
                                 this.animPlayer.clearFlag(8);
                                 this.setFrame(ActionIds.actions[16][1]);
@@ -1198,7 +1192,7 @@ public final class Player extends Actor implements ActionIds {
                             this.startAttack();
                         }
                     } else if (super.actionId == ActionIds.actions[16][3] && super.velY >= 0) {
-                        this.tryLadder();
+                        this.tryFall();
                     }
 
                     this.spawnProjectile();
@@ -1327,7 +1321,7 @@ public final class Player extends Actor implements ActionIds {
                                 this.animPlayer.clearFlag(4);
                                 down = true;
                             } else if (super.velY > 0 && !this.onLadder) {
-                                this.tryLadder();
+                                this.tryFall();
                             }
 
                             this.animPlayer.setFlag(1);
@@ -1387,7 +1381,7 @@ public final class Player extends Actor implements ActionIds {
                                 this.animPlayer.setFlag(2);
                                 this.animPlayer.clearFlag(1);
                                 this.setFrame(ActionIds.actions[24][0]);
-                                // Lifts the player by offsets[3] + 1 pixels; the shift applies
+                                // Lifts the player by hitBox[3] + 1 pixels; the shift applies
                                 // after the addition.
                                 super.posY -= this.animPlayer.hitBox[3] + 1 << 8;
                                 this.params[0] = 1;
@@ -1406,7 +1400,7 @@ public final class Player extends Actor implements ActionIds {
                     } else if (super.actionId == ActionIds.actions[24][6]) {
                         super.advanceFrame();
                         if (super.velY > 0 && !this.onLadder) {
-                            this.tryLadder();
+                            this.tryFall();
                         }
 
                         if (this.onGround) {
@@ -1425,7 +1419,7 @@ public final class Player extends Actor implements ActionIds {
                         this.updateAirborne();
                         if (this.animPlayer.hasFlag(4)) {
                             this.removeFlags(1077936128);
-                            this.tryLadder();
+                            this.tryFall();
                         } else {
                             if (this.onGround) {
                                 this.animPlayer.setFlag(8);
@@ -1438,8 +1432,8 @@ public final class Player extends Actor implements ActionIds {
                                 this.params[0] = 1;
                                 this.setFrame(ActionIds.actions[24][0]);
                                 super.posX = this.spawnX;
-                                // Climbing starts from spawnY raised by the frame's offsets[3] −
-                                // offsets[1] pixels.
+                                // Climbing starts from spawnY raised by the frame's hitBox[3] −
+                                // hitBox[1] pixels.
                                 super.posY = this.spawnY - (this.animPlayer.hitBox[3] - this.animPlayer.hitBox[1] << 8);
                             }
                         }
@@ -1496,7 +1490,7 @@ public final class Player extends Actor implements ActionIds {
 
                         this.fillBox(1, scratchBox);
                         if (scratchBox[3] > this.bottomY) {
-                            this.tryLadder();
+                            this.tryFall();
                         }
                     }
 
@@ -1537,7 +1531,7 @@ public final class Player extends Actor implements ActionIds {
                                 }
 
                                 if (this.depth >= this.maxDepth) {
-                                    this.tryLadder();
+                                    this.tryFall();
                                     this.playAnim(ActionIds.actions[6][2], -1, 3);
                                     this.flags |= 1 << 24;
                                     this.flags &= -33;
