@@ -19,13 +19,13 @@ public final class Enemy extends Actor {
    */
   private static int[][] animTable = { { 0 }, { 1 }, { 1 }, { 4 }, { 6 }, { 6 }, new int[0], { -1 }, { -1 },
           { 1 }, { -1 }, new int[0], { 1 }, { 5 } };
-  private short phase;
-  private short sideA;
-  private short sideB;
-  private short sideC;
+  private short attackReach;
+  private short reachA;
+  private short reachB;
+  private short reachC;
   private short rangeNear;
   private short rangeFar;
-  private short pendingState;
+  private short hurtAnim;
   private int targetX;
   private int targetY;
   private int randomRoll;
@@ -40,38 +40,33 @@ public final class Enemy extends Actor {
   private short dodgeChance;
   private short guardChance;
   private short lowHealth;
-  private short spawnChance;
+  private short counterChance;
   private short strikeWindow;
   private short chargeWindow;
   private short lungeWindow;
   private short sweepWindow;
   private short variant;
-  private short attackRange = 40;
+  private short turnChance = 40;
   private short frameIndex = 0;
   private boolean canRoll = true;
   /**
    * Positions are 8.8 fixed point, so 20480 is 80 pixels and 30720 is 120 pixels.
    */
-  private short spawnOffsetX = 20480;
-  private short spawnOffsetY = 30720;
+  private short hoverOffsetX = 20480;
+  private short hoverOffsetY = 30720;
   /**
    * 7680 is 30 pixels in 8.8 fixed point.
    */
   private short flankOffsetX = 7680;
   private short flankOffsetY = 7680;
 
-  static {
-    byte[][] frameGroups = { { 4, 5 }, new byte[0], new byte[0], { 6, 7, 8, 9, 10, 11, 12, 13, 14 }, { 16, 17 },
-            { 18, 19, 20 } };
-  }
-
-  private void chooseSide(int index) {
+  private void chooseReach(int index) {
     if (index == 0) {
-      phase = sideA;
+      attackReach = reachA;
     } else if (index == 1) {
-      phase = sideB;
+      attackReach = reachB;
     } else if (index == 2) {
-      phase = sideC;
+      attackReach = reachC;
     }
   }
 
@@ -149,18 +144,18 @@ public final class Enemy extends Actor {
     int roll = GameUtils.randomInt(0, 100);
     int action;
     if (lessOrEqual(roll, attackChanceA)) {
-      // variant is set before chooseSide so that phase holds the reach distance for the same
+      // variant is set before chooseReach so that attackReach holds the reach distance for the same
       // attack that state 3 will animate.
       variant = 0;
-      chooseSide(variant);
+      chooseReach(variant);
       action = 3;
     } else if (lessOrEqual(roll, attackChanceB)) {
       variant = 1;
-      chooseSide(variant);
+      chooseReach(variant);
       action = 3;
     } else if (lessOrEqual(roll, attackChanceC)) {
       variant = 2;
-      chooseSide(variant);
+      chooseReach(variant);
       action = 3;
     } else if (lessOrEqual(roll, idleChance)) {
       action = 1;
@@ -204,7 +199,7 @@ public final class Enemy extends Actor {
           changeState(10, true);
         else if (canReach(rangeNear, false))
           changeState(2, true);
-        else if (rollChance(attackRange)) {
+        else if (rollChance(turnChance)) {
           faceTarget();
           changeState(1, true);
         } else
@@ -215,7 +210,7 @@ public final class Enemy extends Actor {
       case 3: {
         if (canReach(rangeFar, false))
           changeState(10, true);
-        else if (canReach(phase, true))
+        else if (canReach(attackReach, true))
           changeState(3, true);
         else
           decideAction();
@@ -230,7 +225,7 @@ public final class Enemy extends Actor {
       case 10: {
         if (canReach(rangeNear, false))
           changeState(10, true);
-        else if (rollChance(attackRange)) {
+        else if (rollChance(turnChance)) {
           faceTarget();
           changeState(1, true);
         } else
@@ -346,18 +341,18 @@ public final class Enemy extends Actor {
       retreatChance = readParam(16407);
       rushChance = readParam(16408);
       guardChance = readParam(16412);
-      attackRange = readParam(16413);
+      turnChance = readParam(16413);
       dodgeChance = readParam(16411);
-      spawnChance = readParam(16410);
+      counterChance = readParam(16410);
       strikeWindow = readParam(16415);
       chargeWindow = readParam(16416);
       lungeWindow = readParam(16417);
       sweepWindow = readParam(16418);
       lowHealth = readParam(16414);
       rangeNear = readParam(16419);
-      sideA = readParam(16420);
-      sideB = readParam(16421);
-      sideC = readParam(16422);
+      reachA = readParam(16420);
+      reachB = readParam(16421);
+      reachC = readParam(16422);
       rangeFar = readParam(16423);
       stats[27] = readParam(16426);
       animCounters[0] = readParam(16425);
@@ -466,9 +461,9 @@ public final class Enemy extends Actor {
               // animation finishes.
               if (canRoll) {
                 canRoll = false;
-                // A successful roll counters with state 3, using the variant and phase already
+                // A successful roll counters with state 3, using the variant and attackReach already
                 // stored.
-                if (GameUtils.randomInt(0, 100) < spawnChance) {
+                if (GameUtils.randomInt(0, 100) < counterChance) {
                   cooldown = 10;
                   attackNow = 1;
                 }
@@ -487,7 +482,7 @@ public final class Enemy extends Actor {
                 // Remembers which hurt animation led here so a later death can pick the matching
                 // death animation. All entries of attackTable[4] are 23, so each choice currently
                 // gives the same one.
-                pendingState = (short) actionId;
+                hurtAnim = (short) actionId;
                 setFrame(attackTable[5][4]);
               } else if (actionId == attackTable[5][4]) {
                 if (rollChance(dodgeChance))
@@ -500,13 +495,13 @@ public final class Enemy extends Actor {
                   SoundManager.play(10, 1);
                 }
                 changeState(4, false);
-                if (pendingState == attackTable[5][2])
+                if (hurtAnim == attackTable[5][2])
                   setFrame(attackTable[4][1]);
-                else if (pendingState == attackTable[5][5])
+                else if (hurtAnim == attackTable[5][5])
                   setFrame(attackTable[4][2]);
                 else
                   setFrame(attackTable[4][0]);
-                pendingState = 0;
+                hurtAnim = 0;
                 break;
               }
 
@@ -574,7 +569,6 @@ public final class Enemy extends Actor {
    * 0..30 pick state 0, 31..60 state 1, 61..80 state 2 and 81..100 state 10.
    */
   private void aimAttack() {
-    int negativeDir = -1;
     int roll = GameUtils.randomInt(0, 100);
     int action;
     if (lessOrEqual(roll, retreatChance)) {
@@ -605,11 +599,11 @@ public final class Enemy extends Actor {
         // Hovers 80 px to a random side of the player and 120 px above.
         randomRoll = GameUtils.randomInt(0, 100);
         if (lessOrEqual(randomRoll, 50)) {
-          targetX = CGame.player.posX - spawnOffsetX;
+          targetX = CGame.player.posX - hoverOffsetX;
         } else {
-          targetX = CGame.player.posX + spawnOffsetX;
+          targetX = CGame.player.posX + hoverOffsetX;
         }
-        targetY = ((Actor) CGame.player).posY - spawnOffsetY;
+        targetY = CGame.player.posY - hoverOffsetY;
         // If the new point equals the old one, everything is re-rolled so that state 1 always has
         // somewhere to move.
         if (prevX != targetX || targetY != prevY) {
@@ -624,13 +618,13 @@ public final class Enemy extends Actor {
           targetX = CGame.player.posX + flankOffsetX;
         else
           targetX = CGame.player.posX - flankOffsetX;
-        targetY = ((Actor) CGame.player).posY - flankOffsetY;
+        targetY = CGame.player.posY - flankOffsetY;
         applyFrame(2, true);
         break;
       }
       case 10: {
         int dirX = GameUtils.randomInt(0, 100) < 50 ? -1 : 1;
-        int dirY = GameUtils.randomInt(0, 100) >= 50 ? 1 : negativeDir;
+        int dirY = GameUtils.randomInt(0, 100) >= 50 ? 1 : -1;
         // Picks a random diagonal point 20 px away on each axis.
         targetX = dirX * 20 * 256 + posX;
         targetY = posY + dirY * 20 * 256;
@@ -664,9 +658,9 @@ public final class Enemy extends Actor {
           // Monster.entries holds actor indices as strings. This is ready when any listed active
           // actor has index equal to targetIndex and is in state 4.
           for (int i = 0; i < Monster.entries.size(); i++) {
-            int parseInt = Integer.parseInt((String) Monster.entries.elementAt(i));
-            if (CGame.actors[parseInt].isFlagSet(1)) {
-              Actor other = (Enemy) CGame.actors[parseInt];
+            int slot = Integer.parseInt((String) Monster.entries.elementAt(i));
+            if (CGame.actors[slot].isFlagSet(1)) {
+              Actor other = (Enemy) CGame.actors[slot];
               if (other.index == targetIndex && other.state == 4) {
                 ready = true;
                 break;
@@ -814,7 +808,7 @@ public final class Enemy extends Actor {
               if (inAttackArea(CGame.player) && params[3] == 0) {
                 getBoxOf(index, scratchBox2);
                 params[4] = CGame.player.posX >> 8;
-                params[5] = ((Actor) CGame.player).posY >> 8;
+                params[5] = CGame.player.posY >> 8;
                 params[3] = 1;
                 params[6] = posX >> 8;
                 params[7] = posY >> 8;
@@ -907,8 +901,8 @@ public final class Enemy extends Actor {
               }
               case 3: {
                 if (animPlayer.hasFlag(4)) {
-                  targetX = CGame.player.posX - spawnOffsetX;
-                  targetY = ((Actor) CGame.player).posY - spawnOffsetY;
+                  targetX = CGame.player.posX - hoverOffsetX;
+                  targetY = CGame.player.posY - hoverOffsetY;
                   applyFrame(13, true);
                 }
                 advanceFrame();
@@ -922,8 +916,8 @@ public final class Enemy extends Actor {
               }
               case 5: {
                 if (animPlayer.hasFlag(4)) {
-                  targetX = CGame.player.posX - spawnOffsetX;
-                  targetY = ((Actor) CGame.player).posY - spawnOffsetY;
+                  targetX = CGame.player.posX - hoverOffsetX;
+                  targetY = CGame.player.posY - hoverOffsetY;
                   applyFrame(13, true);
                 }
                 break;
@@ -948,10 +942,10 @@ public final class Enemy extends Actor {
           updateMovement();
           fillBox(1, scratchBox);
           moveBy(scratchBox, facing());
-          boolean reached = GameUtils.intersects(Camera.viewRect, scratchBox);
+          boolean inView = GameUtils.intersects(Camera.viewRect, scratchBox);
           // Leaves once hit or once the moved bounds leave the camera view; player motion is
           // cleared on every update.
-          if (wasHit || !reached)
+          if (wasHit || !inView)
             unload(false);
           CGame.player.clearMotion();
           break;
@@ -1114,9 +1108,9 @@ public final class Enemy extends Actor {
           break;
         }
         // Types 21, 23, 29 and 30 lock on bit 2; type 26 locks on bits 12.
-        int roll = checkTarget(other, 2);
-        if ((roll & 2) != 0) {
-          targetMask = roll;
+        int mask = checkTarget(other, 2);
+        if ((mask & 2) != 0) {
+          targetMask = mask;
           target = other;
           return true;
         }
@@ -1133,9 +1127,9 @@ public final class Enemy extends Actor {
           }
           break;
         }
-        int roll = checkTarget(other, 12);
-        if ((roll & 12) != 0) {
-          targetMask = roll;
+        int mask = checkTarget(other, 12);
+        if ((mask & 12) != 0) {
+          targetMask = mask;
           target = other;
           return true;
         }
