@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public final class ActorBehaviour extends Actor {
 
     private static boolean linkerAttached = false;
-    private static int viewYaw = 0;
-    private static int viewPitch = 0;
+    private static int rampX = 0;
+    private static int rampY = 0;
     /**
      * Rows are indexed by state, and each holds the sub-state used with it in kind 26.
      */
@@ -168,10 +168,10 @@ public final class ActorBehaviour extends Actor {
                 // While the player rides this chain (phase 26), the angle and the count of angled
                 // links follow the player's rope. With depth 48 and a link height of 16,
                 // three links are angled.
-                if (((Actor) CGame.player).state == 26 && CGame.player.extraValue == index) {
+                if (CGame.player.state == 26 && CGame.player.extraValue == index) {
                     params[0] = CGame.player.swingRadius;
                     params[2] = CGame.player.depth / params[3];
-                } else if (!CGame.player.swingIdle && ((Actor) CGame.player).state != 26) {
+                } else if (!CGame.player.swingIdle && CGame.player.state != 26) {
                     if (CGame.player.extraValue == index) {
                         CGame.player.updateSwing();
                         params[0] = CGame.player.swingRadius;
@@ -209,7 +209,7 @@ public final class ActorBehaviour extends Actor {
         // Kind behaviour runs only when the base state machine reports true, and the result then
         // is always true.
         if (super.tick()) {
-            l1 : switch (Config.actorKinds[typeId]) {
+            kindSwitch : switch (Config.actorKinds[typeId]) {
                 case 3:
                     if (hasAllFlags(1074266112)) {
                         // Ten consecutive parameter keys, 16399..16408, fill params[0..9] in
@@ -335,7 +335,7 @@ public final class ActorBehaviour extends Actor {
                         CGame.player.canTarget(this);
                         fillBox(1, Actor.scratchBox);
                         CGame.player.fillBox(1, Actor.scratchBox2);
-                        int hitFlag = GameUtils.intersects(Actor.scratchBox, Actor.scratchBox2) ? 1 : 0;
+                        int touchingPlayer = GameUtils.intersects(Actor.scratchBox, Actor.scratchBox2) ? 1 : 0;
                         stateTimer += tickRate();
                         switch (state) {
                             case 0:
@@ -374,8 +374,7 @@ public final class ActorBehaviour extends Actor {
                                         // the next start.
                                         if (posX >= this.params[5] << 8) {
                                             posX = this.params[5] << 8;
-                                            final int[] params = this.params;
-                                            params[7] = -params[7];
+                                            this.params[7] = -this.params[7];
                                             setState(0);
                                         }
                                         break;
@@ -383,19 +382,17 @@ public final class ActorBehaviour extends Actor {
                                     // A downward platform carrying the player turns back early
                                     // once it passes the bottom of the view, unless the player is
                                     // inside the exit zone.
-                                    if (hitFlag != 0 && !GameUtils.intersects(Actor.scratchBox2, CGame.exitZone.bounds) && posY >= Camera.y + 240 << 8) {
-                                        final int[] params = this.params;
-                                        params[7] = -params[7];
+                                    if (touchingPlayer != 0 && !GameUtils.intersects(Actor.scratchBox2, CGame.exitZone.bounds) && posY >= Camera.y + 240 << 8) {
+                                        this.params[7] = -this.params[7];
                                         setState(0);
                                         // Leaves the whole kind switch, so the carry code below is
                                         // skipped on this tick.
-                                        break l1;
+                                        break kindSwitch;
                                     }
 
                                     if (posY >= this.params[5] << 8) {
                                         posY = this.params[5] << 8;
-                                        final int[] params = this.params;
-                                        params[7] = -params[7];
+                                        this.params[7] = -this.params[7];
                                         setState(0);
                                     }
                                     break;
@@ -403,16 +400,14 @@ public final class ActorBehaviour extends Actor {
                                 if (this.params[3] != 1 && this.params[3] != 0) {
                                     if (posX <= this.params[6] << 8) {
                                         posX = this.params[6] << 8;
-                                        final int[] params = this.params;
-                                        params[7] = -params[7];
+                                        this.params[7] = -this.params[7];
                                         setState(0);
                                     }
                                     break;
                                 }
                                 if (posY <= this.params[6] << 8) {
                                     posY = this.params[6] << 8;
-                                    final int[] params = this.params;
-                                    params[7] = -params[7];
+                                    this.params[7] = -this.params[7];
                                     setState(0);
                                 }
                                 break;
@@ -423,7 +418,7 @@ public final class ActorBehaviour extends Actor {
                         // velocity to the player as a push, and the push is zeroed while the
                         // platform waits.
                         if (CGame.player.target != null && CGame.player.target == this) {
-                            ((Actor) CGame.player).posY = posY + (animPlayer.hitBox[1] << 8);
+                            CGame.player.posY = posY + (animPlayer.hitBox[1] << 8);
                             if (this.params[3] == 2 || this.params[3] == 3) {
                                 CGame.player.carry = velX;
                             }
@@ -554,11 +549,8 @@ public final class ActorBehaviour extends Actor {
                         }
                         // Actors are tested only while params[10] is positive and the player's
                         // actionId is not 9.
-                        boolean flag = this.params[10] > 0 && ((Actor) CGame.player).actionId != 9;
-                        if (flag) {
-                            flag = true;
-                        }
-                        if (castTowards(this.params[4], this.params[7], flag, 0xffffff) == CGame.player) {
+                        boolean checkActors = this.params[10] > 0 && CGame.player.actionId != 9;
+                        if (castTowards(this.params[4], this.params[7], checkActors, 0xffffff) == CGame.player) {
                             // x -= x zeroes params[10], so once the player is hit, later sweeps
                             // skip actor checks.
                             this.params[10] -= this.params[10];
@@ -629,8 +621,7 @@ public final class ActorBehaviour extends Actor {
                         }
                         // The color alternates between -1 (no drawing) and red each tick, so the
                         // beam flickers.
-                        if (castTowards(dx, dy, true, (stateTimer & 1) == 0 ? -1 : 0xff0000) == null) {
-                        }
+                        castTowards(dx, dy, true, (stateTimer & 1) == 0 ? -1 : 0xff0000);
                     }
                     break;
                 case 25:
@@ -713,7 +704,7 @@ public final class ActorBehaviour extends Actor {
                                 if (this.params[0] == 1) {
                                     if (animPlayer.hasFlag(4)) {
                                         unload(false);
-                                        break l1;
+                                        break kindSwitch;
                                     }
                                 } else {
                                     animPlayer.setFlag(8);
@@ -938,11 +929,11 @@ public final class ActorBehaviour extends Actor {
                         if (!player.wantsSwing && inRange(player) && player.state == 6) {
                             player.wantsSwing = true;
                             player.extraValue = index;
-                            boolean flag = false;
+                            boolean climbable = false;
                             if (readParam(16399) == 1) {
-                                flag = true;
+                                climbable = true;
                             }
-                            player.canClimb = flag;
+                            player.canClimb = climbable;
                             player.maxDepth = this.params[1] * this.params[3];
                             player.anchorX = posX;
                             player.anchorY = posY;
@@ -1042,8 +1033,8 @@ public final class ActorBehaviour extends Actor {
                         // over up. Releasing an axis resets its ramp.
                         if (left) {
                             dx = -1280;
-                            if (viewYaw > -2304) {
-                                viewYaw -= 256;
+                            if (rampX > -2304) {
+                                rampX -= 256;
                             }
                         } else {
                             dx = 0;
@@ -1051,16 +1042,16 @@ public final class ActorBehaviour extends Actor {
 
                         if (right) {
                             dx = 1280;
-                            if (viewYaw < 2304) {
-                                viewYaw += 256;
+                            if (rampX < 2304) {
+                                rampX += 256;
                             }
                         }
 
                         int dy;
                         if (up) {
                             dy = -1280;
-                            if (viewPitch > -2304) {
-                                viewPitch -= 256;
+                            if (rampY > -2304) {
+                                rampY -= 256;
                             }
                         } else {
                             dy = 0;
@@ -1068,21 +1059,21 @@ public final class ActorBehaviour extends Actor {
 
                         if (down) {
                             dy = 1280;
-                            if (viewPitch < 2304) {
-                                viewPitch += 256;
+                            if (rampY < 2304) {
+                                rampY += 256;
                             }
                         }
 
                         if (dx == 0) {
-                            viewYaw = 0;
+                            rampX = 0;
                         } else {
-                            dx += viewYaw;
+                            dx += rampX;
                         }
 
                         if (dy == 0) {
-                            viewPitch = 0;
+                            rampY = 0;
                         } else {
-                            dy += viewPitch;
+                            dy += rampY;
                         }
 
                         int nx = dx + Actor.lockTarget.posX;
