@@ -20,12 +20,12 @@ import javax.microedition.lcdui.Graphics;
  * 1 ally, 4 can be hit (player shots, melee), 8 physics, 16 grabbable, 32 linkable, 64 counts as a kill.
  */
 public abstract class Actor {
-  // ---- A identity / type / per-class data
+  // ---- identity / type / per-class data
   public int index;                 // level-data id; CGame.actorSlots[index] = slot
   public int typeId;                // Config.actorKinds[typeId] = kind
   public static byte[] frameTable = new byte[0];  // returned by getFrameTables()[0]
   public byte[][] getFrameTables(){ return new byte[][]{frameTable, new byte[0]}; }
-  // ---- B position / motion (8.8 fixed point)
+  // ---- position / motion (8.8 fixed point)
   public int posX, posY, velX, velY, gravity, carry;
   public int startX, startY, spawnX, spawnY;
   public int bounceSpeed;
@@ -253,9 +253,9 @@ public abstract class Actor {
     box[0] += dir;
     box[2] += dir;
   }
-  // ---- C contact state
+  // ---- contact state
   public boolean atWall, onGround, airborne, onLadder, climbing, locked, busy, cutscene, canSpecial, stuck, wasHit, facingRight;
-  // ---- D flags
+  // ---- flags
   public int flags;
   /** The 0x40000000 word (state requests) and the 0x80000000 word (marks, facing). */
   public int stateFlags, markFlags;
@@ -304,7 +304,7 @@ public abstract class Actor {
     Actor a = findActor(id, false);
     return a != null && a.hasAllFlags(mask);
   }
-  // ---- E state machine / action id
+  // ---- state machine / action id
   public int state, prevState, stateTimer, actionId;
 
   /** Records the previous state and restarts the state timer; the animation is left alone. */
@@ -387,7 +387,7 @@ public abstract class Actor {
     }
   }
 
-  // ---- F params / stats
+  // ---- params / stats
   public int[] params = new int[16];
 
   /** Level parameter `key` of this actor (0 when absent); keys 0..3 give this actor's world box 1. */
@@ -412,7 +412,7 @@ public abstract class Actor {
   public int triggerId, triggerType, triggerValue, targetIndex; public short dataFlags; public short[] animCounters = new short[4];
   public boolean isPassive, aiEnabled, spawnReady, lastSpawnReady, dirty;
   public static class Pending { public short[] data; } public Pending pending = new Pending();
-  // ---- G animation player
+  // ---- animation player
   public AnimationPlayer animPlayer;
   public int animIndex;
   public int getAnimIndex(){ return animIndex; }
@@ -437,13 +437,13 @@ public abstract class Actor {
     }
   }
 
-  /** Moves the view by +-a pixels on alternate frames. */
-  public void applyShake(int a){
-    Camera.x += (everyShake++ & 1) == 0 ? a : -a;
+  /** Moves the view by +-amount pixels on alternate frames. */
+  public void applyShake(int amount){
+    Camera.x += (everyShake++ & 1) == 0 ? amount : -amount;
   }
 
   private int everyShake;
-  // ---- H boxes (short[4] x1,y1,x2,y2 px)
+  // ---- boxes (short[4] x1,y1,x2,y2 px)
   /** World box `kind` (0 frame, 1 body, 2 attack) of the current frame, mirrored when facing left. */
   public void fillBox(int kind, short[] out){
     computeFrameBox(kind, out);
@@ -537,7 +537,7 @@ public abstract class Actor {
       finished = true;
     }
   }
-  // ---- I targets / tests
+  // ---- targets / tests
   public Actor target; public int targetMask;
 
   /** Which of mask's links fit: 2 = this stands on other's top, 4 = this is at its left, 8 = right. */
@@ -716,17 +716,17 @@ public abstract class Actor {
       gravity = 256;
     }
   }
-  // ---- J timers / lifecycle
+  // ---- timers / lifecycle
   public int cooldown, lifetime, layerMask; public boolean keepPose, finished;
 
   /** Creates an actor of type `type` at (x, y) (8.8), active at once; null when the level is full. */
   public static Actor spawnActor(int type, int x, int y, boolean b){ return LevelMap.spawn(type, x, y); }
 
-  /** The actor with id `id`, or null; with b an inactive one is activated. */
-  public static Actor findActor(int id, boolean b){ return LevelMap.find(id, b); }
+  /** The actor with id `id`, or null; with activate true an inactive one is activated. */
+  public static Actor findActor(int id, boolean activate){ return LevelMap.find(id, activate); }
 
-  /** Leaves the active chain; with b it may be activated again when the view reaches it. */
-  public void unload(boolean b){ LevelMap.remove(this, b); }
+  /** Leaves the active chain; with again true it may be activated again when the view reaches it. */
+  public void unload(boolean again){ LevelMap.remove(this, again); }
 
   /** Runs once per activation: the animation player exists afterwards, parameters are to be loaded. */
   public void onEnter(){

@@ -37,11 +37,11 @@ public final class TileLayer {
         return cells[row * cols + col];
     }
 
-    /** Sets every cell the pixel box touches to value; with flag false it restores the level's tiles. */
-    public void setTileRect(short[] box, int value, boolean flag) {
+    /** Sets every cell the pixel box touches to value; with set false it restores the level's tiles. */
+    public void setTileRect(short[] box, int value, boolean set) {
         for (int r = Math.max(0, box[1] / 16); r <= Math.min(rows - 1, box[3] / 16); r++) {
             for (int c = Math.max(0, box[0] / 16); c <= Math.min(cols - 1, box[2] / 16); c++) {
-                cells[r * cols + c] = flag ? (byte) value : original[r * cols + c];
+                cells[r * cols + c] = set ? (byte) value : original[r * cols + c];
             }
         }
     }
