@@ -45,7 +45,7 @@ public final class FlyerData {
             int j = 0;
             while (j < cols) {
                 // Bytes are signed, so the values range from -128 to 127.
-                row[j] = (short)is.readByte();
+                row[j] = is.readByte();
                 // The row is assigned inside the loop, so a row with zero columns stays null.
                 rows[i] = row;
                 ++j;

@@ -27,13 +27,9 @@ public final class GameMenuScreen
 
     @Override
     public final byte[][] getFrameTables() {
-        byte[] empty;
-        byte[] record;
         byte[][] result = new byte[2][];
-        record = Actor.frameTable;
-        empty = new byte[0];
-        result[0] = record;
-        result[1] = empty;
+        result[0] = Actor.frameTable;
+        result[1] = new byte[0];
 
         return result;
     }

@@ -11,7 +11,7 @@ import java.util.Vector;
 public final class KeyInput {
     private static int keyState = 0;
     private static int pressedKeys = 0;
-    private static int releasedKeys = 0;
+    private static int repeatedKeys = 0;
     public static int lastState = 0;
     private static int lastPressed = 0;
     private static int frameCount = 0;
@@ -118,7 +118,7 @@ public final class KeyInput {
     public static void reset() {
         keyState = 0;
         pressedKeys = 0;
-        releasedKeys = 0;
+        repeatedKeys = 0;
         lastPressed = 0;
         frameCount = 0;
         lastState = 0;
@@ -149,17 +149,17 @@ public final class KeyInput {
     }
 
     public static boolean enqueueKey(int key) {
-        boolean nextQueueTail;
+        boolean accepted;
         // The queue is full when advancing the tail would meet the head, for example tail 5 and
         // head 0. The key is then dropped and false is returned.
         if ((queueTail + 1) % 6 == queueHead) {
-            nextQueueTail = false;
+            accepted = false;
         } else {
             KeyInput.keyQueue[queueTail] = key;
             KeyInput.queueTail = (queueTail + 1) % 6;
-            nextQueueTail = true;
+            accepted = true;
         }
-        return nextQueueTail;
+        return accepted;
     }
 
     public static void update() {
@@ -239,18 +239,18 @@ public final class KeyInput {
         if (pressedKeys != 0) {
             // A new press record starts when none is pending, after four or more frames, or for a
             // different key. Otherwise the same key was pressed again within four frames, and that
-            // is reported through releasedKeys.
+            // is reported through repeatedKeys.
             if (lastPressed == 0 || frameCount >= 4 || lastPressed != pressedKeys) {
                 frameCount = 0;
-                KeyInput.releasedKeys = 0;
+                KeyInput.repeatedKeys = 0;
                 KeyInput.lastPressed = pressedKeys;
             } else {
-                KeyInput.releasedKeys = pressedKeys;
+                KeyInput.repeatedKeys = pressedKeys;
                 KeyInput.lastPressed = 0;
             }
-        } else if (releasedKeys != 0) {
+        } else if (repeatedKeys != 0) {
             // The repeat flag lasts until the next update with no new press.
-            KeyInput.releasedKeys = 0;
+            KeyInput.repeatedKeys = 0;
         }
     }
 
@@ -262,7 +262,7 @@ public final class KeyInput {
      * True for a quick repeat press as set in update, not for a key release.
      */
     public static boolean isReleased(int key) {
-        return (releasedKeys & key) != 0;
+        return (repeatedKeys & key) != 0;
     }
 
     public static boolean isPressed(int key) {

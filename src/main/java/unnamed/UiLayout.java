@@ -19,9 +19,9 @@ public final class UiLayout {
     private static AnimationLoader uiRenderer;
     private static short[][] labelIds;
     private static String[] labels;
-    private static AnimationLoader[] renderers = new AnimationLoader[50];
+    private static AnimationLoader[] animationSets = new AnimationLoader[50];
     private static Frame[] frames = new Frame[50];
-    private static AnimationPlayer sprite2;
+    private static AnimationPlayer selectionSprite;
     public static short[][][] layoutData;
     public static int scrollOffset = 0;
     // Nonzero until the first scrolling draw, which starts the delay
@@ -42,15 +42,13 @@ public final class UiLayout {
         catch (Exception e) {
             e.printStackTrace();
         }
-        // UI sprites load only once; later constructions reuse the renderers and players already
+        // UI sprites load only once; later constructions reuse the animation sets and players already
         // created.
-        if (UiLayout.renderers[0] == null) {
+        if (UiLayout.animationSets[0] == null) {
             UiLayout.uiRenderer = new AnimationLoader();
-            AnimationLoader.loadAnimations("/bin/uires.bin", new int[]{0}, renderers, frames);
-            UiLayout.uiSprite = new AnimationPlayer(renderers[0], 0, 0, 0);
-            UiLayout.sprite2 = new AnimationPlayer(renderers[0], 0, 0, 0);
-            new AnimationPlayer(renderers[0], 0, 0, 0);
-            new AnimationPlayer(renderers[0], 0, 0, 0);
+            AnimationLoader.loadAnimations("/bin/uires.bin", new int[]{0}, animationSets, frames);
+            UiLayout.uiSprite = new AnimationPlayer(animationSets[0], 0, 0, 0);
+            UiLayout.selectionSprite = new AnimationPlayer(animationSets[0], 0, 0, 0);
         }
         // These are reset on every construction. Draw positions subtract them, so a rect x of 0
         // lands at screen x 112.
@@ -124,7 +122,7 @@ public final class UiLayout {
                 int scrollH = ClipStack.drawScrolling(g, text, scrollOffset, rect[0] - UiLayout.offsetX, rect[1] - UiLayout.offsetY, rect[2], rect[3], alignment);
                 // The offset moves by one per call, only after the delay and only when the text is
                 // taller than the box. scrollOffset is shared by every scrolling element.
-                if (System.currentTimeMillis() - lastTickTime >= (long)scrollDelay && scrollH > rect[3]) {
+                if (System.currentTimeMillis() - lastTickTime >= scrollDelay && scrollH > rect[3]) {
                     --scrollOffset;
                 }
                 // Wrap around once the text has scrolled fully out of view
@@ -139,8 +137,7 @@ public final class UiLayout {
                 short textX = point[0];
                 short textY = point[1];
                 // 0xFFFFFF, white.
-                int textColor = 16777215;
-                g.setColor(textColor);
+                g.setColor(16777215);
                 g.drawString(text, textX, textY, alignment);
             }
         }
@@ -178,28 +175,27 @@ public final class UiLayout {
         }
     }
 
-    public static void drawSelected(Graphics g, int UNUSED, int elementIndex) {
-        int n = 16;
+    public static void drawSelected(Graphics g, int unusedCategoryIndex, int elementIndex) {
         // This always reads category 3. Field 16 is the frame for the selection sprite, and a
         // negative value draws nothing.
-        UiLayout.currentFrame = UiLayout.layoutData[3][elementIndex][n];
+        UiLayout.currentFrame = UiLayout.layoutData[3][elementIndex][16];
         if (UiLayout.currentFrame < 0) {
             return;
         }
         short[] rect = UiLayout.getRect(3, elementIndex);
         int centeredX = UiLayout.offsetX - (rect[0] + rect[2] / 2);
         int centeredY = UiLayout.offsetY - (rect[1] + rect[3] / 2);
-        // sprite2 is separate from uiSprite, so drawElement calls do not disturb the selection
-        // sprite's frame.
-        UiLayout.sprite2.setX(-centeredX);
-        UiLayout.sprite2.setY(-centeredY);
+        // selectionSprite is separate from uiSprite, so drawElement calls do not disturb the
+        // selection sprite's frame.
+        UiLayout.selectionSprite.setX(-centeredX);
+        UiLayout.selectionSprite.setY(-centeredY);
         // The frame is set only when it differs, so the player is not re-set on every draw while
         // the same element stays selected.
-        if (UiLayout.sprite2.frame != UiLayout.currentFrame) {
-            UiLayout.sprite2.setFrame(UiLayout.currentFrame);
+        if (UiLayout.selectionSprite.frame != UiLayout.currentFrame) {
+            UiLayout.selectionSprite.setFrame(UiLayout.currentFrame);
         }
         AnimationLoader.frames = frames;
-        UiLayout.sprite2.advance();
-        UiLayout.sprite2.draw(g);
+        UiLayout.selectionSprite.advance();
+        UiLayout.selectionSprite.draw(g);
     }
 }
