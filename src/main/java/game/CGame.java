@@ -22,7 +22,7 @@ import unnamed.UiLayout;
  * the unlock screen and the SMS purchase dialog.
  */
 public final class CGame extends Canvas implements Runnable {
-	public static String currentKey = "";
+	public static String keyLog = "";
 	public static Graphics gameGraphics;
 	public static Image[] digitImages;
 	public static LevelMap map;
@@ -33,7 +33,7 @@ public final class CGame extends Canvas implements Runnable {
 	public static short[] nextActorIndex;
 	public static FlyerManager effects;
 	public static ExitZone exitZone;
-	public static int displayCoins;
+	public static int displayGrenades;
 	public static int levelId = 1;
 	public static int sceneId;
 	public static int prevSceneId;
@@ -131,7 +131,7 @@ public final class CGame extends Canvas implements Runnable {
 		}
 		if (player != null) {
 			levelStartScore = player.stats[38];
-			displayCoins = player.stats[37];
+			displayGrenades = player.stats[37];
 		}
 	}
 
@@ -358,7 +358,7 @@ public final class CGame extends Canvas implements Runnable {
 		GameUtils.drawOutlinedString(g, TextStrings.bloodLabel + " " + player.stats[1], 4, 2, Graphics.TOP | Graphics.LEFT, 0xFF4040, 0);
 		GameUtils.drawOutlinedString(g, TextStrings.scoresLabel + " " + player.stats[38], 150, 2, Graphics.TOP | Graphics.LEFT, 0xFFFF00, 0);
 		GameUtils.drawOutlinedString(g, TextStrings.grenadesLabel, 290, 2, Graphics.TOP | Graphics.LEFT, 0x40FF40, 0);
-		GameUtils.drawDigits(g, digitImages[0], String.valueOf(displayCoins), new int[] {0, 370, 4});
+		GameUtils.drawDigits(g, digitImages[0], String.valueOf(displayGrenades), new int[] {0, 370, 4});
 	}
 
 	private static int menuTop(int count) {
@@ -379,7 +379,7 @@ public final class CGame extends Canvas implements Runnable {
 	}
 
 	public void keyPressed(int keyCode) {
-		currentKey += keyCode + " ";
+		keyLog += keyCode + " ";
 		heldKeys |= KeyInput.keyCodeToMask(keyCode);
 		KeyInput.enqueueKey(heldKeys);
 		KeyInput.lastState = heldKeys;

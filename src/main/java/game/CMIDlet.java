@@ -48,7 +48,7 @@ public class CMIDlet extends MIDlet {
 	public void startApp() {
 
 		// Appends a marker on every start, so the string grows with each resume.
-		CGame.currentKey += "startApp-";
+		CGame.keyLog += "startApp-";
 
 		// A later startApp reuses the existing canvas, so game state survives a pause.
 		if (game == null) {

@@ -256,10 +256,10 @@ public final class UnlockScreen {
 	 *            the y coordinate of the click.
 	 * @param rect
 	 *            the rectangle to test.
-	 * @param useAbsoulte
+	 * @param useAbsolute
 	 *            unused.
 	 */
-	private static boolean hitTest(int x, int y, short rect[], boolean useAbsoulte) {
+	private static boolean hitTest(int x, int y, short rect[], boolean useAbsolute) {
 		// Converts screen coordinates to layout coordinates. Here rect is x, y, width, height, and
 		// points on an edge do not count as hits.
 		int newX = x + UiLayout.offsetX;

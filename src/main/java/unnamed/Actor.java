@@ -27,7 +27,7 @@ public abstract class Actor {
   public byte[][] getFrameTables(){ return new byte[][]{frameTable, new byte[0]}; }
   // ---- position / motion (8.8 fixed point)
   public int posX, posY, velX, velY, gravity, carry;
-  public int startX, startY, spawnX, spawnY;
+  public int startX, startY, climbX, climbY;
   public int bounceSpeed;
 
   /** -1 when facing left (0x80000001 set), +1 otherwise. */
@@ -55,7 +55,7 @@ public abstract class Actor {
     }
     // A landing (but the player's) leaves the speed it landed with for that step (bounces read it); at rest it
     // starts again from 0.
-    if (atWall && velY > 0) {
+    if (blockedY && velY > 0) {
       velY = 0;
     }
     if (holds && actionId >= 0 && actionId < Config.launchY[animIndex].length) {
@@ -68,8 +68,8 @@ public abstract class Actor {
         velY = 4096;
       }
     }
-    atWall = false;
-    wasHit = false;
+    blockedY = false;
+    blockedX = false;
     stuck = false;
     if (tiles == null) {
       posX += velX + carry;
@@ -87,7 +87,7 @@ public abstract class Actor {
     if (!(this instanceof Player)) {
       airborne = !onGround;
     }
-    // Ladders: 4 = ladder, 5 = ladder top (also a one-way floor). spawnX/spawnY are where a climb
+    // Ladders: 4 = ladder, 5 = ladder top (also a one-way floor). climbX/climbY are where a climb
     // starts: the ladder column's centre at the current height, or inside the ladder top below.
     int px = posX >> 8;
     int feet = posY >> 8;
@@ -95,29 +95,29 @@ public abstract class Actor {
     int t = tiles.getTile(col, Math.floorDiv(feet, 16));
     onLadder = t == 4 || t == 5;
     if (onLadder) {
-      spawnX = (col * 16 + 8) << 8;
-      spawnY = posY;
+      climbX = (col * 16 + 8) << 8;
+      climbY = posY;
     }
     int below = Math.floorDiv(feet + 1, 16);
-    canSpecial = onGround && tiles.getTile(col, below) == 5;
-    if (canSpecial) {
-      spawnX = (col * 16 + 8) << 8;
-      spawnY = (below * 16 + 8) << 8;
+    onLadderTop = onGround && tiles.getTile(col, below) == 5;
+    if (onLadderTop) {
+      climbX = (col * 16 + 8) << 8;
+      climbY = (below * 16 + 8) << 8;
     }
     // Edges: the falling (or pole-climbing) player whose hands, the top of box 1, are in free space beside
     // the top tile of a wall at most 16 px in front, with air above that tile and under the hanging feet,
-    // may hang there: spawnX/spawnY put the hands on the edge (state 14).
+    // may hang there: climbX/climbY put the hands on the edge (state 14).
     if (this instanceof Player) {
       int dir = facing();
       int c = Math.floorDiv(px + (dir > 0 ? box[2] : box[0]) + dir * 16, 16);
       int r = Math.floorDiv(feet + box[1], 16);
       int hangFeet = r * 16 - box[1];
-      cutscene = airborne && (velY >= 0 || state == 25) && tiles.getTile(c, r) == 10 && tiles.getTile(c, r - 1) != 10
+      atEdge = airborne && (velY >= 0 || state == 25) && tiles.getTile(c, r) == 10 && tiles.getTile(c, r - 1) != 10
           && tiles.getTile(col, r) == 0 && tiles.getTile(col, Math.floorDiv(hangFeet, 16)) != 10
           && tiles.getTile(col, Math.floorDiv(hangFeet + 8, 16)) != 10;
-      if (cutscene) {
-        spawnX = (dir > 0 ? c * 16 - 1 - box[2] : c * 16 + 16 - box[0]) << 8;
-        spawnY = hangFeet << 8;
+      if (atEdge) {
+        climbX = (dir > 0 ? c * 16 - 1 - box[2] : c * 16 + 16 - box[0]) << 8;
+        climbY = hangFeet << 8;
       }
     }
   }
@@ -154,7 +154,7 @@ public abstract class Actor {
       if (solidAt(tiles, col, rowTop, rowBottom)) {
         posX = (col * 16 - 1 - box[2]) << 8;
         velX = 0;
-        wasHit = stuck = true;
+        blockedX = stuck = true;
         return;
       }
     }
@@ -163,7 +163,7 @@ public abstract class Actor {
       if (solidAt(tiles, col, rowTop, rowBottom)) {
         posX = (col * 16 + 16 - box[0]) << 8;
         velX = 0;
-        wasHit = stuck = true;
+        blockedX = stuck = true;
       }
     }
   }
@@ -188,7 +188,7 @@ public abstract class Actor {
             if (this instanceof Player) {
               velY = 0;
             }
-            atWall = true;
+            blockedY = true;
             return;
           }
         }
@@ -205,7 +205,7 @@ public abstract class Actor {
           if (tiles.getTile(c, r) == 10) {
             posY = (bottom + 1 - box[1]) << 8;
             velY = 0;
-            atWall = true;
+            blockedY = true;
             return;
           }
         }
@@ -254,7 +254,7 @@ public abstract class Actor {
     box[2] += dir;
   }
   // ---- contact state
-  public boolean atWall, onGround, airborne, onLadder, climbing, locked, busy, cutscene, canSpecial, stuck, wasHit, facingRight;
+  public boolean blockedY, onGround, airborne, onLadder, climbing, locked, busy, atEdge, onLadderTop, stuck, blockedX, facingRight;
   // ---- flags
   public int flags;
   /** The 0x40000000 word (state requests) and the 0x80000000 word (marks, facing). */
@@ -322,7 +322,7 @@ public abstract class Actor {
   }
 
   /** Damage: lowers stats[1] and raises the pending hit 0x40100000. Refused while cooldown runs. */
-  public boolean startAction(int amount){
+  public boolean takeDamage(int amount){
     if (cooldown > 0) {
       return false;
     }
@@ -473,8 +473,6 @@ public abstract class Actor {
     out[1] = b[1];
     out[3] = b[3];
   }
-
-  public void fillTileRect(int kind, short[] out){ computeFrameBox(kind, out); }
 
   /** The box the actor was placed with in the level (world pixels). */
   public static short[] getBoxOf(int id, short[] out){
@@ -661,7 +659,7 @@ public abstract class Actor {
   public void setDirection(short d){ setDir(d); }
 
   /** Turns around (the key away from the facing was pressed); standing, the turn frame plays. */
-  public void startAttack(){
+  public void turnAround(){
     setDir(-facing());
     if (state == 0 && this instanceof Player) {
       setFrame(ActionIds.actions[0][1]);
@@ -677,7 +675,7 @@ public abstract class Actor {
     stats[36] = 30;
     if (this == CGame.player) {
       stats[37] = 5;
-      CGame.displayCoins = stats[37];
+      CGame.displayGrenades = stats[37];
     }
   }
 
@@ -788,7 +786,7 @@ public abstract class Actor {
       if (o != this && (this == CGame.player ? o.hasTag(4) : o == CGame.player)) {
         o.fillBox(1, scratchBox2);
         if (GameUtils.intersects(box, scratchBox2)) {
-          o.startAction(this == CGame.player ? 25 : stats[5]);
+          o.takeDamage(this == CGame.player ? 25 : stats[5]);
         }
       }
     }

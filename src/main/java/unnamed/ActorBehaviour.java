@@ -121,23 +121,23 @@ public final class ActorBehaviour extends Actor {
             if (hitIndex != -2 && color >= 0) {
                 // Five lines share one start, with ends offset diagonally by -2..+2 pixels, giving
                 // a thick beam.
-                UiManager.markCell(color, sx >> 8, sy >> 8, traceX >> 8, traceY >> 8);
-                UiManager.markCell(color, sx >> 8, sy >> 8, (traceX >> 8) - 1, (traceY >> 8) - 1);
-                UiManager.markCell(color, sx >> 8, sy >> 8, (traceX >> 8) + 1, (traceY >> 8) + 1);
-                UiManager.markCell(color, sx >> 8, sy >> 8, (traceX >> 8) - 2, (traceY >> 8) - 2);
-                UiManager.markCell(color, sx >> 8, sy >> 8, (traceX >> 8) + 2, (traceY >> 8) + 2);
+                UiManager.queueLine(color, sx >> 8, sy >> 8, traceX >> 8, traceY >> 8);
+                UiManager.queueLine(color, sx >> 8, sy >> 8, (traceX >> 8) - 1, (traceY >> 8) - 1);
+                UiManager.queueLine(color, sx >> 8, sy >> 8, (traceX >> 8) + 1, (traceY >> 8) + 1);
+                UiManager.queueLine(color, sx >> 8, sy >> 8, (traceX >> 8) - 2, (traceY >> 8) - 2);
+                UiManager.queueLine(color, sx >> 8, sy >> 8, (traceX >> 8) + 2, (traceY >> 8) + 2);
                 // Adds one more line with both ends nudged by one fixed-point unit across the ray:
                 // along x for vertical rays, along y for horizontal ones, both otherwise.
                 if (stepX == 0) {
                     sx--;
-                    UiManager.markCell(color, sx >> 8, sy >> 8, traceX - 1 >> 8, traceY >> 8);
+                    UiManager.queueLine(color, sx >> 8, sy >> 8, traceX - 1 >> 8, traceY >> 8);
                 } else if (stepY == 0) {
                     sy--;
-                    UiManager.markCell(color, sx >> 8, sy >> 8, traceX >> 8, traceY - 1 >> 8);
+                    UiManager.queueLine(color, sx >> 8, sy >> 8, traceX >> 8, traceY - 1 >> 8);
                 } else {
                     sx--;
                     sy--;
-                    UiManager.markCell(color, sx >> 8, sy >> 8, traceX - 1 >> 8, traceY - 1 >> 8);
+                    UiManager.queueLine(color, sx >> 8, sy >> 8, traceX - 1 >> 8, traceY - 1 >> 8);
                 }
             }
             // A non-negative result is an actor index; actorSlots turns it into the array
@@ -168,11 +168,11 @@ public final class ActorBehaviour extends Actor {
                 // While the player rides this chain (phase 26), the angle and the count of angled
                 // links follow the player's rope. With depth 48 and a link height of 16,
                 // three links are angled.
-                if (CGame.player.state == 26 && CGame.player.extraValue == index) {
+                if (CGame.player.state == 26 && CGame.player.chainIndex == index) {
                     params[0] = CGame.player.swingRadius;
                     params[2] = CGame.player.depth / params[3];
                 } else if (!CGame.player.swingIdle && CGame.player.state != 26) {
-                    if (CGame.player.extraValue == index) {
+                    if (CGame.player.chainIndex == index) {
                         CGame.player.updateSwing();
                         params[0] = CGame.player.swingRadius;
                     }
@@ -891,14 +891,14 @@ public final class ActorBehaviour extends Actor {
                         Player player = CGame.player;
                         player.fillBox(1, Actor.scratchBox);
                         Actor.getBoxOf(index, Actor.scratchBox2);
-                        // Only the first pole touched while unlatched is stored. targetLane receives
+                        // Only the first pole touched while unlatched is stored. poleFacing receives
                         // facing().
-                        if (!player.wantsDrop && GameUtils.intersects(Actor.scratchBox, Actor.scratchBox2)) {
-                            player.wantsDrop = true;
+                        if (!player.wantsPole && GameUtils.intersects(Actor.scratchBox, Actor.scratchBox2)) {
+                            player.wantsPole = true;
                             player.topY = Actor.scratchBox2[1];
                             player.bottomY = Actor.scratchBox2[3];
-                            player.offsetX = posX;
-                            player.targetLane = facing();
+                            player.poleX = posX;
+                            player.poleFacing = facing();
                         }
                         break;
                     }
@@ -928,7 +928,7 @@ public final class ActorBehaviour extends Actor {
 
                         if (!player.wantsSwing && inRange(player) && player.state == 6) {
                             player.wantsSwing = true;
-                            player.extraValue = index;
+                            player.chainIndex = index;
                             boolean climbable = false;
                             if (readParam(16399) == 1) {
                                 climbable = true;
@@ -969,7 +969,7 @@ public final class ActorBehaviour extends Actor {
                             }
                             // Falling into a wall reverses and damps velY by a third or a quarter
                             // at random and halves velX.
-                            if (velY > 0 && atWall) {
+                            if (velY > 0 && blockedY) {
                                 if (velX != 0) {
                                     if (GameUtils.randomInt(0, 1) == 1) {
                                         velY /= -3;
@@ -979,7 +979,7 @@ public final class ActorBehaviour extends Actor {
                                         velX /= 2;
                                     }
                                 }
-                            } else if (!atWall) {
+                            } else if (!blockedY) {
                                 clearMotion();
                             }
                             // Subphase 76 ends after 15 calls, then unloads after 10 more. The
@@ -1142,7 +1142,7 @@ public final class ActorBehaviour extends Actor {
                                             break;
                                         case 13:
                                             CGame.player.stats[37] += 10;
-                                            CGame.displayCoins = CGame.player.stats[37];
+                                            CGame.displayGrenades = CGame.player.stats[37];
                                             setFrame(14);
                                             CGame.player.showMessage(10, new StringBuffer().append(TextStrings.grenadesLabel).append(10).toString(), (byte) 0);
                                             break;

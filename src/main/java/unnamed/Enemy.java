@@ -400,7 +400,7 @@ public final class Enemy extends Actor {
           setFrame(23);
         }
 
-        setAnimFlag(0);
+        applyStateMotion(0);
         updateMovement();
         switch (Enemy.this.state) {
           case 0: {
@@ -411,8 +411,8 @@ public final class Enemy extends Actor {
               faceTarget();
             if (stateTimer >= sweepWindow * tickRate())
               decideAction();
-            // States 0 and 9 alternate on atWall: 9 returns to 0 once atWall is set again.
-            if (!atWall)
+            // States 0 and 9 alternate on blockedY: 9 returns to 0 once blockedY is set again.
+            if (!blockedY)
               changeState(9, true);
             break;
           }
@@ -529,7 +529,7 @@ public final class Enemy extends Actor {
           }
 
           case 9: {
-            if (atWall) {
+            if (blockedY) {
               changeState(0, true);
               break;
             }
@@ -690,7 +690,7 @@ public final class Enemy extends Actor {
   }
 
   private boolean canAct() {
-    return wasHit || !facingRight;
+    return blockedX || !facingRight;
   }
 
   /**
@@ -706,7 +706,7 @@ public final class Enemy extends Actor {
    * with a hop, and the other states stop on the ground. Animation flags are left alone: the states
    * read "finished" (4) after this.
    */
-  public void setAnimFlag(int f) {
+  public void applyStateMotion(int f) {
     if (state == 2) {
       velX = facing() << 8;
     } else if (state == 5 && !animPlayer.hasFlag(4)) {
@@ -726,8 +726,8 @@ public final class Enemy extends Actor {
    * a dead enemy takes no more hits, so nothing restarts its dying.
    */
   @Override
-  public boolean startAction(int amount) {
-    if (stats[1] <= 0 || !super.startAction(amount))
+  public boolean takeDamage(int amount) {
+    if (stats[1] <= 0 || !super.takeDamage(amount))
       return false;
     if (aiEnabled)
       setFrame(attackTable[5][stats[1] > 0 ? 0 : 2]);
@@ -787,7 +787,7 @@ public final class Enemy extends Actor {
                 // If not switching back to the first frame, touching the player starts an attack
                 // on the player.
                 if (canSee() && touches(CGame.player))
-                  CGame.player.startAction(10);
+                  CGame.player.takeDamage(10);
               }
             }
           }
@@ -945,7 +945,7 @@ public final class Enemy extends Actor {
           boolean inView = GameUtils.intersects(Camera.viewRect, scratchBox);
           // Leaves once hit or once the moved bounds leave the camera view; player motion is
           // cleared on every update.
-          if (wasHit || !inView)
+          if (blockedX || !inView)
             unload(false);
           CGame.player.clearMotion();
           break;
@@ -958,11 +958,11 @@ public final class Enemy extends Actor {
             updateMovement();
             switch (state) {
               case 0: {
-                if (wasHit) {
+                if (blockedX) {
                   faceTarget();
                   velX /= 2;
                 }
-                if (velY > 0 && atWall) {
+                if (velY > 0 && blockedY) {
                   // Horizontal speed under half a pixel per update stops.
                   if (velX < 128 && velX > -128) {
                     velX = 0;

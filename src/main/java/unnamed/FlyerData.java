@@ -13,7 +13,7 @@ public final class FlyerData {
     static short[][] byteTable;
     static short[][][] quads;
     static short[][][] objects;
-    static short[][][] extras;
+    static short[][][] triples;
 
     public static void load() {
         try {
@@ -26,7 +26,7 @@ public final class FlyerData {
             // starts at the right place.
             FlyerData.readExtras(dis);
             FlyerData.byteTable = FlyerData.readByteTable(dis);
-            FlyerData.extras = FlyerData.readTriples(dis);
+            FlyerData.triples = FlyerData.readTriples(dis);
             dis.close();
         }
         catch (Exception e) {
@@ -141,7 +141,7 @@ public final class FlyerData {
             int j = 0;
             while (j < midCount) {
                 System.out.println("");
-                // Each entry is three shorts; the result is stored in extras.
+                // Each entry is three shorts; the result is stored in triples.
                 midArr[j] = new short[]{is.readShort(), is.readShort(), is.readShort()};
                 ++j;
             }

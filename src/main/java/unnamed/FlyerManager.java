@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Projectiles and effects. A spawn row (FlyerData.quads[i][k]) is {speedX, speedY, life, damage}:
  * speeds in px per tick (speedX towards the facing; mirrored = facing left), life in ticks, damage
- * given through Actor.startAction on a body-box hit. Side 1 (the player's) hits actors that can be
+ * given through Actor.takeDamage on a body-box hit. Side 1 (the player's) hits actors that can be
  * hit (tag 4), side 2 hits the player; damage 0 hits nothing. Solid tiles (10) stop flyers.
  */
 public final class FlyerManager {
@@ -72,14 +72,14 @@ public final class FlyerManager {
             box[3] = (short) (py + 2);
             if (side[i] == 2) {
                 if (CGame.player != null && hits(CGame.player)) {
-                    CGame.player.startAction(damage[i]);
+                    CGame.player.takeDamage(damage[i]);
                     life[i] = 0;
                 }
             } else if (CGame.nextActorIndex != null) {
                 for (int s = CGame.firstActiveActor; s != -1; s = CGame.nextActorIndex[s]) {
                     Actor a = CGame.actors[s];
                     if (a != CGame.player && a.hasTag(4) && hits(a)) {
-                        a.startAction(damage[i]);
+                        a.takeDamage(damage[i]);
                         life[i] = 0;
                         break;
                     }

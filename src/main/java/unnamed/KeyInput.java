@@ -261,7 +261,7 @@ public final class KeyInput {
     /**
      * True for a quick repeat press as set in update, not for a key release.
      */
-    public static boolean isReleased(int key) {
+    public static boolean isRepeated(int key) {
         return (repeatedKeys & key) != 0;
     }
 

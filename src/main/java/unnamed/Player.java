@@ -35,20 +35,20 @@ public final class Player extends Actor implements ActionIds {
     private int comboTimer;
     private int swingVelocity;
     int minX;
-    boolean wantsDrop;
+    boolean wantsPole;
     int maxX;
     boolean canClimb;
     int topY;
     boolean wantsSwing;
     int bottomY;
-    int offsetX;
-    int targetLane;
+    int poleX;
+    int poleFacing;
     int maxDepth;
     int depth;
     int anchorX;
     int anchorY;
     int swingRadius;
-    int extraValue;
+    int chainIndex;
     public int[] savedState = null;
     private int swingStep = 2;
     boolean swingIdle = true;
@@ -126,8 +126,8 @@ public final class Player extends Actor implements ActionIds {
             Debug.check(false, "m_relativeMisc is null(in followBox())");
         } else {
             this.target.velX = this.velX;
-            this.target.fillTileRect(1, scratchBox);
-            this.fillTileRect(1, scratchBox2);
+            this.target.computeFrameBox(1, scratchBox);
+            this.computeFrameBox(1, scratchBox2);
             if (this.hasAllFlags(-2147483647)) {
                 if (!this.locked || super.actionId == ActionIds.actions[19][0] || super.actionId == ActionIds.actions[19][1]) {
                     // With the facing flag set, the player's left box edge meets the target's
@@ -185,7 +185,7 @@ public final class Player extends Actor implements ActionIds {
 
         this.fillBox(1, scratchBox);
         this.alignTo(scratchBox, this.facing());
-        if (this.atWall) {
+        if (this.blockedY) {
             this.setState(9, -1, true);
         } else if (super.actionId == ActionIds.actions[22][0]) {
             this.setState(22, -1, true);
@@ -397,7 +397,7 @@ public final class Player extends Actor implements ActionIds {
     }
 
     /**
-     * Returns true when it settled this frame's state (landing, edge grab, lock, drop, swing)
+     * Returns true when it settled this frame's state (landing, edge grab, lock, pole, swing)
      * or stopped a rise at a wall. Otherwise it returns false, and it always returns false when
      * not airborne.
      */
@@ -434,18 +434,18 @@ public final class Player extends Actor implements ActionIds {
             }
 
             handled = false;
-            // A drop grab is refused for the first 10 frames after leaving state 25, so the player
+            // A pole grab is refused for the first 10 frames after leaving state 25, so the player
             // is not caught again at once. The player snaps to topY or bottomY (pixels) and is
-            // placed at offsetX, one pixel further when facing −1.
-            if (this.wantsDrop && (this.prevState != 25 || this.stateTimer > 10)) {
+            // placed at poleX, one pixel further when facing −1.
+            if (this.wantsPole && (this.prevState != 25 || this.stateTimer > 10)) {
                 if (super.velY > 0 && Math.abs((super.posY >> 8) - this.bottomY) > Math.abs((super.posY >> 8) - this.topY)) {
                     super.posY = this.topY << 8;
                 } else {
                     super.posY = this.bottomY << 8;
                 }
 
-                this.setDir(this.targetLane);
-                super.posX = ((this.facing() == -1 ? 1 : 0) << 8) + this.offsetX;
+                this.setDir(this.poleFacing);
+                super.posX = ((this.facing() == -1 ? 1 : 0) << 8) + this.poleX;
                 this.playAnim(ActionIds.actions[25][0], -1, 3);
                 this.setState(25);
                 this.animPlayer.setFlag(8);
@@ -470,7 +470,7 @@ public final class Player extends Actor implements ActionIds {
             }
 
             if (KeyInput.isPressed(this.inputMask(false)) && super.actionId != ActionIds.actions[3][3]) {
-                this.startAttack();
+                this.turnAround();
             }
 
             if (KeyInput.isPressed(this.inputMask(true)) || KeyInput.isHeld(this.inputMask(true))) {
@@ -494,7 +494,7 @@ public final class Player extends Actor implements ActionIds {
             }
 
             // A rise against a wall stops vertically and ends the frame here.
-            if (super.velY <= 0 && this.atWall) {
+            if (super.velY <= 0 && this.blockedY) {
                 super.velY = 0;
                 return result;
             }
@@ -528,16 +528,16 @@ public final class Player extends Actor implements ActionIds {
 
     /**
      * stateTimer advances on every call, even when nothing else happens; the air checks in
-     * updateAirborne read this counter. When cutscene is set (an edge to hang from is in reach),
-     * unless the last state was 14, the player moves to the edge at spawnX/spawnY and hangs in
+     * updateAirborne read this counter. When atEdge is set (an edge to hang from is in reach),
+     * unless the last state was 14, the player moves to the edge at climbX/climbY and hangs in
      * state 14.
      */
     private boolean tryGrabEdge() {
         boolean result = true;
         ++this.stateTimer;
-        if (cutscene && this.prevState != 14) {
-            super.posX = this.spawnX;
-            super.posY = this.spawnY;
+        if (atEdge && this.prevState != 14) {
+            super.posX = this.climbX;
+            super.posY = this.climbY;
             this.setState(14, -1, true);
         } else {
             result = false;
@@ -547,14 +547,14 @@ public final class Player extends Actor implements ActionIds {
     }
 
     /**
-     * Needs down pressed and canSpecial (a ladder top under the feet). Warps to spawnX/spawnY and
+     * Needs down pressed and onLadderTop (a ladder top under the feet). Warps to climbX/climbY and
      * enters the climb state 24, then sets frame actions[24][2].
      */
     private boolean tryClimbDown() {
         boolean result = false;
-        if (KeyInput.isPressed(1048578) && canSpecial) {
-            super.posX = this.spawnX;
-            super.posY = this.spawnY;
+        if (KeyInput.isPressed(1048578) && onLadderTop) {
+            super.posX = this.climbX;
+            super.posY = this.climbY;
             this.setState(24, 10, false);
             this.setFrame(ActionIds.actions[24][2]);
             result = true;
@@ -564,7 +564,7 @@ public final class Player extends Actor implements ActionIds {
     }
 
     /**
-     * Spends one of stats[37] and mirrors the count to CGame.displayCoins. In the air and in
+     * Spends one of stats[37] and mirrors the count to CGame.displayGrenades. In the air and in
      * state 9 the count drops once only, since the item frame itself blocks a second use.
      */
     private boolean tryUseItem() {
@@ -575,7 +575,7 @@ public final class Player extends Actor implements ActionIds {
                 case 1:
                     this.setState(28, -1, true);
                     --this.stats[37];
-                    CGame.displayCoins = CGame.player.stats[37];
+                    CGame.displayGrenades = CGame.player.stats[37];
                     result = true;
                     break;
                 case 6:
@@ -583,7 +583,7 @@ public final class Player extends Actor implements ActionIds {
                         this.setState(28, -1, false);
                         this.setFrame(ActionIds.actions[6][11]);
                         --this.stats[37];
-                        CGame.displayCoins = CGame.player.stats[37];
+                        CGame.displayGrenades = CGame.player.stats[37];
                     }
 
                     result = true;
@@ -593,7 +593,7 @@ public final class Player extends Actor implements ActionIds {
                         this.setState(28, -1, false);
                         this.setFrame(ActionIds.actions[9][8]);
                         --this.stats[37];
-                        CGame.displayCoins = CGame.player.stats[37];
+                        CGame.displayGrenades = CGame.player.stats[37];
                     }
                     break;
                 default:
@@ -692,10 +692,10 @@ public final class Player extends Actor implements ActionIds {
                     // which skips the rest.
                     if (!this.tryFall() && !this.tryStartCombo() && !this.tryUseItem()) {
                         boolean climbed;
-                        // Up (524289) on a ladder warps to spawnX/spawnY and starts climbing.
+                        // Up (524289) on a ladder warps to climbX/climbY and starts climbing.
                         if (KeyInput.isPressed(524289) && this.onLadder) {
-                            super.posX = this.spawnX;
-                            super.posY = this.spawnY;
+                            super.posX = this.climbX;
+                            super.posY = this.climbY;
                             this.setState(24, -1, true);
                             climbed = true;
                         } else {
@@ -708,7 +708,7 @@ public final class Player extends Actor implements ActionIds {
                                 // the facing key was released; otherwise it reverts to idle.
                                 if (super.actionId == turnFrame && this.animPlayer.hasFlag(4)) {
                                     boolean started;
-                                    if (KeyInput.isReleased(this.inputMask(true))) {
+                                    if (KeyInput.isRepeated(this.inputMask(true))) {
                                         this.setState(2, -1, true);
                                         started = true;
                                     } else {
@@ -729,7 +729,7 @@ public final class Player extends Actor implements ActionIds {
                                 if (!KeyInput.isHeld(this.inputMask(false)) && !KeyInput.isPressed(this.inputMask(false))) {
                                     attacked = false;
                                 } else {
-                                    this.startAttack();
+                                    this.turnAround();
                                     attacked = true;
                                 }
 
@@ -991,8 +991,8 @@ public final class Player extends Actor implements ActionIds {
 
                             if (!standingUp) {
                                 if (KeyInput.isPressed(this.inputMask(false))) {
-                                    this.startAttack();
-                                } else if (KeyInput.isReleased(this.inputMask(true))) {
+                                    this.turnAround();
+                                } else if (KeyInput.isRepeated(this.inputMask(true))) {
                                     this.animPlayer.setFlag(1);
                                     this.setFrame(dodgeFrame);
                                 } else if (KeyInput.isHeld(this.inputMask(true))) {
@@ -1051,7 +1051,7 @@ public final class Player extends Actor implements ActionIds {
 
                     if (super.actionId == specialReady) {
                         if (KeyInput.isPressed(this.inputMask(false))) {
-                            this.startAttack();
+                            this.turnAround();
                         }
 
                         boolean leftHeld = KeyInput.isHeld(2097156);
@@ -1189,7 +1189,7 @@ public final class Player extends Actor implements ActionIds {
                         if (this.animPlayer.hasFlag(4)) {
                             this.airborne = true;
                             this.playAnim(ActionIds.actions[16][3], 8, -1);
-                            this.startAttack();
+                            this.turnAround();
                         }
                     } else if (super.actionId == ActionIds.actions[16][3] && super.velY >= 0) {
                         this.tryFall();
@@ -1198,7 +1198,7 @@ public final class Player extends Actor implements ActionIds {
                     this.spawnProjectile();
                     break;
                 case 18:
-                    this.fillTileRect(1, scratchBox);
+                    this.computeFrameBox(1, scratchBox);
                     // Keeps box 1 inside minX..maxX after this frame's velX, with box edges
                     // shifted to fixed point. When an edge would cross, velX is dropped.
                     if (super.posX + this.velX + (scratchBox[0] << 8) < this.minX) {
@@ -1214,7 +1214,7 @@ public final class Player extends Actor implements ActionIds {
                         if (KeyInput.isPressed(this.inputMask(true)) || KeyInput.isHeld(this.inputMask(true))) {
                             this.setFrame(ActionIds.actions[18][1]);
                         } else if (KeyInput.isPressed(this.inputMask(false)) || KeyInput.isPressed(this.inputMask(false))) {
-                            this.startAttack();
+                            this.turnAround();
                         } else if (!KeyInput.isPressed(16512) && KeyInput.isPressed(1048578) && !this.onGround) {
                             this.lockPosition = false;
                             this.airborne = true;
@@ -1309,7 +1309,7 @@ public final class Player extends Actor implements ActionIds {
                     if (super.actionId == ActionIds.actions[24][0]) {
                         boolean up = KeyInput.isHeld(524289) | KeyInput.isPressed(524289);
                         boolean down = KeyInput.isHeld(1048578) | KeyInput.isPressed(1048578);
-                        if (super.velY < 0 && !this.onLadder && !this.atWall) {
+                        if (super.velY < 0 && !this.onLadder && !this.blockedY) {
                             this.fillBox(1, scratchBox);
                             // Snaps to the bottom pixel row of the tile holding the box top: ((y /
                             // 16) << 4) + 15, then to fixed point. y 37 gives 47, which is 12032.
@@ -1335,7 +1335,7 @@ public final class Player extends Actor implements ActionIds {
 
                             if (this.animPlayer.hasFlag(4)) {
                                 if (up && super.velY <= 0 || down && super.velY >= 0) {
-                                    if (!up || !this.atWall) {
+                                    if (!up || !this.blockedY) {
                                         if (this.animPlayer.phase == 0) {
                                             this.animPlayer.clearFlag(8);
                                             this.animPlayer.setFlag(2);
@@ -1359,7 +1359,7 @@ public final class Player extends Actor implements ActionIds {
                                             this.animPlayer.clearFlag(8);
                                             this.setFrame(ActionIds.actions[24][1]);
                                         }
-                                    } else if (up && !this.onLadder && !this.atWall) {
+                                    } else if (up && !this.onLadder && !this.blockedY) {
                                         this.fillBox(1, scratchBox);
                                         super.posY = (scratchBox[1] / 16 << 4) + 16 - 1 << 8;
                                         this.animPlayer.setFlag(10);
@@ -1431,10 +1431,10 @@ public final class Player extends Actor implements ActionIds {
                                 this.animPlayer.clearFlag(1);
                                 this.params[0] = 1;
                                 this.setFrame(ActionIds.actions[24][0]);
-                                super.posX = this.spawnX;
-                                // Climbing starts from spawnY raised by the frame's hitBox[3] −
+                                super.posX = this.climbX;
+                                // Climbing starts from climbY raised by the frame's hitBox[3] −
                                 // hitBox[1] pixels.
-                                super.posY = this.spawnY - (this.animPlayer.hitBox[3] - this.animPlayer.hitBox[1] << 8);
+                                super.posY = this.climbY - (this.animPlayer.hitBox[3] - this.animPlayer.hitBox[1] << 8);
                             }
                         }
                     } else if (super.actionId == ActionIds.actions[24][8]) {
@@ -1451,10 +1451,10 @@ public final class Player extends Actor implements ActionIds {
                     this.spawnProjectile();
                     break;
                 case 25:
-                    // In a cutscene, up leaves for state 14 at spawnX/spawnY.
-                    if (this.cutscene && (KeyInput.isPressed(524289) || KeyInput.isHeld(524289))) {
-                        super.posX = this.spawnX;
-                        super.posY = this.spawnY;
+                    // At an edge, up leaves for state 14 at climbX/climbY.
+                    if (this.atEdge && (KeyInput.isPressed(524289) || KeyInput.isHeld(524289))) {
+                        super.posX = this.climbX;
+                        super.posY = this.climbY;
                         this.setState(14);
                         this.setFrame(ActionIds.actions[14][0]);
                         this.setDelay(8);
@@ -1631,7 +1631,7 @@ public final class Player extends Actor implements ActionIds {
             // next update.
             this.lockPosition = false;
             this.wantsSwing = false;
-            this.wantsDrop = false;
+            this.wantsPole = false;
             // Scenes 2 and 23 skip the bounds check, the finish check and camera shake.
             if (CGame.sceneId == 2 || CGame.sceneId == 23) {
                 return result;
@@ -1798,9 +1798,9 @@ public final class Player extends Actor implements ActionIds {
      * A successful action starts 12 ticks of blinking in paint.
      */
     @Override
-    public final boolean startAction(int action) {
+    public final boolean takeDamage(int action) {
         boolean result;
-        if (super.startAction(action)) {
+        if (super.takeDamage(action)) {
             super.cooldown = 12;
             result = true;
         } else {
@@ -1884,7 +1884,7 @@ public final class Player extends Actor implements ActionIds {
                     this.velX -= this.carry;
                 }
             } else if (actor != this && actor.hasTag(16)) {
-                actor.fillTileRect(1, scratchBox2);
+                actor.computeFrameBox(1, scratchBox2);
                 // Actors tagged 16 are grabbed while grounded and within range 10, and released
                 // otherwise.
                 if (!actor.onGround) {

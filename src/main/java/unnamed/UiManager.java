@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Lines queued during the update (ActorBehaviour.castTowards draws its rays with markCell), drawn
+ * Lines queued during the update (ActorBehaviour.castTowards draws its rays with queueLine), drawn
  * by the next paint relative to the camera and then dropped.
  */
 public final class UiManager {
@@ -11,7 +11,7 @@ public final class UiManager {
     private static int[] lines = new int[5 * 64];
     private static int count;
 
-    public static void markCell(int color, int x1, int y1, int x2, int y2) {
+    public static void queueLine(int color, int x1, int y1, int x2, int y2) {
         if (count * 5 == lines.length) {
             int[] grown = new int[lines.length * 2];
             System.arraycopy(lines, 0, grown, 0, lines.length);

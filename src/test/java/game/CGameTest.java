@@ -146,7 +146,7 @@ public class CGameTest {
 		assertEquals(CGame.SCENE_LEVEL, CGame.sceneId);
 		assertEquals(0, CGame.kills);
 		assertNotNull(CGame.map);
-		assertEquals(grenades + CGame.GRENADE_BONUS, CGame.displayCoins);
+		assertEquals(grenades + CGame.GRENADE_BONUS, CGame.displayGrenades);
 		// After the last level comes the story, then the menu.
 		CGame.onLevelExit();
 		key(Emulator.FIRE);

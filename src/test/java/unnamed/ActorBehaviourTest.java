@@ -95,7 +95,7 @@ public class ActorBehaviourTest {
         frames(1, 0);
         assertTrue(Camera.locked);
         assertEquals(620 - 400, Camera.box[0]);
-        crate.startAction(3);
+        crate.takeDamage(3);
         frames(2, 0);
         assertFalse(Camera.locked);
         assertFalse(LevelMap.isActive(trigger));
@@ -255,10 +255,10 @@ public class ActorBehaviourTest {
         load(1);
         Actor crate = on(64);
         frames(1, 0);
-        crate.startAction(1);
+        crate.takeDamage(1);
         frames(1, 0);
         assertEquals(3, crate.state);
-        crate.startAction(2);
+        crate.takeDamage(2);
         frames(1, 0);
         assertEquals(4, crate.state);
         Actor spawned = null;
@@ -277,7 +277,7 @@ public class ActorBehaviourTest {
         standAt(crate.posX >> 8);
         frames(12, 0);
         assertEquals(grenades + 10, p.stats[37]);
-        assertEquals(p.stats[37], CGame.displayCoins);
+        assertEquals(p.stats[37], CGame.displayGrenades);
     }
 
     @Test
@@ -411,7 +411,7 @@ public class ActorBehaviourTest {
             frames(10, 0);
             assertFalse(LevelMap.isActive(pickup));
         }
-        assertEquals(CGame.displayCoins, p.stats[37]);
+        assertEquals(CGame.displayGrenades, p.stats[37]);
     }
 
     @Test

@@ -158,7 +158,7 @@ public class EnemyTest {
         Enemy t = enemy(82);
         assertTrue(t.spawnReady);
         assertEquals(100, CGame.player.stats[1]);
-        t.startAction(30);
+        t.takeDamage(30);
         frames(0, 1);
         assertEquals(4, t.state);
         frames(0, 6);
@@ -237,11 +237,11 @@ public class EnemyTest {
         frames(0, 2);
         assertFalse(byTurret.spawnReady);
         assertFalse(byDeath.spawnReady);
-        enemy(82).startAction(30);
+        enemy(82).takeDamage(30);
         frames(0, 2);
         assertTrue(byTurret.spawnReady);
         assertFalse(byDeath.spawnReady);
-        enemy(83).startAction(60);
+        enemy(83).takeDamage(60);
         frames(0, 10);
         assertEquals(4, enemy(83).state);
         assertTrue(byDeath.spawnReady);

@@ -53,10 +53,10 @@ public class KeyInputTest {
         }
         // Four updates later the press starts a new record.
         press(8);
-        assertFalse(KeyInput.isReleased(8));
+        assertFalse(KeyInput.isRepeated(8));
         press(0);
         press(8);
-        assertTrue(KeyInput.isReleased(8));
+        assertTrue(KeyInput.isRepeated(8));
     }
 
     private static void press(int state) {

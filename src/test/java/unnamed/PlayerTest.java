@@ -125,10 +125,10 @@ public class PlayerTest {
 
     @Test
     public void throwsAGrenade() {
-        assertEquals(5, CGame.displayCoins);
+        assertEquals(5, CGame.displayGrenades);
         frames(ZERO, 1);
         assertEquals(28, player().state);
-        assertEquals(4, CGame.displayCoins);
+        assertEquals(4, CGame.displayGrenades);
         frames(0, 5);
         assertTrue(CGame.effects.count() > 0);
         frames(0, 10);
@@ -180,12 +180,12 @@ public class PlayerTest {
 
     @Test
     public void diesAndTheGameIsOver() {
-        assertTrue(player().startAction(30));
+        assertTrue(player().takeDamage(30));
         frames(0, 1);
         assertEquals(5, player().state);
         assertEquals(70, player().stats[1]);
         frames(0, 20);
-        player().startAction(100);
+        player().takeDamage(100);
         frames(0, 1);
         assertEquals(4, player().state);
         frames(0, 30);
