@@ -37,14 +37,6 @@ public final class GameUtils {
 		scrollOffset = 0;
 		scrollText = "";
 
-		String digits = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-		digits.indexOf(48);
-		digits.indexOf(0x41);
-		digits.indexOf(0x61);
-		digits.length();
-		
-		Vector vec = new Vector(1);
-
 	}
 
 	/**

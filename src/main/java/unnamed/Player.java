@@ -372,7 +372,6 @@ public final class Player extends Actor implements ActionIds {
                 // away, so a key pressed on this frame already counts.
                 this.comboTimer = 12;
                 pendingComboIndex = -1;
-                pendingCombos = 0;
                 pendingCombos = 1;
                 comboStep = 0;
                 this.selectPendingCombo();
@@ -1104,10 +1103,6 @@ public final class Player extends Actor implements ActionIds {
                             super.velY = -2048;
                         }
 
-                        if (this.velX == this.facing() * 2048) {
-                            this.velX = this.facing() * 2048;
-                        }
-
                         // Without the facing key, horizontal motion stops. Without up or down,
                         // vertical motion stops.
                         if (!KeyInput.isHeld(this.inputMask(true)) && !KeyInput.isPressed(this.inputMask(true))) {
@@ -1229,9 +1224,6 @@ public final class Player extends Actor implements ActionIds {
                             this.airborne = true;
                             this.setState(6);
                             this.playAnim(ActionIds.actions[6][2], -1, 1);
-                        }
-
-                        if (KeyInput.isPressed(16512)) {
                         }
                     } else if (super.actionId == ActionIds.actions[18][2]) {
                         if (this.animPlayer.hasFlag(4)) {
