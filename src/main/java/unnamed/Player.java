@@ -1787,12 +1787,12 @@ public final class Player extends Actor implements ActionIds {
     }
 
     /**
-     * A successful action starts 12 ticks of blinking in paint.
+     * Damage that is taken starts 12 ticks of blinking in paint.
      */
     @Override
-    public final boolean takeDamage(int action) {
+    public final boolean takeDamage(int amount) {
         boolean result;
-        if (super.takeDamage(action)) {
+        if (super.takeDamage(amount)) {
             super.cooldown = 12;
             result = true;
         } else {
